@@ -1,0 +1,23 @@
+package app.timer;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.selnozo.galsalia.InAppBillingActivity;
+
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    public final InAppBillingActivity activity;
+    public final AlertDialog dialog;
+
+    public DialogShowListener(InAppBillingActivity activity, AlertDialog alertDialog) {
+        this.activity = activity;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        // Dialog buttons exist only once the dialog is shown, so the listener is attached here. -1
+        // is DialogInterface.BUTTON_POSITIVE.
+        this.dialog.getButton(-1).setOnLongClickListener(new LongClickHandler(this, 1));
+    }
+}

@@ -1,0 +1,37 @@
+package app.timer;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.appcompat.widget.SearchView;
+
+public final class FocusChangeListener implements View.OnFocusChangeListener {
+    public final KeyEvent.Callback target;
+    public final int kind;
+
+    public FocusChangeListener(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onFocusChange(View v, boolean f) {
+        switch (kind) {
+            case 0 -> {
+                // bring up keyboard
+                if (f) ((AlertDialog) target).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            }
+            default -> {
+                SearchView searchView = (SearchView) target;
+                View.OnFocusChangeListener listener = searchView.U;
+                if (listener != null) {
+                    // Passes on the event with the SearchView itself as the source, not the inner
+                    // view.
+                    listener.onFocusChange(searchView, f);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.timer
+
+import android.os.Handler
+import android.os.Looper
+
+import com.selnozo.galsalia.App
+import com.selnozo.galsalia.room.AppDatabase
+import app.prefs.PrefDbCallback
+import app.prefs.PrefRepository
+
+/**
+ * `kind` selects the object this provider produces. Kinds 6 and above behave like kind 5.
+ */
+class LazyProvider(@JvmField val kind: Int) : H5.a_2 {
+    override fun invoke(): Any? {
+        when (kind) {
+            0 -> {
+                App.startupConfig
+                val mainLooper = Looper.getMainLooper()
+                return Handler(mainLooper)
+            }
+            1 -> {
+                val lock = AppDatabase.flushLock
+                val scope = App.appScope
+                var database = AppDatabase.instance
+                if (database == null) {
+                    // The database is built under flushLock and stored in AppDatabase.instance.
+                    // Its migrations run in order: 1→2, 2→3, 3→4.
+                    synchronized(lock) {
+                        val builder = B0.e_2.b(Preferences.getContext(), AppDatabase::class.java, "word_database")
+                        builder.a(AppDatabase.migration1To2, AppDatabase.migration2To3, AppDatabase.migration3To4)
+                        val callback = PrefDbCallback(scope)
+                        builder.d.add(callback)
+                        builder.j_2 = true
+                        database = builder.b() as AppDatabase
+                        AppDatabase.instance = database
+                    }
+                }
+                return database
+            }
+            2 -> {
+                App.startupConfig
+                val prefDao = Preferences.getDatabase().prefDao()
+                val entryDao = Preferences.getDatabase().prefEntryDao()
+                return PrefRepository(prefDao, entryDao)
+            }
+            3 -> {
+                return try {
+                    // This is true only when Espresso is on the classpath.
+                    Class.forName("androidx.test.espresso.Espresso")
+                    true
+                } catch (e: ClassNotFoundException) {
+                    false
+                }
+            }
+            4 -> {
+                val repository = App.lazyValueTwo.value as PrefRepository
+                // Only kind 4 passes 1. Kinds 5 and above pass 0.
+                return TimerViewModelFactory(repository, 1)
+            }
+            5 -> {
+                val repository = App.lazyValueTwo.value as PrefRepository
+                return TimerViewModelFactory(repository, 0)
+            }
+            else -> {
+                val repository = App.lazyValueTwo.value as PrefRepository
+                return TimerViewModelFactory(repository, 0)
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.ui2;
+
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.View;
+
+import androidx.fragment.app.E_2;
+import androidx.fragment.app.H_2;
+import androidx.lifecycle.s_2;
+
+import dialog.AlertDialogBuilder;
+
+import java.util.Calendar;
+
+/**
+ * One listener for several controls of DateTimeDialogFragment; kind selects the action.
+ */
+public final class DateTimeClickListener implements
+        View.OnClickListener {
+
+    public final int kind;
+    public final DateTimeDialogFragment fragment;
+
+    public DateTimeClickListener(DateTimeDialogFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Context context;
+        TimePickerDialog timePickerDialog;
+        Calendar calendar;
+        TimePickerDialog.OnTimeSetListener listener;
+        Calendar calendar2;
+        switch (kind) {
+            // Kind 0 sets today's date and keeps the hour and minute already chosen.
+            case 0:
+                Calendar now = Calendar.getInstance();
+                fragment.calendar.set(Calendar.YEAR, now.get(Calendar.YEAR));
+                final Calendar calendar3 = fragment.calendar;
+                calendar3.set(Calendar.MONTH, now.get(Calendar.MONTH));
+                calendar3.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH));
+                fragment.updateDateText();
+                break;
+            case 1:
+                calendar = Calendar.getInstance();
+                // Kind 1 uses tomorrow; adding a day lets Calendar roll month and year, so 31 Dec
+                // becomes 1 Jan of the next year.
+                calendar.add(Calendar.DATE, 1);
+                fragment.calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+                 calendar2 = fragment.calendar;
+                calendar2.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
+                calendar2.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
+                fragment.updateDateText();
+                break;
+            case 2:
+                fragment.showDatePicker();
+                break;
+            // Kind 3 opens a time picker seeded with the current hour and minute, in 24-hour
+            // format when the device setting asks for it.
+            case 3:
+                context = fragment.a0();
+                listener = new TimePickerListener(fragment);
+                calendar = fragment.calendar;
+                timePickerDialog = new TimePickerDialog(context, listener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), DateFormat.is24HourFormat(fragment.t()));
+                timePickerDialog.show();
+                break;
+            case 4:
+                fragment.showDatePicker();
+                break;
+            // Kind 5 only calls i0(false, false); no result is stored.
+            case 5:
+                fragment.i0(false, false);
+                break;
+            default:
+                // Example: with now at 10:00:00.000, a pick of 10:00:02.999 shows the alert and
+                // 10:00:03.000 is accepted.
+                calendar2 = fragment.calendar;
+                // A time less than three seconds ahead is rejected.
+                if (calendar2.getTimeInMillis() < System.currentTimeMillis() + 3000L) {
+                    // Too early: an alert is shown and i0 is not called.
+                    AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(fragment.Y());
+                    dialogBuilder.setTitle(2131886203);
+                    dialogBuilder.setMessage(2131886156);
+                    dialogBuilder.setPositiveButton(2131886379, null);
+                    dialogBuilder.show();
+                } else {
+                    // The chosen time goes out as epoch milliseconds under "timeInMs" for the
+                    // request key "REQ_PICK_DATE".
+                    Bundle result = new Bundle();
+                    result.putLong("timeInMs", calendar2.getTimeInMillis());
+                    H_2 fragmentManager = fragment.w();
+                    String requestKey = "REQ_PICK_DATE";
+                    E_2 resultListener = (E_2) fragmentManager.k.get(requestKey);
+                    // Deliver right away to a started listener, otherwise keep the result pending.
+                    if (resultListener != null && resultListener.a.d.compareTo(s_2.STARTED) >= 0) {
+                        resultListener.c(result);
+                    } else {
+                        fragmentManager.j.put(requestKey, result);
+                    }
+                    // Called only after the result was delivered or stored.
+                    fragment.i0(false, false);
+                }
+
+                break;
+        }
+
+    }
+}

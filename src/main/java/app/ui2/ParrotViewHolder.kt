@@ -1,0 +1,16 @@
+package app.ui2
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class ParrotViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    /**
+     * Throws ClassCastException if the root is not a GalsaLiaRow; the adapter only creates such
+     * roots.
+     */
+    fun getItemView(): GalsaLiaRow {
+        val root = this.itemView
+        return root as GalsaLiaRow
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui2
+
+import app.prefs.TimerPref
+
+/**
+ * Runnable-style wrapper that reapplies the stored parrot type to one fragment.
+ */
+class RefreshTimerJob(private val fragment: TimerFragment, private val timer: TimerPref) {
+    fun run() {
+        TimerFragment.refreshTimerText(fragment, timer)
+    }
+}

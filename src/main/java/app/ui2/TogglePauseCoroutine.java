@@ -1,0 +1,59 @@
+package app.ui2;
+
+import com.selnozo.galsalia.App;
+
+import coroutines.CoroutineLauncher;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+import app.prefs.TimerPref;
+import support.PaddingUtils;
+import timer.TimerNotifier3;
+
+/**
+ * Flips isRandomParrot on the stored timer with viewModel.timerId and records when it changed.
+ */
+public final class TogglePauseCoroutine extends SuspendLambda implements Function2 {
+    public final ParrotListFragment2 viewModel;
+
+    public TogglePauseCoroutine(ParrotListFragment2 viewModel, Continuation completion) {
+        super(2, completion);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new TogglePauseCoroutine(this.viewModel, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        TogglePauseCoroutine coroutine = (TogglePauseCoroutine) create((CoroutineScope) scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        PaddingUtils.throwOnFailure($result);
+        Object companion = App.companion;
+        TimerPref timer2 = TimerNotifier3.getDatabase().timerPrefDao().findById(this.viewModel.timerId);
+        // No timer with that id: nothing changes and nothing is saved.
+        if (timer2 != null) {
+            timer2.isRandomParrot = !timer2.isRandomParrot;
+            // Epoch milliseconds of the last flip, set together with the flag; the save below is
+            // launched and not awaited.
+            timer2.lastRandomChangedDate = System.currentTimeMillis();
+            // Saves the changed timer in another coroutine.
+            CoroutineLauncher.launch(new SaveStateCoroutine2(timer2, null));
+        }
+        return Unit.INSTANCE;
+    }
+}

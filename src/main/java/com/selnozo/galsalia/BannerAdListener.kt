@@ -1,0 +1,14 @@
+package com.selnozo.galsalia
+
+import android.os.Build
+import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
+
+class BannerAdListener(private val activity: TimerDisplayFragment) : F1.c_2() {
+
+    override fun onAdLoaded() {
+        // Only API 28 and lower get the card background when an ad loads.
+        if (Build.VERSION.SDK_INT <= 28)
+            activity.binding.r?.setBackgroundResource(R.drawable.card_background)
+        super.onAdLoaded()
+    }
+}

@@ -1,0 +1,16 @@
+package com.selnozo.galsalia;
+
+import android.os.Handler;
+
+public final class TickRunnable implements Runnable {
+    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
+
+    public TickRunnable(GalsaLiaMainActivity.TimerDisplayFragment activity) {this.activity = activity;}
+
+    @Override
+    public final void run() {
+        // Reposts itself every second, so it keeps running until removed from the handler's queue.
+        this.activity.updateBottomMargin();
+        ((Handler) App.startupConfig.getValue()).postDelayed(this, 1000L);
+    }
+}
