@@ -1,0 +1,56 @@
+package com.selnozo.galsalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Starts the app as the launcher does, prints what its screen shows and saves target/screen.png. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    static Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.selnozo.galsalia");
+        return Robolectric.buildActivity(GalsaLiaMainActivity.class, intent).setup().get();
+    }
+
+    static void print(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        out.append(indent).append(view.getClass().getSimpleName()).append(' ').append(id);
+        if (view instanceof TextView) out.append(" \"").append(((TextView) view).getText()).append('"');
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+        }
+    }
+
+    @Test
+    public void startsFromLauncherAndShowsMainScreen() throws Exception {
+        Activity activity = launch();
+        assertTrue(activity.getApplication() instanceof App);
+        View root = activity.getWindow().getDecorView();
+        StringBuilder screen = new StringBuilder();
+        print(root, "", screen);
+        System.out.println(screen);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals("GalsaLia", ((TextView) activity.findViewById(R.id.timerText)).getText().toString());
+    }
+}
