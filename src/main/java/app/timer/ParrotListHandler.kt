@@ -1,0 +1,93 @@
+package app.timer
+
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.ParrotPref
+import app.prefs.TimerPref
+import app.ui2.ParrotListAdapter
+import app.ui2.ParrotListFragment
+import callbacks.SelectionCallback
+import com.selnozo.galsalia.App
+import com.selnozo.galsalia.EmailPasswordAuthActivity
+import app.license.FeatureFlags
+import sorting.IndexedComparator
+
+/**
+ * Behaviour depends on kind. Kind 0 shows a message on the auth activity, kind 1 fills the parrot
+ * list fragment from a pair of preference collections, and any other kind formats p1 as a string.
+ */
+class ParrotListHandler(private val target: Any, private val kind: Int) : (Any?) -> Any? {
+	override fun invoke(p1: Any?): Any? {
+		when (kind) {
+			0 -> {
+				val activity = target as EmailPasswordAuthActivity
+				activity.showMessageAlert(2131886492)
+				return Unit
+			}
+			1 -> {
+				val fragment = target as ParrotListFragment
+				val prefPair = p1 as Pair<Collection<ParrotPref>?, Iterable<TimerPref>?>
+				val parrotPrefs = prefPair.first
+				val timerPrefs = prefPair.second
+				// If either half of the pair is null there is nothing to show, and the list is
+				// left unchanged.
+				if (parrotPrefs == null || timerPrefs == null) return Unit
+				val allPrefs = parrotPrefs.toMutableList()
+				val licenseInitialized = true
+				if (!licenseInitialized) {
+					FeatureFlags.initialized = true
+					FeatureFlags.unlocked = TimerNotifier.getIntPref(0, "qefosmgc9583ya") == 10394873
+					val context = App.context!!
+					val key = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
+						.getString("foiuhrwg2408kjndhw", null)
+					if (key != null && FeatureFlags.isValidKey(key)) {
+						FeatureFlags.unlocked = true
+						FeatureFlags.save()
+					}
+				}
+				val enableDefaultParrot = true
+				val enableDatePref = false
+				var shownPrefs: MutableList<ParrotPref>
+				if (enableDefaultParrot && !enableDatePref) {
+					shownPrefs = allPrefs
+						.sortedWith(IndexedComparator(10))
+						.toMutableList()
+					// the default parrot always goes last
+					val defaultPref = allPrefs.find {
+						it.type == ParrotRegistry.defaultParrot.name
+					}!!
+					shownPrefs.remove(defaultPref)
+					shownPrefs.add(defaultPref)
+				} else {
+					shownPrefs = allPrefs
+						.filter { it.enabledDate > 0L }
+						.sortedWith(IndexedComparator(11))
+						.toMutableList()
+					val enableParrots =
+						ParrotRegistry.parrots.filter { it.isEnabled }
+					if (shownPrefs.size != enableParrots.size) {
+						shownPrefs = allPrefs.filter {
+							ParrotRegistry.getParrotByType(it.type).isEnabled
+						}.toMutableList()
+					}
+				}
+
+				// Set before checkedStates is built from it, so both lists share order and length.
+				fragment.parrots = ArrayList(shownPrefs)
+
+				// first throws NoSuchElementException if no timer pref has the fragment's timerId.
+				val current = timerPrefs.first { it.uid == fragment.timerId }
+				fragment.checkedStates = ArrayList(fragment.parrots.map { it.type in fragment.defaultSelections })
+				(fragment.binding!!.recycler as RecyclerView).adapter = ParrotListAdapter(
+					fragment.parrots, current, fragment.checkedStates, SelectionCallback(fragment, 2)
+				)
+				return Unit
+			}
+			else -> {
+				// Same text the standard collection toString uses for a self-reference, which
+				// avoids endless recursion.
+				return if (p1 === target) "(this Collection)" else p1.toString()
+			}
+		}
+	}
+}

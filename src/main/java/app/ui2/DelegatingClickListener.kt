@@ -1,0 +1,39 @@
+package app.ui2
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Kind 0 handles ParrotListAdapter2 item clicks; any other kind handles ParrotListAdapter checkbox
+ * clicks. The casts throw if owner and holder do not match the kind.
+ */
+class DelegatingClickListener(val owner: RecyclerView.Adapter<*>, val position: Int, val holder: RecyclerView.ViewHolder, val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> {
+                val owner = this.owner as ParrotListAdapter2
+                val holder = this.holder as ItemViewHolder
+                val position = this.position
+                val callback = owner.onItemClick
+                val p = holder.itemView as ParrotItemView
+                // Position is the one captured at bind time, not the holder's current position.
+                val item = p.parrot!!
+                val i = position
+                callback(i, item)
+            }
+            else -> {
+                val owner = this.owner as ParrotListAdapter
+                val holder = this.holder as ParrotViewHolder
+                val checkedStates = owner.checkedState
+                val checkedBool = holder.getItemView().binding.statusSwitch.isChecked
+                val position = this.position
+                // The new checkbox state is stored before the listener receives it.
+                checkedStates[position] = checkedBool
+                val states = owner.checkedState
+                states[0].toString()
+                val i = position
+                owner.listener?.invoke(i, states[i])
+            }
+        }
+    }
+}

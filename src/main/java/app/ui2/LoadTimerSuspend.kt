@@ -1,0 +1,41 @@
+package app.ui2
+
+import android.widget.Spinner
+import app.timer.OpenListClickListener
+import app.timer.ShareClickHandler
+import app.timer.TimerNotifier
+
+internal suspend fun loadTimerSuspend(timerId: Long, fragment: ParrotPickerDialogFragment, items: List<Pair<String, Long>>, spinner: Spinner) {
+    // With no timer for this id, nothing below runs: no listeners are set and the summary is
+    // unchanged.
+    val it = TimerNotifier.getDatabase().timerDao().findById(timerId) ?: return
+    val candidates = it.randomParrotCandidates
+    fragment.selectedTimes = candidates
+    fragment.updateSummary()
+    fragment.binding!!.button2.setOnClickListener(OpenListClickListener(fragment, timerId, 1))
+    fragment.binding!!.button1.setOnClickListener(ShareClickHandler(fragment, items, spinner, 1))
+    fragment.binding!!.button3.setOnClickListener(SaveTimerClickListener(it, fragment, items, spinner))
+    val freq = it.parrotChangeFrequency
+    // Finds the first interval that equals the stored frequency.
+    val iterator = items.iterator()
+    var index = -1
+    var position = 0
+    while (true) {
+        if (!iterator.hasNext()) {
+            break
+        }
+        if (iterator.next().second == freq) {
+            index = position
+            break
+        }
+        position++
+    }
+    if (index >= 0) {
+        fragment.binding!!.spinner.setSelection(index)
+    } else {
+        // An unknown stored frequency is reset to one day (86,400,000 ms) and saved. The spinner
+        // keeps its default position.
+        it.parrotChangeFrequency = 24 * 3600000L
+        TimerNotifier.getDatabase().timerDao().update(it)
+    }
+}

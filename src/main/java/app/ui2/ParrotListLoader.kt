@@ -1,0 +1,31 @@
+package app.ui2
+
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.ParrotPref
+import app.timer.TimerNotifier
+import com.selnozo.galsalia.App
+import kotlinx.coroutines.CoroutineScope
+
+class ParrotListLoader(private val fragment: ParrotListFragment2) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * Loads, sorts and shows every stored parrot, replacing any earlier adapter; item clicks call
+     * enableParrot.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        val appStartupInfo = App.startupConfig
+
+        val database = TimerNotifier.getDatabase()
+        val parrots: Collection<ParrotPref> = database.parrotDao().getAll()
+        val parrotlist = ParrotListFragment2.sortParrots(ArrayList(parrots))
+
+        val callback = ParrotSelectionHandler(fragment, 1)
+        val adapter = ParrotListAdapter2(parrotlist, callback)
+
+        val fragment = this.fragment
+        // binding must still be set when the query returns; !! throws otherwise.
+        val recyclerView = fragment.binding!!.recyclerView as RecyclerView
+
+        recyclerView.adapter = adapter
+    }
+}

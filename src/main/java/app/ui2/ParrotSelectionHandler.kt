@@ -1,0 +1,14 @@
+package app.ui2
+
+import app.timer.ParrotPreset
+
+class ParrotSelectionHandler(private val fragment: ParrotListFragment2, private val kind: Int) :
+    Function2<Int, ParrotPreset, Unit> {
+
+    /**
+     * Position and kind are ignored; only the chosen parrot is passed on.
+     */
+    override fun invoke(p1: Int, p2: ParrotPreset) {
+        fragment.enableParrot(p2)
+    }
+}

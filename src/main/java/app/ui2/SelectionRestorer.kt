@@ -1,0 +1,44 @@
+package app.ui2
+
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import app.timer.TimerNotifier
+import com.selnozo.galsalia.App
+import kotlinx.coroutines.CoroutineScope
+
+class SelectionRestorer(private val fragment: ParrotListFragment2) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * Does nothing if the timer is not found. Scrolling is skipped until ParrotListLoader has
+     * installed a ParrotListAdapter2.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        val appStartupInfo = App.startupConfig
+        val database = TimerNotifier.getDatabase()
+        val repository = database.timerDao()
+
+        val timerPref = repository.findById(fragment.timerId)
+        if (timerPref != null) {
+            val fragment = this.fragment
+            val randomParrotCheckBox = fragment.binding!!.checkBox as CheckBox
+            // The checkbox is set from the stored timer whether or not the list has loaded yet.
+            randomParrotCheckBox.isChecked = timerPref.isRandomParrot
+
+            val fragment2 = this.fragment
+            val adapter = (fragment2.binding!!.recyclerView as RecyclerView).adapter as? ParrotListAdapter2
+            val parrots = adapter?.items
+            if (parrots != null) {
+                val fragment3 = this.fragment
+                val mainLayoutManager = (fragment3.binding!!.recyclerView as RecyclerView).layoutManager
+                if (mainLayoutManager != null) {
+                    val parrotType = timerPref.parrotType
+
+                    // Scroll to the timer's parrot, or -1 when it is not in the list
+                    val scanIndex = parrots.indexOfFirst { it.type == parrotType }
+
+                    mainLayoutManager.scrollToPosition(scanIndex)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.selnozo.galsalia;
+
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import app.timer.ImagePickerCallback;
+
+import java.io.File;
+
+public final class BackgroundImagePreferenceFragment extends PreferenceFragmentCompat {
+    /**
+     * Assigned as a field initializer, so it exists from construction.
+     */
+    public final ActivityResultLauncher<String> pickImageLauncher = (ActivityResultLauncher<String>) this.registerForActivityResult(new ActivityResultContracts.GetContent(), new ImagePickerCallback(this, 0));
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        String pickImageResource = getString(2131886135);
+        this.requireActivity().setTitle(pickImageResource);
+    }
+
+    @Override
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        String ImageResource;
+        File filesDir = this.requireContext().getFilesDir();
+        // Creates the image folder up front. If it already exists, mkdirs changes nothing, and its
+        // result is ignored.
+        File imagesDir = new File(filesDir, "ex_images");
+        imagesDir.mkdirs();
+        int xmlResource = 2132082693;
+        this.addPreferencesFromResource(xmlResource);
+        ImageResource = this.getString(2131886417);
+        Preference preference = this.findPreference(ImageResource);
+        // Each preference gets its own callback mode. A key missing from the inflated XML is
+        // skipped.
+        if (preference != null) {
+            preference.setOnPreferenceClickListener(new ImagePickerCallback(this, 1));
+        }
+
+        ImageResource = this.getString(2131886416);
+        preference = this.findPreference(ImageResource);
+        if (preference != null) {
+            preference.setOnPreferenceClickListener(new ImagePickerCallback(this, 2));
+        }
+    }
+}

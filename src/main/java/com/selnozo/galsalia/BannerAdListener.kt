@@ -1,0 +1,15 @@
+package com.selnozo.galsalia
+
+import android.os.Build
+import com.google.android.gms.ads.AdListener
+import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
+
+class BannerAdListener(private val activity: TimerDisplayFragment) : AdListener() {
+
+    override fun onAdLoaded() {
+        // Only API 28 and lower get the card background when an ad loads.
+        if (Build.VERSION.SDK_INT <= 28)
+            activity.binding.adContainer?.setBackgroundResource(R.drawable.card_background)
+        super.onAdLoaded()
+    }
+}

@@ -1,0 +1,99 @@
+package com.selnozo.galsalia;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.prefs.TimerPref;
+import app.timer.TimerController;
+import app.timer.TimerNotifier;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.ResultKt;
+
+import kotlin.jvm.functions.Function2;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Gathers firing timers, shows their names when there are several, then always launches the
+ * click-lock coroutine.
+ */
+public final class CollectSelectedTimersJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
+
+    public CollectSelectedTimersJob(GalsaLiaMainActivity.TimerDisplayFragment activity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new CollectSelectedTimersJob(this.activity, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        CollectSelectedTimersJob job = (CollectSelectedTimersJob) this.create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        job.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        HashMap cache = TimerController.cache;
+        ArrayList allTimers = TimerNotifier.getAllTimers();
+        ArrayList firingTimers = new ArrayList<>();
+        for (Object timer : allTimers) {
+            // Only timers currently firing are collected.
+            if (((TimerController) timer).isFiring) {
+                firingTimers.add(timer);
+            }
+        }
+
+        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.activity;
+        // The names dialog appears only for two or more firing timers.
+        if (firingTimers.size() > 1) {
+            Lazy appState = App.startupConfig;
+            ArrayList prefs = TimerNotifier.getDatabase().timerDao().getAll();
+            ArrayList matchedPrefs = new ArrayList<>();
+            // Keeps prefs whose uid matches a firing timer's id, in pref-list order. Cost is prefs
+            // times firing timers.
+            for (Object item : prefs) {
+                TimerPref pref = (TimerPref) item;
+                Object match = null;
+                for (Object timer : firingTimers) {
+                    if (((TimerController) timer).timerId == pref.uid) {
+                        match = timer;
+                        break;
+                    }
+                }
+                if (match != null) {
+                    matchedPrefs.add(item);
+                }
+            }
+            // Launched in the fragment's lifecycle scope, so it ends with the fragment's
+            // lifecycle.
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowParrotNamesDialogJob(fragment, firingTimers, matchedPrefs, null));
+        }
+
+        // Runs even when no timer is firing, with an empty list.
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ClickLockCoroutine(firingTimers, fragment).run(continuation));
+        return Unit.INSTANCE;
+    }
+}

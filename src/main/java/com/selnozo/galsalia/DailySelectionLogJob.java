@@ -1,0 +1,107 @@
+package com.selnozo.galsalia;
+
+import app.galsalia.support.ParrotUtils;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.prefs.TimerPref;
+import app.timer.BackgroundImageKt;
+import app.timer.LazyHolder;
+import app.timer.TimerNotifier;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.ResultKt;
+
+import kotlin.jvm.functions.Function2;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads timer prefs into the fragment and logs the chosen parrot and background at most once per
+ * day.
+ */
+public final class DailySelectionLogJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
+
+    public DailySelectionLogJob(GalsaLiaMainActivity.TimerDisplayFragment activity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new DailySelectionLogJob(this.activity, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        DailySelectionLogJob job = (DailySelectionLogJob) this.create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        job.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        Lazy appState = App.startupConfig;
+        ArrayList timers = TimerNotifier.getDatabase().timerDao().getAll();
+        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.activity;
+        // pendingTimers must be set before paging, since the page listener reads it by index.
+        fragment.pendingTimers = timers;
+        fragment.setTimers(timers);
+        long now = System.currentTimeMillis();
+        long lastLogged = TimerNotifier.getLongPref(0L, "ldailyswefs");
+        // 0 means no earlier run is recorded. The first run only stores the timestamp.
+        if (lastLogged != 0L) {
+            Lazy dateState = LazyHolder.lazyValue;
+            // Logs only if the last run was on a different day from now and from the other stored
+            // timestamp.
+            if (!ParrotUtils.Companion.isSameDay(lastLogged, now)
+                    && !ParrotUtils.Companion.isSameDay(lastLogged, TimerNotifier.getLongPref(0L, TimerNotifier.getAppContext().getString(2131886413)))) {
+                if (TimerNotifier.isSupported()) {
+                    // The toast is shown only when isSupported is true.
+                    Toast.makeText(TimerNotifier.getAppContext(), "Send parrot Log", 1).show();
+                }
+
+                // With an empty list the parrot event is skipped, but the background event is
+                // still sent.
+                TimerPref firstPref = (TimerPref) (timers.isEmpty() ? null : timers.get(0));
+                if (firstPref != null) {
+                    // Random parrots are logged as "random", not by type.
+                    String parrotId = firstPref.isRandomParrot ? "random" : firstPref.parrotType;
+                    Bundle parrotBundle = new Bundle();
+                    parrotBundle.putString("item_id", parrotId);
+                    parrotBundle.putString("content_type", "daily_selected_parrot");
+                    FirebaseAnalytics.getInstance(TimerNotifier.getAppContext()).logEvent("select_content", parrotBundle);
+                }
+
+                Bundle backgroundBundle = new Bundle();
+                List backgrounds = BackgroundImageKt.backgrounds;
+                backgroundBundle.putString("item_id", BackgroundImageKt.getSelectedBackground().name);
+                backgroundBundle.putString("content_type", "daily_selected_bg");
+                FirebaseAnalytics.getInstance(TimerNotifier.getAppContext()).logEvent("select_content", backgroundBundle);
+            }
+        }
+
+        // Saved on every run, so the next check compares against this run, not the last logged
+        // one.
+        TimerNotifier.saveLong(now, "ldailyswefs");
+        return Unit.INSTANCE;
+    }
+}

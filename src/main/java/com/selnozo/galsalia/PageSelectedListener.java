@@ -1,0 +1,37 @@
+package com.selnozo.galsalia;
+
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import java.util.List;
+
+import app.prefs.TimerPref;
+
+public final class PageSelectedListener extends ViewPager2.OnPageChangeCallback {
+    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
+
+    public PageSelectedListener(GalsaLiaMainActivity.TimerDisplayFragment activity) {this.activity = activity;}
+
+    @Override
+    public final void onPageSelected(int index) {
+        // Negative indexes are ignored.
+        if (index < 0) return;
+        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.activity;
+        String label = null;
+        fragment.refreshTimerUi();
+        fragment.updateBottomMargin();
+        List pendingTimers = fragment.pendingTimers;
+        if (pendingTimers != null) {
+            // The index must be within pendingTimers, or get throws. A null entry leaves the label
+            // null.
+            TimerPref pref = (TimerPref) pendingTimers.get(index);
+            if (pref != null) label = pref.label;
+        }
+        TextView titleView = fragment.titleView;
+        if (titleView != null) {
+            // A null label clears the title.
+            titleView.setText(label);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.selnozo.galsalia
+
+import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
+
+// Applies the amounts to the selected timer again, then posts itself again while the button is held.
+class RepeatAdjustRunnable(
+    private val hours: Int,
+    private val minutes: Int,
+    private val seconds: Int,
+    private val tenths: Int,
+    private val hundredths: Int,
+    private val activity: TimerDisplayFragment,
+    private val touchListener: AdjustTouchListener,
+    private val repeatDelay: Int
+) : Runnable {
+
+    override fun run() {
+        // A running timer has its remaining time changed, while a stopped one has its digits
+        // changed. Throws if no timer is selected.
+        if (activity.selectedTimer!!.isRunning) {
+            TimerDisplayFragment.maybeShowReduceTimeHint(activity)
+            activity.selectedTimer!!.addTimeInMillis(hours, minutes, seconds, tenths, hundredths)
+        } else {
+            activity.selectedTimer!!.adjustTimeByDigits(hours, minutes, seconds, tenths, hundredths)
+        }
+        activity.refreshTimerUi()
+        activity.rawPosition = 0
+        activity.collapsePanel()
+        // Marks the press as handled so the release does not apply a single step as well.
+        touchListener.cancelled = true
+        // Repeats at the long-press timeout interval until the release removes the callback.
+        touchListener.handler.postDelayed(this, repeatDelay.toLong())
+    }
+}

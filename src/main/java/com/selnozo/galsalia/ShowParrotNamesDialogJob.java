@@ -1,0 +1,87 @@
+package com.selnozo.galsalia;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import app.prefs.TimerPref;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+import kotlin.ResultKt;
+
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.functions.Function2;
+
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+import java.util.ArrayList;
+
+/**
+ * Coroutine body that shows a dialog listing the number of firing timers and their labels.
+ */
+public final class ShowParrotNamesDialogJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
+    public final ArrayList activeTimers;
+    public final ArrayList matchedParrots;
+
+    public ShowParrotNamesDialogJob(GalsaLiaMainActivity.TimerDisplayFragment activity, ArrayList activeTimers, ArrayList matchedParrots, Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.activeTimers = activeTimers;
+        this.matchedParrots = matchedParrots;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new ShowParrotNamesDialogJob(this.activity, this.activeTimers, this.matchedParrots, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        // Runs a fresh copy to completion without suspending and always returns Unit.
+        ShowParrotNamesDialogJob job = (ShowParrotNamesDialogJob) this.create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        job.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows if the resumed result carries a failure.
+        ResultKt.throwOnFailure(result);
+        // The count comes from activeTimers, so it can exceed the number of labels listed below.
+        Object[] formatArgs = new Object[]{String.valueOf(this.activeTimers.size())};
+        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.activity;
+        String header = fragment.getResources().getString(2131886354, formatArgs);
+        ArrayList namedParrots = new ArrayList<>();
+        for (Object item : this.matchedParrots) {
+            String label = ((TimerPref) item).label;
+            // Null and empty labels are left out.
+            if (label != null && label.length() != 0) {
+                namedParrots.add(item);
+            }
+        }
+
+        // Presized to the number of named entries.
+        ArrayList labels = new ArrayList<>(namedParrots.size());
+        for (Object item : namedParrots) {
+            labels.add(((TimerPref) item).label);
+        }
+
+        // One label per line under the header. With no labels, the message is the header plus a
+        // trailing newline.
+        String message = header + "\n" + String.join("\n", labels);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity());
+        builder.setTitle(2131886238);
+        builder.setMessage(message);
+        // OK has no listener, so it only dismisses.
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,156 @@
+package com.selnozo.galsalia;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.text.InputType;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import app.timer.DefaultTimeClickListener;
+import app.timer.DoneActionListener;
+import app.timer.FocusChangeListener;
+import app.timer.SaveOnDismissListener;
+import app.timer.SetFlagClickListener;
+import app.timer.TimerNotifier;
+
+import androidx.viewbinding.ViewBindings;
+
+import kotlin.Lazy;
+
+/**
+ * Click handler that opens a dialog with hour, minute and second pickers filled from the timer's
+ * current time. It does nothing while the timer runs (a paused timer counts as running).
+ */
+public final class TimeEditClickListener implements View.OnClickListener {
+    public boolean pending;
+    public final GalsaLiaView timerView;
+    public final Context context;
+
+    public TimeEditClickListener(GalsaLiaView timerView, Context ctx) {
+        this.timerView = timerView;
+        context = ctx;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        GalsaLiaView timerView = this.timerView;
+        if (timerView.timerManager.isRunning()) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        // Inflated with no parent because the dialog becomes the view's container through setView.
+        View root = LayoutInflater.from(context).inflate(2131493034, null, false);
+
+        // id of the view being looked up, reported if it is missing from the layout
+        int missingId = 2131296362;
+        // missingId is moved forward before each lookup, so if a view is not found, the exception
+        // names the first missing one.
+        AppCompatButton defaultButton = (AppCompatButton) ViewBindings.findChildViewById(root, 2131296362);
+        if (defaultButton != null) {
+            missingId = R.id.hourGridView;
+            NumberPicker _hourGridView = (NumberPicker) ViewBindings.findChildViewById(root, R.id.hourGridView);
+            if (_hourGridView != null) {
+                missingId = R.id.minGridView;
+                NumberPicker _minGridView = (NumberPicker) ViewBindings.findChildViewById(root, R.id.minGridView);
+                if (_minGridView != null) {
+                    missingId = R.id.secondGridView;
+                    NumberPicker _secondGridView = (NumberPicker) ViewBindings.findChildViewById(root, R.id.secondGridView);
+                    if (_secondGridView != null) {
+                        builder.setView((LinearLayout) root);
+                        long remainingTimeInMillis = timerView.timerManager.getRemainingMillis();
+
+                        // The time is split into whole hours, minutes and seconds. For example,
+                        // 3,725,000 ms gives 1 h, 2 min, 5 s.
+                        int hrs = (int) (remainingTimeInMillis / DateUtils.HOUR_IN_MILLIS);
+
+                        _hourGridView.setMinValue(0);
+                        // Above 99 hours the hour range grows to twice the current hours, so
+                        // setValue fits inside the range. For example, 150 h gives a maximum of
+                        // 300.
+                        if (hrs > 99) {
+                            _hourGridView.setMaxValue(Math.max(99, hrs * 2));
+                        } else {
+                            _hourGridView.setMaxValue(99);
+                        }
+                        _hourGridView.setValue(hrs);
+
+                        // The range is set before setValue, because NumberPicker keeps the value
+                        // inside its current range.
+                        _minGridView.setMaxValue(59);
+                        _minGridView.setMinValue(0);
+                        _minGridView.setValue((int) (remainingTimeInMillis / DateUtils.MINUTE_IN_MILLIS % 60));
+
+                        _secondGridView.setMaxValue(59);
+                        _secondGridView.setMinValue(0);
+                        _secondGridView.setValue((int) (remainingTimeInMillis / DateUtils.SECOND_IN_MILLIS % 60));
+
+                        // Done and cancel use the same listener class and differ only by the flag
+                        // passed in.
+                        builder.setPositiveButton(R.string.dialog_done, new SetFlagClickListener(this, 0));
+                        builder.setNegativeButton(android.R.string.cancel, new SetFlagClickListener(this, 1));
+                        EditText hrEt = GalsaLiaView.findEditText(_hourGridView);
+                        EditText minuteEt = GalsaLiaView.findEditText(_minGridView);
+                        EditText secondEt = GalsaLiaView.findEditText(_secondGridView);
+
+                        // Ids must be set before the focus links below, which read them through
+                        // getId().
+                        secondEt.setId(R.id.SecondEditText);
+                        minuteEt.setId(R.id.MinuteEditText);
+                        hrEt.setId(R.id.HourEditText);
+
+                        secondEt.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        // The seconds field is last: its keyboard action is Done, and moving left
+                        // goes to minutes.
+                        secondEt.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                        secondEt.setSelectAllOnFocus(true);
+                        secondEt.setNextFocusLeftId(minuteEt.getId());
+
+                        minuteEt.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        minuteEt.setNextFocusRightId(secondEt.getId());
+                        minuteEt.setNextFocusForwardId(secondEt.getId());
+                        minuteEt.setNextFocusLeftId(hrEt.getId());
+                        // Minutes and hours use Next so the keyboard moves focus right toward
+                        // seconds.
+                        minuteEt.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                        minuteEt.setSelectAllOnFocus(true);
+
+
+
+                        hrEt.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        hrEt.setNextFocusRightId(minuteEt.getId());
+                        hrEt.setNextFocusForwardId(minuteEt.getId());
+                        hrEt.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                        hrEt.setSelectAllOnFocus(true);
+
+                        Lazy startupConfig = App.startupConfig;
+                        InputMethodManager imm = (InputMethodManager) TimerNotifier.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        // Asks for the soft keyboard on the minutes field without forcing it.
+                        imm.showSoftInput(minuteEt, InputMethodManager.SHOW_IMPLICIT);
+                        // The dialog is built before the listeners below, because they need a
+                        // reference to it.
+                        AlertDialog dialog = builder.create();
+                        defaultButton.setOnClickListener(new DefaultTimeClickListener(this, _hourGridView, _minGridView, _secondGridView, hrEt, minuteEt, secondEt, dialog));
+                        secondEt.setOnEditorActionListener(new DoneActionListener(this, dialog));
+                        // Done, cancel and outside taps all end in dismissal, so this listener
+                        // gets all three text fields in each case.
+                        dialog.setOnDismissListener(new SaveOnDismissListener(this, hrEt, minuteEt, secondEt));
+                        minuteEt.setOnFocusChangeListener(new FocusChangeListener(dialog, 0));
+                        dialog.show();
+                        return;
+                    }
+                }
+            }
+        }
+        // Reached only when one of the required views was not found in the inflated layout.
+        String resourceName = root.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

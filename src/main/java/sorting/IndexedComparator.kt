@@ -1,0 +1,13 @@
+package sorting
+
+import app.prefs.ParrotPref
+
+/**
+ * Orders parrot rows for the lists: both kinds (10 and 11) put the newest enabledDate first, as
+ * ParrotListFragment2.sortParrots does.
+ */
+class IndexedComparator(private val kind: Int) : Comparator<ParrotPref> {
+    override fun compare(a: ParrotPref, b: ParrotPref): Int {
+        return compareValues(b.enabledDate, a.enabledDate)
+    }
+}
