@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import androidx.viewpager2.widget.ViewPager2;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -21,15 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-    static Activity launch() {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.selnozo.galsalia");
-        return Robolectric.buildActivity(GalsaLiaMainActivity.class, intent).setup().get();
-    }
-
     static void print(View view, String indent, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
-        String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        String id = "";
+        try {
+            if (view.getId() != View.NO_ID) id = view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            id = "#" + view.getId();
+        }
         out.append(indent).append(view.getClass().getSimpleName()).append(' ').append(id);
         if (view instanceof TextView) out.append(" \"").append(((TextView) view).getText()).append('"');
         out.append('\n');
@@ -40,7 +37,7 @@ public class StartTest {
 
     @Test
     public void startsFromLauncherAndShowsMainScreen() throws Exception {
-        Activity activity = launch();
+        GalsaLiaMainActivity activity = AppLauncher.INSTANCE.launch().get();
         assertTrue(activity.getApplication() instanceof App);
         View root = activity.getWindow().getDecorView();
         StringBuilder screen = new StringBuilder();
@@ -51,6 +48,10 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertEquals("GalsaLia", ((TextView) activity.findViewById(R.id.timerText)).getText().toString());
+        ViewPager2 pages = activity.findViewById(R.id.timer_list);
+        assertEquals(1, pages.getAdapter().getItemCount());
+        GalsaLiaView parrot = activity.findViewById(R.id.parrotView);
+        assertEquals(View.VISIBLE, parrot.getVisibility());
+        assertEquals(" 0s", parrot.timerText.getText().toString());
     }
 }

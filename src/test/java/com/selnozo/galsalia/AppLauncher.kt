@@ -1,0 +1,36 @@
+package com.selnozo.galsalia
+
+import android.os.Looper
+import app.billing.BillingManager
+import app.timer.TimerController
+import com.selnozo.galsalia.room.AppDatabase
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Starts the app as the launcher does, with the state of a freshly started process. */
+object AppLauncher {
+    fun launch(): ActivityController<GalsaLiaMainActivity> {
+        AppDatabase.instance = null
+        TimerController.cache.clear()
+        BillingManager.instance = null
+        val intent = RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("com.selnozo.galsalia")
+        val controller = Robolectric.buildActivity(GalsaLiaMainActivity::class.java, intent).setup()
+        waitFor { App.database.timerDao().getAll().isNotEmpty() }
+        return controller
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [condition] holds (background jobs included), or fails after ~5 s. */
+    fun waitFor(condition: () -> Boolean) {
+        repeat(250) {
+            idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("condition not met")
+    }
+}
