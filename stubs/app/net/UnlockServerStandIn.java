@@ -16,6 +16,7 @@ public final class UnlockServerStandIn implements Closeable {
     public static final String REFUSAL = "ng";
 
     private final ServerSocket socket;
+    private volatile int answered;
 
     public UnlockServerStandIn() throws IOException {
         socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -47,6 +48,7 @@ public final class UnlockServerStandIn implements Closeable {
                         + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
                 out.write(body);
                 out.flush();
+                answered++;
             } catch (IOException | NumberFormatException e) {
                 // closed, or a broken request: wait for the next one
             }
@@ -61,6 +63,11 @@ public final class UnlockServerStandIn implements Closeable {
             }
         }
         return line.toString();
+    }
+
+    /** How many posts were answered (with the refusal) so far. */
+    public int getAnsweredCount() {
+        return answered;
     }
 
     @Override

@@ -19,9 +19,10 @@ internal class MenuItemClickListener(
     override fun onMenuItemClick(item: MenuItem): Boolean {
         val activity = owner.requireActivity() as GalsaLiaMainActivity
         when (item.itemId) {
-            // Database writes run off the main thread; the timer list flow then updates the pages.
+            // The timer list flow then updates the pages. The removal stays on the main thread: it
+            // stops the timer, whose listeners (the pages) must be called there.
             R.id.menu_add_timer -> App.appScope.launch(Dispatchers.IO) { TimerRestartSaver(activity).save() }
-            R.id.menu_remove_timer -> App.appScope.launch(Dispatchers.IO) { TimerRemover(activity).remove() }
+            R.id.menu_remove_timer -> TimerRemover(activity).remove()
             R.id.menu_rename_timer -> owner.showRenameDialog()
             R.id.menu_parrots -> {
                 val intent = Intent(activity, ParrotListViewActivity::class.java)

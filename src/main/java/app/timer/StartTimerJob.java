@@ -57,9 +57,10 @@ public final class StartTimerJob extends SuspendLambda implements Function2<Obje
         ArrayList<TimerPref> all = TimerNotifier.getDatabase().timerDao().getAll();
         for (TimerPref timerPref : all) {
             ArrayList candidates = (ArrayList) CollectionsKt.toMutableList((Collection) timerPref.randomParrotCandidates);
-            // Appends the type, not the name that SyncTimerListsJob compares. No presence check is
-            // made, so an existing entry appears twice.
-            candidates.add(parrotPref.type);
+            // Appends the type, not the name that SyncTimerListsJob compares, unless it is there.
+            if (!candidates.contains(parrotPref.type)) {
+                candidates.add(parrotPref.type);
+            }
             timerPref.randomParrotCandidates = candidates;
         }
         Lazy startupConfigAfter = App.startupConfig;

@@ -236,11 +236,12 @@ class ParrotListFragment2 : Fragment() {
                 list
             }
 
-            // The active parrot's entry is appended after the default one, so the result holds it
-            // twice. first throws if the input lacks it.
+            // The active parrot's entry is appended after the default one when the list lacks it.
+            // first throws if the input lacks it.
             return sorted.let { list ->
                 TimerNotifier.getActiveParrot()?.let { curParrot ->
-                    list.add(parrots.first { it.type == curParrot.name })
+                    val activeEntry = parrots.first { it.type == curParrot.name }
+                    if (activeEntry !in list) list.add(activeEntry)
                 }
                 list
             }

@@ -36,9 +36,11 @@ import app.timer.DismissDialogClickHandler
 import app.timer.KeyStoreLoader
 import app.timer.LazyProvider
 import app.timer.LongClickHandler2
+import app.timer.MainDialogClickHandler
 import app.timer.MainObserver
 import app.timer.MultiActionClickListener
 import app.timer.PreferenceToggleListener
+import app.timer.ResourceStrings
 import app.timer.TimerCallbacks
 import app.timer.TimerController
 import app.timer.TimerListObserver
@@ -75,6 +77,15 @@ class GalsaLiaMainActivity : AppCompatActivity() {
             mainFragment = supportFragmentManager.findFragmentById(R.id.container) as TimerDisplayFragment
         }
         showTimerReachedMessage(intent)
+        // The start screen setting may name the timer list ("list"), which this app does not have:
+        // keep this screen as the start screen (MainDialogClickHandler 1) or close (0).
+        if (TimerNotifier.getPref(getString(R.string.pref_key_default_show_screen), ResourceStrings.appTitle) == ResourceStrings.appSubtitle) {
+            AlertDialog.Builder(this)
+                .setMessage(R.string.default_show_screen_dialog_message)
+                .setPositiveButton(android.R.string.ok, MainDialogClickHandler(this, 1))
+                .setNegativeButton(R.string.default_show_screen_dialog_close, MainDialogClickHandler(this, 0))
+                .show()
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -462,7 +473,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
          * unlock check.
          */
         fun runTimerTask(action: TimerAction) {
-            TimerNotifier.showTimerNotification()
+            TimerNotifier.refreshNotificationBasedOnAllTimerState()
             updateActionButtons()
             handler.post(UiRunnable(this, 0))
             if (action == TimerAction.Reset || action == TimerAction.Stop) handler.post(UiRunnable(this, 3))

@@ -30,7 +30,8 @@ class TimerRemover(private val activity:GalsaLiaMainActivity) {
                     val timerDao = TimerNotifier.getDatabase().backgroundDao()
                     val database = timerDao.database
                     // Room throws here when called on the main thread unless main-thread queries
-                    // are allowed, so this must run off the UI thread.
+                    // are allowed, as the app's database allows them (MenuItemClickListener runs
+                    // this on the main thread).
                     database.assertNotMainThread()
                     database.beginTransaction()
                     try {

@@ -16,6 +16,10 @@ object AppLauncher {
         AppDatabase.instance = null
         TimerController.cache.clear()
         BillingManager.instance = null
+        // Unlock states are cached per parrot and the licence flags once per process.
+        app.timer.ParrotRegistry.parrots.forEach { it.cachedResult = null }
+        app.license.FeatureFlags.initialized = false
+        app.license.FeatureFlags.unlocked = false
         val intent = RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("com.selnozo.galsalia")
         val controller = Robolectric.buildActivity(GalsaLiaMainActivity::class.java, intent).setup()
         waitFor { App.database.timerDao().getAll().isNotEmpty() }

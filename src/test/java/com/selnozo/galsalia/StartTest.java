@@ -53,5 +53,8 @@ public class StartTest {
         GalsaLiaView parrot = activity.findViewById(R.id.parrotView);
         assertEquals(View.VISIBLE, parrot.getVisibility());
         assertEquals(" 0s", parrot.timerText.getText().toString());
+        // The parrot's picture over the background image.
+        org.junit.Assert.assertNotNull(((android.widget.ImageView) parrot.findViewById(R.id.ivGif)).getDrawable());
+        org.junit.Assert.assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.background_image)).getDrawable());
     }
 }

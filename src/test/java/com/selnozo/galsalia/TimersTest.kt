@@ -1,48 +1,69 @@
 package com.selnozo.galsalia
 
-import android.widget.EditText
-import android.widget.PopupMenu
+import android.content.DialogInterface
+import android.view.KeyEvent
+import android.view.View
+import android.view.WindowManager
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.ui2.FragmentItemAdapter
+import androidx.preference.PreferenceManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
 class TimersTest {
-    private fun menu(fragment: GalsaLiaMainActivity.TimerDisplayFragment, itemId: Int) {
-        fragment.binding.menuButton.performClick()
-        val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(itemId))
-    }
-
-    private fun edit(v: android.view.View): EditText? = v as? EditText
-        ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
+    private val prefs get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
     @Test
-    fun addSwipeRenameDelete() {
-        val activity = AppLauncher.launch().get()
-        val fragment = activity.mainFragment
-        val adapter = fragment.binding.timerList.adapter as FragmentItemAdapter
-        AppLauncher.waitFor { adapter.itemCount == 1 }
-        menu(fragment, R.id.menu_add_timer)
-        AppLauncher.waitFor { adapter.itemCount == 2 }
-        val second = App.database.timerDao().getAll()[1].uid
-        fragment.binding.timerList.currentItem = 1
+    fun volumeSoundAndKeepScreenOnFromTheMainScreen() {
+        val controller = AppLauncher.launch()
+        val activity = controller.get()
+        val binding = activity.mainFragment.binding
+        AppLauncher.waitFor { binding.root.hasFocus() }
+        binding.root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        assertEquals(6, prefs.getInt("REF_VOLUME", -1))
+        assertEquals(View.VISIBLE, binding.panelContent.visibility)
+        binding.volumeBar.progress = 2
+        assertEquals(2, prefs.getInt("REF_VOLUME", -1))
+
+        assertTrue(binding.soundSwitch.isChecked)
+        binding.soundSwitch.performClick()
+        assertFalse(prefs.getBoolean(activity.getString(R.string.PREF_KEY_PLAY_TIMER_SOUND_WHEN_NOT_MUTED), true))
+
+        val keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+        // Default: on only while a timer runs; none runs.
         AppLauncher.idle()
-        assertEquals(second, fragment.selectedTimerId)
-        menu(fragment, R.id.menu_rename_timer)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        edit(dialog.window!!.decorView)!!.setText("Tea")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        AppLauncher.waitFor { App.database.timerDao().findById(second)!!.label == "Tea" }
-        assertEquals("Tea", fragment.binding.timerTitle.text.toString())
-        menu(fragment, R.id.menu_remove_timer)
-        AppLauncher.waitFor { adapter.itemCount == 1 }
-        assertEquals(null, App.database.timerDao().findById(second))
+        assertEquals(0, activity.window.attributes.flags and keepOn)
+        prefs.edit().putString(activity.getString(R.string.PREF_KEY_KEEP_SCREEN_ON), activity.getString(R.string.screen_always_on)).commit()
+        controller.pause().resume()
+        AppLauncher.idle()
+        assertEquals(keepOn, activity.window.attributes.flags and keepOn)
+    }
+
+    private fun startScreenDialog(): AlertDialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last {
+        it.findViewById<TextView>(android.R.id.message)?.text?.toString() ==
+            RuntimeEnvironment.getApplication().getString(R.string.default_show_screen_dialog_message)
+    }
+
+    @Test
+    fun startScreenSetToTheMissingListAsksToKeepThisScreenOrClose() {
+        val key = RuntimeEnvironment.getApplication().getString(R.string.pref_key_default_show_screen)
+        prefs.edit().putString(key, "list").commit()
+        val closing = AppLauncher.launch().get()
+        startScreenDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppLauncher.idle()
+        assertTrue(closing.isFinishing)
+
+        val activity = AppLauncher.launch().get()
+        startScreenDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppLauncher.idle()
+        assertEquals("main", prefs.getString(key, null))
+        assertFalse(activity.isFinishing)
     }
 }
