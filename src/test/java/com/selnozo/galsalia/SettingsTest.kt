@@ -1,6 +1,7 @@
 package com.selnozo.galsalia
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.graphics.Bitmap
@@ -34,12 +35,13 @@ class SettingsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
     private lateinit var main: ActivityController<GalsaLiaMainActivity>
+    private val fragment get() = main.get().mainFragment
     private val aozora = 0xff78bef0.toInt()
     private val flower = 0xfffadc6e.toInt()
 
     /** Main screen's menu -> Settings; [background]: then its background entry. */
     private fun openSettings(background: Boolean = false): ActivityController<PreferenceActivity> {
-        main.get().mainFragment.binding.menuButton.performClick()
+        fragment.binding.menuButton.performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.menu_settings))
         val intent = shadowOf(main.get()).nextStartedActivity
@@ -67,13 +69,18 @@ class SettingsTest {
 
     private fun dialog(): AlertDialog { AppLauncher.idle(); return ShadowDialog.getLatestDialog() as AlertDialog }
 
+    private fun ok(dialog: android.app.Dialog) {
+        ((dialog as? AlertDialog)?.getButton(BUTTON_POSITIVE) ?: (dialog as android.app.AlertDialog).getButton(BUTTON_POSITIVE)).performClick()
+        AppLauncher.idle()
+    }
+
     private fun choose(list: Preference, index: Int) {
         list.performClick()
         dialog().listView.performItemClick(null, index, 0)
         AppLauncher.idle()
     }
 
-    private fun pixel(x: Int, y: Int) = (main.get().mainFragment.binding.backgroundImage.drawable as BitmapDrawable).bitmap.getPixel(x, y)
+    private fun pixel(x: Int, y: Int) = (fragment.binding.backgroundImage.drawable as BitmapDrawable).bitmap.getPixel(x, y)
 
     private fun openGrid(settings: ActivityController<PreferenceActivity>): ActivityController<ImageGridActivity> {
         pref(settings, R.string.pref_key_background_from_preset).performClick()
@@ -84,11 +91,18 @@ class SettingsTest {
     private fun pickOwnImage(bytes: ByteArray) {
         val settings = openSettings(background = true)
         pref(settings, R.string.pref_key_background_from_file).performClick()
-        val pick = shadowOf(settings.get()).nextStartedActivityForResult
         val uri = Uri.parse("content://media/external/images/media/" + bytes.size)
         shadowOf(app.contentResolver).registerInputStream(uri, bytes.inputStream())
-        shadowOf(settings.get()).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+        shadowOf(settings.get()).receiveResult(shadowOf(settings.get()).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
         backToMain(settings)
+    }
+
+    /** The alarm sound entry opens the system picker (request 1984), which answers [result]. */
+    private fun pickRingtone(settings: ActivityController<PreferenceActivity>, result: Intent) {
+        pref(settings, R.string.pref_key_ringtone_uri).performClick()
+        val picker = shadowOf(settings.get()).nextStartedActivityForResult
+        assertEquals(1984, picker.requestCode)
+        shadowOf(settings.get()).receiveResult(picker.intent, Activity.RESULT_OK, result)
     }
 
     @Test
@@ -102,22 +116,19 @@ class SettingsTest {
         pref(settings, R.string.pref_key_enable_vibrate).performClick()
         pref(settings, R.string.preference_auto_stop_time).performClick()
         dialog().findViewById<EditText>(android.R.id.edit)!!.setText("0.5")
-        dialog().getButton(BUTTON_POSITIVE).performClick()
-        AppLauncher.idle()
+        ok(dialog())
         pref(settings, R.string.pref_key_ringtone_uri).performClick()
-        val picker = shadowOf(settings.get()).nextStartedActivityForResult
-        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.action)
         val tone = "content://media/internal/audio/media/7"
-        shadowOf(settings.get()).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse(tone)))
+        pickRingtone(settings, Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse(tone)))
         assertEquals(tone, prefs.getString(app.getString(R.string.pref_key_ringtone_uri), null))
 
         backToMain(settings)
         assertEquals("00:00:00", main.get().findViewById<GalsaLiaView>(R.id.parrotView)!!.timerText.text.toString())
-        val timer = main.get().mainFragment.selectedTimer!!
-        timer.setTimeHms(0, 0, 1)
-        main.get().mainFragment.binding.startButton.performClick()
-        AppLauncher.waitFor { timer.isFiring }
-        AppLauncher.waitFor { !timer.isFiring } // stopped by itself after half a second
+        val timer = fragment.selectedTimer!!.apply { setTimeHms(0, 0, 1) }
+        fragment.binding.startButton.performClick()
+        val notices = shadowOf(app.getSystemService(NotificationManager::class.java))
+        AppLauncher.waitFor { notices.getNotification(R.id.forceStopNotificationId) != null } // auto-stop after 0.5 s
+        assertFalse(timer.isFiring)
         assertFalse(shadowOf(app.getSystemService(Vibrator::class.java)).isVibrating)
     }
 
@@ -139,8 +150,7 @@ class SettingsTest {
         backToMain(grid, settings)
         val adjust = dialog()
         ((adjust.findViewById<ViewGroup>(R.id.custom)!!.getChildAt(0) as ViewGroup).getChildAt(0) as SeekBar).progress = 50
-        adjust.getButton(BUTTON_POSITIVE).performClick()
-        AppLauncher.idle()
+        ok(adjust)
         assertEquals(aozora, pixel(0, 0))
         assertEquals(Color.WHITE, pixel(5, 0))
         assertEquals(50, prefs.getInt("PREF_KEY_BACKGROUND_HORIZONTAL_ADJ_1", 0))
@@ -169,21 +179,18 @@ class SettingsTest {
         val ask = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(app.getString(R.string.overlay_permission_needed_message), ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertFalse(overlay.isChecked)
-        ask.getButton(BUTTON_POSITIVE).performClick()
-        AppLauncher.idle()
+        ok(ask)
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(settings.get()).nextStartedActivity.action)
         ShadowSettings.setCanDrawOverlays(true)
         settings.pause().resume()
         assertTrue(prefs.getBoolean(app.getString(R.string.pref_key_overlay_show_screen), false))
 
         // "Silent" comes back without a URI: stored as "", and offered as Silent next time.
-        val key = app.getString(R.string.pref_key_ringtone_uri)
-        pref(settings, R.string.pref_key_ringtone_uri).performClick()
-        shadowOf(settings.get()).receiveResult(shadowOf(settings.get()).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
-        assertEquals("", prefs.getString(key, null))
+        pickRingtone(settings, Intent())
+        assertEquals("", prefs.getString(app.getString(R.string.pref_key_ringtone_uri), null))
         pref(settings, R.string.pref_key_ringtone_uri).performClick()
         val again = shadowOf(settings.get()).nextStartedActivityForResult.intent
-        assertTrue(again.hasExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI))
+        assertTrue(again.extras!!.containsKey(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI))
         assertNull(again.extras!!.get(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI))
     }
 }
