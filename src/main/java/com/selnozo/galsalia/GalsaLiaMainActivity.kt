@@ -22,10 +22,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.TimerPref
 import app.timer.AlertConfirmClickHandler
@@ -35,6 +36,7 @@ import app.timer.DialogClickHandler2
 import app.timer.DismissDialogClickHandler
 import app.timer.KeyStoreLoader
 import app.timer.LazyProvider
+import app.timer.LifecycleOwnerLambda
 import app.timer.LongClickHandler2
 import app.timer.MainDialogClickHandler
 import app.timer.MainObserver
@@ -260,7 +262,8 @@ class GalsaLiaMainActivity : AppCompatActivity() {
             // emission of the same rows is skipped.
             val skipFlag = Ref.BooleanRef()
             skipFlag.element = true
-            viewModel.repository.timerPrefFlow.asLiveData()
+            @Suppress("UNCHECKED_CAST")
+            (LifecycleOwnerLambda(viewModel).invoke() as LiveData<List<TimerPref>>)
                 .observe(viewLifecycleOwner, TimerListObserver(adapter, skipFlag, this, binding.timerList))
             TimerController.timerListData.observe(viewLifecycleOwner, MainObserver(this, 2))
             touchEvents.observe(viewLifecycleOwner, MainObserver(this, 0))
@@ -305,8 +308,16 @@ class GalsaLiaMainActivity : AppCompatActivity() {
         /** Shows the new rows as pages and keeps the selected timer when it is still there. */
         fun setTimers(timers: List<TimerPref>) {
             val adapter = binding.timerList.adapter as FragmentItemAdapter
+            val shown = adapter.items
             adapter.items = timers
-            adapter.notifyDataSetChanged()
+            // Each page follows its own timer row, so only added, removed and moved pages are told:
+            // a page on screen is never rebound (FragmentStateAdapter cannot rebind an attached page).
+            DiffUtil.calculateDiff(object : DiffUtil.Callback() {
+                override fun getOldListSize() = shown.size
+                override fun getNewListSize() = timers.size
+                override fun areItemsTheSame(old: Int, new: Int) = shown[old].uid == timers[new].uid
+                override fun areContentsTheSame(old: Int, new: Int) = true
+            }).dispatchUpdatesTo(adapter)
             val index = timers.indexOfFirst { it.uid == selectedTimerId }
             if (index >= 0 && index != binding.timerList.currentItem) {
                 binding.timerList.setCurrentItem(index, false)

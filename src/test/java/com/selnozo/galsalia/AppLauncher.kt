@@ -20,6 +20,10 @@ object AppLauncher {
         app.timer.ParrotRegistry.parrots.forEach { it.cachedResult = null }
         app.license.FeatureFlags.initialized = false
         app.license.FeatureFlags.unlocked = false
+        // The timer repository (App.lazyValueTwo) is built once per process on the database of that time.
+        val lazy = App.lazyValueTwo
+        lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, app.timer.LazyProvider(2))
+        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
         val intent = RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("com.selnozo.galsalia")
         val controller = Robolectric.buildActivity(GalsaLiaMainActivity::class.java, intent).setup()
         waitFor { App.database.timerDao().getAll().isNotEmpty() }
