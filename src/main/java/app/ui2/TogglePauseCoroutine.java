@@ -55,7 +55,7 @@ public final class TogglePauseCoroutine extends SuspendLambda implements Functio
             // launched and not awaited.
             timer2.lastRamdomChangedDate = System.currentTimeMillis();
             // Saves the changed timer in another coroutine.
-            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveStateCoroutine(timer2, null));
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveStateCoroutine2(timer2, null));
         }
         return Unit.INSTANCE;
     }
