@@ -20,6 +20,11 @@ object AppLauncher {
         app.timer.ParrotRegistry.parrots.forEach { it.cachedResult = null }
         app.license.FeatureFlags.initialized = false
         app.license.FeatureFlags.unlocked = false
+        // A value posted as an earlier test ended was dropped with the main looper's queue, but a static
+        // LiveData still holds it as pending and would post no other: nothing is pending in a new process.
+        val notSet = androidx.lifecycle.LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+        val pending = androidx.lifecycle.LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+        listOf(TimerController.timerListData, app.timer.ParrotSchedule.updates).forEach { pending.set(it, notSet) }
         // The timer repository (App.lazyValueTwo) is built once per process on the database of that time.
         val lazy = App.lazyValueTwo
         lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, app.timer.LazyProvider(2))
