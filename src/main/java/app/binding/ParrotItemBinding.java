@@ -1,18 +1,13 @@
 package app.binding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import com.selnozo.galsalia.GalsaLiaView;
-import com.selnozo.galsalia.R;
 import com.selnozo.galsalia.ui.DiscreteProgressBar;
 
 /**
@@ -48,39 +43,5 @@ public final class ParrotItemBinding implements ViewBinding {
     @NonNull
     public ConstraintLayout getRoot() {
         return rootView;
-    }
-
-    @NonNull
-    public static ParrotItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-            boolean attachToParent) {
-        View root = inflater.inflate(R.layout.parrot_listview, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
-
-    @NonNull
-    public static ParrotItemBinding bind(@NonNull View rootView) {
-        int id = R.id.animationView;
-        GalsaLiaView animationView = ViewBindings.findChildViewById(rootView, id);
-        if (animationView != null) {
-            id = R.id.discreteProgress;
-            DiscreteProgressBar discreteProgress = ViewBindings.findChildViewById(rootView, id);
-            if (discreteProgress != null) {
-                id = R.id.itemNameTextView;
-                TextView itemNameTextView = ViewBindings.findChildViewById(rootView, id);
-                if (itemNameTextView != null) {
-                    id = R.id.parrotNameTextView;
-                    TextView parrotNameTextView = ViewBindings.findChildViewById(rootView, id);
-                    if (parrotNameTextView != null) {
-                        return new ParrotItemBinding((ConstraintLayout) rootView, animationView,
-                                discreteProgress, itemNameTextView, parrotNameTextView);
-                    }
-                }
-            }
-        }
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

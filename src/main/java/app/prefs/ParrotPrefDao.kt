@@ -47,18 +47,7 @@ class ParrotPrefDao(@JvmField val database: RoomDatabase) {
     }
 
     /** Runs a SELECT on the table and reads every row; the statement stays usable (flows rerun it). */
-    fun query(statement: RoomSQLiteQuery): List<ParrotPref> {
-        val cursor = database.query(statement, null)
-        try {
-            val result = ArrayList<ParrotPref>(cursor.count)
-            while (cursor.moveToNext()) {
-                result.add(read(cursor))
-            }
-            return result
-        } finally {
-            cursor.close()
-        }
-    }
+    fun query(statement: RoomSQLiteQuery): List<ParrotPref> = database.readRows(statement, ::read)
 
     private fun once(statement: RoomSQLiteQuery) = try { query(statement) } finally { statement.release() }
 

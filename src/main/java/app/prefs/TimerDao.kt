@@ -66,18 +66,7 @@ class TimerDao(@JvmField val database: RoomDatabase) {
     }
 
     /** Runs a SELECT on the table and reads every row; the statement stays usable (flows rerun it). */
-    fun query(statement: RoomSQLiteQuery): ArrayList<TimerPref> {
-        val cursor = database.query(statement, null)
-        try {
-            val result = ArrayList<TimerPref>(cursor.count)
-            while (cursor.moveToNext()) {
-                result.add(read(cursor))
-            }
-            return result
-        } finally {
-            cursor.close()
-        }
-    }
+    fun query(statement: RoomSQLiteQuery): ArrayList<TimerPref> = database.readRows(statement, ::read)
 
     private fun once(statement: RoomSQLiteQuery) = try { query(statement) } finally { statement.release() }
 
@@ -103,3 +92,11 @@ class TimerDao(@JvmField val database: RoomDatabase) {
         )
     }
 }
+
+/** Runs a SELECT and reads every row with [read]; the statement is not released, so flows can rerun it. */
+internal fun <T> RoomDatabase.readRows(statement: RoomSQLiteQuery, read: (Cursor) -> T): ArrayList<T> =
+    query(statement, null).use { cursor ->
+        val result = ArrayList<T>(cursor.count)
+        while (cursor.moveToNext()) result.add(read(cursor))
+        result
+    }

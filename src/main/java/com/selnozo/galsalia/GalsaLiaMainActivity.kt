@@ -318,10 +318,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
                 override fun areItemsTheSame(old: Int, new: Int) = shown[old].uid == timers[new].uid
                 override fun areContentsTheSame(old: Int, new: Int) = true
             }).dispatchUpdatesTo(adapter)
-            val index = timers.indexOfFirst { it.uid == selectedTimerId }
-            if (index >= 0 && index != binding.timerList.currentItem) {
-                binding.timerList.setCurrentItem(index, false)
-            }
+            selectedTimerId?.let { showPage(it) }
             refreshTimerUi()
             titleView?.text = timers.getOrNull(binding.timerList.currentItem)?.label
             if (reachedMessagePending) showReachedTimer()
@@ -333,9 +330,14 @@ class GalsaLiaMainActivity : AppCompatActivity() {
             if (adapter.itemCount == 0) return
             reachedMessagePending = false
             val firing = TimerNotifier.getAllTimers().firstOrNull { it.isFiring } ?: return
-            val index = adapter.items.indexOfFirst { it.uid == firing.timerId }
-            if (index >= 0) binding.timerList.setCurrentItem(index, false)
+            showPage(firing.timerId)
             updateTimerState()
+        }
+
+        /** Turns to the page of the timer [uid], when it has one. */
+        private fun showPage(uid: Long) {
+            val index = (binding.timerList.adapter as FragmentItemAdapter).items.indexOfFirst { it.uid == uid }
+            if (index >= 0 && index != binding.timerList.currentItem) binding.timerList.setCurrentItem(index, false)
         }
 
         /** Takes the timer of the current page and redraws everything that depends on it. */
@@ -472,9 +474,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
 
         /** A timer's time was set from a dialog: its page and the controls follow. */
         fun onTimerChanged(timer: TimerController) {
-            val adapter = binding.timerList.adapter as FragmentItemAdapter
-            val index = adapter.items.indexOfFirst { it.uid == timer.timerId }
-            if (index >= 0 && index != binding.timerList.currentItem) binding.timerList.setCurrentItem(index, false)
+            showPage(timer.timerId)
             refreshTimerUi()
         }
 

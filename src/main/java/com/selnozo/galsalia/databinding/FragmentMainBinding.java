@@ -138,11 +138,6 @@ public final class FragmentMainBinding implements ViewBinding {
     }
 
     @NonNull
-    public static FragmentMainBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    @NonNull
     public static FragmentMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_main, parent, false);
