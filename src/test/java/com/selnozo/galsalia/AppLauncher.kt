@@ -1,6 +1,9 @@
 package com.selnozo.galsalia
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import app.billing.BillingManager
 import app.timer.TimerController
 import com.selnozo.galsalia.room.AppDatabase
@@ -9,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowPopupMenu
 
 /** Starts the app as the launcher does, with the state of a freshly started process. */
 object AppLauncher {
@@ -33,6 +37,22 @@ object AppLauncher {
         val controller = Robolectric.buildActivity(GalsaLiaMainActivity::class.java, intent).setup()
         waitFor { App.database.timerDao().getAll().isNotEmpty() }
         return controller
+    }
+
+    /** The main screen's menu button, then the item [id]; returns the screen that it started, if any. */
+    fun menu(fragment: GalsaLiaMainActivity.TimerDisplayFragment, id: Int): Intent? {
+        fragment.binding.menuButton.performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(id))
+        idle()
+        return shadowOf(fragment.requireActivity()).nextStartedActivity
+    }
+
+    /** The first view of [type] in [view]'s tree. */
+    fun <T : View> find(view: View, type: Class<T>): T? {
+        if (type.isInstance(view)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+        return null
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -3,7 +3,6 @@ package com.selnozo.galsalia
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
-import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,15 +31,8 @@ class ParrotsTest {
 
     private fun launch() = AppLauncher.launch().also { AppLauncher.waitFor { App.database.parrotDao().getAll().size == ParrotRegistry.parrots.size } }
 
-    private fun menu(main: GalsaLiaMainActivity, id: Int) {
-        main.mainFragment.binding.menuButton.performClick()
-        val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(id))
-    }
-
     private fun openGrid(main: GalsaLiaMainActivity): ParrotListFragment2 {
-        menu(main, R.id.menu_parrots)
-        val grid = Robolectric.buildActivity(ParrotListViewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val grid = Robolectric.buildActivity(ParrotListViewActivity::class.java, AppLauncher.menu(main.mainFragment, R.id.menu_parrots)).setup().get()
         return grid.supportFragmentManager.fragments.single() as ParrotListFragment2
     }
 
@@ -65,7 +56,7 @@ class ParrotsTest {
     @Test
     fun randomParrotDialogSavesCandidatesAndAppliesToAllTimers() {
         val main = launch().get()
-        menu(main, R.id.menu_add_timer)
+        AppLauncher.menu(main.mainFragment, R.id.menu_add_timer)
         AppLauncher.waitFor { dao.getAll().size == 2 }
         val grid = openGrid(main)
         fun picker(): ParrotPickerDialogFragment {

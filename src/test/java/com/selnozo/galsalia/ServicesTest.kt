@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -41,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,23 +48,9 @@ class ServicesTest {
     private fun events(name: String) = FirebaseAnalytics.getInstance(ctx).loggedEvents.filter { it.first == name }.map { it.second }
     private fun premiumStored() = TimerNotifier.getIntPref(0, "qefosmgc9583ya")
 
-    private fun <T : View> find(view: View, type: Class<T>): T? {
-        if (type.isInstance(view)) return type.cast(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
-        return null
-    }
-
-    /** The main screen's options menu (menu button), item [id] through the real listener. */
-    private fun menu(main: GalsaLiaMainActivity, id: Int): Intent {
-        main.mainFragment.binding.menuButton.performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(id))
-        return shadowOf(main).nextStartedActivity
-    }
-
     /** Opens the parrot grid from the menu and taps the parrot [type]. */
     private fun tapParrot(main: GalsaLiaMainActivity, type: String): ParrotListViewActivity {
-        val grid = Robolectric.buildActivity(ParrotListViewActivity::class.java, menu(main, R.id.menu_parrots)).setup().get()
+        val grid = Robolectric.buildActivity(ParrotListViewActivity::class.java, AppLauncher.menu(main.mainFragment, R.id.menu_parrots)).setup().get()
         val list = grid.findViewById<RecyclerView>(R.id.parrot_list)!!
         val position = (list.adapter as ParrotListAdapter2).items.indexOfFirst { it.type == type }
         list.scrollToPosition(position)
@@ -87,7 +71,7 @@ class ServicesTest {
                 repeat(10) { fragment.binding.resetButton.performClick() }
                 fragment.binding.resetButton.performLongClick()
                 val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-                find(dialog.window!!.decorView, EditText::class.java)!!.setText("code-1234")
+                AppLauncher.find(dialog.window!!.decorView, EditText::class.java)!!.setText("code-1234")
                 val points = ParrotSchedule.getStoredCount()
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
                 AppLauncher.waitFor { server.answeredCount == 1 && Thread.getAllStackTraces().keys.none { t -> t.stackTrace.any { it.className == "app.timer.VerifyCommandTask" } } }
@@ -150,7 +134,7 @@ class ServicesTest {
             val fragment = AppLauncher.launch().get().mainFragment
             AppLauncher.waitFor { fragment.statusLiveData.value == true }
             AppLauncher.idle()
-            return find(fragment.binding.adContainer, AdView::class.java)
+            return AppLauncher.find(fragment.binding.adContainer, AdView::class.java)
         }
         assertNull(bannerAfterInstallAge(6 * 86_400_000L))
         val banner = bannerAfterInstallAge(8 * 86_400_000L)
@@ -194,7 +178,7 @@ class ServicesTest {
     @Test
     fun licencesMenuEntryOpensTheViewerAndCloses() {
         val main = AppLauncher.launch().get()
-        val settings = Robolectric.buildActivity(PreferenceActivity::class.java, menu(main, R.id.menu_settings)).setup().get()
+        val settings = Robolectric.buildActivity(PreferenceActivity::class.java, AppLauncher.menu(main.mainFragment, R.id.menu_settings)).setup().get()
         val prefs = settings.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().first()
         fun all(g: PreferenceGroup): List<Preference> = (0 until g.preferenceCount).map { g.getPreference(it) }.flatMap { if (it is PreferenceGroup) all(it) else listOf(it) }
         val entry = all(prefs.preferenceScreen).first { it.title == ctx.getString(R.string.settings_open_source_licenses) }

@@ -41,10 +41,7 @@ class SettingsTest {
 
     /** Main screen's menu -> Settings; [background]: then its background entry. */
     private fun openSettings(background: Boolean = false): ActivityController<PreferenceActivity> {
-        fragment.binding.menuButton.performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.menu_settings))
-        val intent = shadowOf(main.get()).nextStartedActivity
+        val intent = AppLauncher.menu(fragment, R.id.menu_settings)
         main.pause().stop()
         val settings = Robolectric.buildActivity(PreferenceActivity::class.java, intent).setup()
         if (background) {

@@ -8,10 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import app.ui2.FragmentItemAdapter
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowPopupMenu
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -73,18 +71,10 @@ class TimersTest {
         assertFalse(activity.isFinishing)
     }
 
-    /** The main screen's menu button, then the item [id]. */
-    private fun menu(fragment: GalsaLiaMainActivity.TimerDisplayFragment, id: Int) {
-        fragment.binding.menuButton.performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(id))
-        AppLauncher.idle()
-    }
-
     /** Adds a timer from the menu and swipes to its new page; returns its uid. */
     private fun addSecondTimer(fragment: GalsaLiaMainActivity.TimerDisplayFragment): Long {
         val adapter = fragment.binding.timerList.adapter as FragmentItemAdapter
-        menu(fragment, R.id.menu_add_timer)
+        AppLauncher.menu(fragment, R.id.menu_add_timer)
         AppLauncher.waitFor { adapter.itemCount == 2 }
         fragment.binding.timerList.currentItem = 1
         AppLauncher.idle()
@@ -101,9 +91,9 @@ class TimersTest {
         assertEquals(2, App.database.timerDao().getAll().size)
         assertEquals(second, fragment.selectedTimerId)
 
-        menu(fragment, R.id.menu_rename_timer)
+        AppLauncher.menu(fragment, R.id.menu_rename_timer)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        findEdit(dialog.window!!.decorView)!!.setText("Tea")
+        AppLauncher.find(dialog.window!!.decorView, android.widget.EditText::class.java)!!.setText("Tea")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppLauncher.waitFor { App.database.timerDao().findById(second)!!.label == "Tea" }
         AppLauncher.waitFor { fragment.binding.timerTitle.text.toString() == "Tea" }
@@ -113,19 +103,13 @@ class TimersTest {
         timer.setTimeHms(0, 0, 1)
         fragment.binding.startButton.performClick()
         AppLauncher.waitFor { timer.isFiring }
-        menu(fragment, R.id.menu_remove_timer)
+        AppLauncher.menu(fragment, R.id.menu_remove_timer)
         val adapter = fragment.binding.timerList.adapter as FragmentItemAdapter
         AppLauncher.waitFor { adapter.itemCount == 1 && fragment.selectedTimerId == first }
         assertNull(App.database.timerDao().findById(second))
         assertFalse(timer.isFiring)
         // The last timer is never removed.
-        menu(fragment, R.id.menu_remove_timer)
+        AppLauncher.menu(fragment, R.id.menu_remove_timer)
         assertEquals(1, App.database.timerDao().getAll().size)
-    }
-
-    private fun findEdit(v: View): android.widget.EditText? = when (v) {
-        is android.widget.EditText -> v
-        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEdit(v.getChildAt(it)) }
-        else -> null
     }
 }
