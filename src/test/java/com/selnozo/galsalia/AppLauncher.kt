@@ -4,6 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceGroup
 import app.billing.BillingManager
 import app.timer.TimerController
 import com.selnozo.galsalia.room.AppDatabase
@@ -46,6 +49,15 @@ object AppLauncher {
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(id))
         idle()
         return shadowOf(fragment.requireActivity()).nextStartedActivity
+    }
+
+    /** Opens Settings from [main]'s menu and taps the entry titled [title]; returns the screen that it started. */
+    fun settingsEntry(main: GalsaLiaMainActivity, title: Int): Intent {
+        val settings = Robolectric.buildActivity(PreferenceActivity::class.java, menu(main.mainFragment, R.id.menu_settings)).setup().get()
+        val prefs = settings.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().first()
+        fun all(g: PreferenceGroup): List<Preference> = (0 until g.preferenceCount).map { g.getPreference(it) }.flatMap { if (it is PreferenceGroup) all(it) else listOf(it) }
+        all(prefs.preferenceScreen).first { it.title == settings.getString(title) }.performClick()
+        return shadowOf(settings).nextStartedActivity
     }
 
     /** The first view of [type] in [view]'s tree. */

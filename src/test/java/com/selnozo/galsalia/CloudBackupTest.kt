@@ -32,10 +32,12 @@ import org.robolectric.shadows.ShadowDialog
 class CloudBackupTest {
     private val server = UnlockServerStandIn()
 
+    private lateinit var main: GalsaLiaMainActivity
+
     @Before
     fun launch() {
         System.setProperty(HttpPoster.URL_PROPERTY, server.url)
-        AppLauncher.launch()
+        main = AppLauncher.launch().get()
     }
 
     @After
@@ -64,7 +66,9 @@ class CloudBackupTest {
         shadowOf(a).receiveResult(request.intent, code, Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", status))
     }
 
-    private fun googleScreen() = Robolectric.buildActivity(FirebaseAuthActivity::class.java).setup().get()
+    /** Opens the Google backup screen as a user does: main screen's menu, Settings, the backup entry. */
+    private fun googleScreen() =
+        Robolectric.buildActivity(FirebaseAuthActivity::class.java, AppLauncher.settingsEntry(main, R.string.settings_cloud_backup)).setup().get()
 
     private fun googleUpload(a: FirebaseAuthActivity, token: String) {
         a.viewBinding!!.createButton.performClick()

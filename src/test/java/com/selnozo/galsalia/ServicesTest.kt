@@ -9,9 +9,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.preference.Preference
-import androidx.preference.PreferenceFragmentCompat
-import androidx.preference.PreferenceGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingManager
 import app.license.FeatureFlags
@@ -177,13 +174,7 @@ class ServicesTest {
 
     @Test
     fun licencesMenuEntryOpensTheViewerAndCloses() {
-        val main = AppLauncher.launch().get()
-        val settings = Robolectric.buildActivity(PreferenceActivity::class.java, AppLauncher.menu(main.mainFragment, R.id.menu_settings)).setup().get()
-        val prefs = settings.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().first()
-        fun all(g: PreferenceGroup): List<Preference> = (0 until g.preferenceCount).map { g.getPreference(it) }.flatMap { if (it is PreferenceGroup) all(it) else listOf(it) }
-        val entry = all(prefs.preferenceScreen).first { it.title == ctx.getString(R.string.settings_open_source_licenses) }
-        entry.performClick()
-        val open = shadowOf(settings).nextStartedActivity
+        val open = AppLauncher.settingsEntry(AppLauncher.launch().get(), R.string.settings_open_source_licenses)
         val about = Robolectric.buildActivity(AboutOpenSourceLiscenseActivity::class.java, open).setup().get()
         val viewer = shadowOf(about).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, viewer.action)
