@@ -54,10 +54,14 @@ object AppLauncher {
     /** Opens Settings from [main]'s menu and taps the entry titled [title]; returns the screen that it started. */
     fun settingsEntry(main: GalsaLiaMainActivity, title: Int): Intent {
         val settings = Robolectric.buildActivity(PreferenceActivity::class.java, menu(main.mainFragment, R.id.menu_settings)).setup().get()
-        val prefs = settings.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().first()
-        fun all(g: PreferenceGroup): List<Preference> = (0 until g.preferenceCount).map { g.getPreference(it) }.flatMap { if (it is PreferenceGroup) all(it) else listOf(it) }
-        all(prefs.preferenceScreen).first { it.title == settings.getString(title) }.performClick()
+        settingsEntries(settings).first { it.title == settings.getString(title) }.performClick()
         return shadowOf(settings).nextStartedActivity
+    }
+
+    /** Every entry of the Settings screen [settings], out of their categories. */
+    fun settingsEntries(settings: PreferenceActivity): List<Preference> {
+        fun all(g: PreferenceGroup): List<Preference> = (0 until g.preferenceCount).map { g.getPreference(it) }.flatMap { if (it is PreferenceGroup) all(it) else listOf(it) }
+        return all(settings.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().first().preferenceScreen)
     }
 
     /** The first view of [type] in [view]'s tree. */

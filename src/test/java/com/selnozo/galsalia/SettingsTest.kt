@@ -45,9 +45,7 @@ class SettingsTest {
         main.pause().stop()
         val settings = Robolectric.buildActivity(PreferenceActivity::class.java, intent).setup()
         if (background) {
-            val root = (settings.get().supportFragmentManager.fragments[0] as PreferenceFragmentCompat).preferenceScreen
-            (0 until root.preferenceCount).map { root.getPreference(it) as PreferenceGroup }
-                .flatMap { g -> (0 until g.preferenceCount).map { g.getPreference(it) } }
+            AppLauncher.settingsEntries(settings.get())
                 .single { it.fragment == BackgroundImagePreferenceFragment::class.java.name }.performClick()
             AppLauncher.idle()
         }
