@@ -120,9 +120,9 @@ fun scaleBitmapTo(resources: Resources, desiredWidth: Int, desiredHeight: Int): 
         if (desiredHeight > bitmapHeight || desiredWidth > bitmapWidth) {
             val ratio = desiredHeight.toFloat() / desiredWidth.toFloat()
             // Near-square or tall targets keep the full height and take width = bitmapHeight *
-            // desiredWidth / desiredHeight. Example: 800x600 bitmap, 1000x1000 target gives a
-            // 600x600 crop.
-            if (ratio >= 0.95) {
+            // desiredWidth / desiredHeight, where the bitmap is that wide. Example: 800x600 bitmap,
+            // 1000x1000 target gives a 600x600 crop.
+            if (ratio >= 0.95 && bitmapHeight * desiredWidth <= bitmapWidth * desiredHeight) {
                 cropped = Bitmap.createBitmap(
                     original, 0, 0,
                     (bitmapHeight * desiredWidth.toFloat() / desiredHeight.toFloat()).toInt(), bitmapHeight,

@@ -194,7 +194,7 @@ class ClickDispatcher(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val 
                                 dialog.behavior.setPeekHeight(1000)
 
                                 val title: TextView? = dialog.findViewById(R.id.dpm_title)
-                                title?.setText(R.string.exact_alarm_dialog_title)
+                                title?.setText(R.string.permission_dialog_title)
 
                                 val content: TextView? = dialog.findViewById(R.id.dpm_content)
                                 if (content != null) {

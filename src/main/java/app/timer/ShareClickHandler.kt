@@ -48,7 +48,9 @@ class ShareClickHandler(
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
                     }
                 } catch (e: IOException) {
+                    // Nothing is shared when the image could not be written.
                     e.printStackTrace()
+                    return
                 }
                 // The content URI comes from the app's FileProvider, whose paths file has a root
                 // for shared_files.

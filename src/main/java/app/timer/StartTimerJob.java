@@ -57,7 +57,7 @@ public final class StartTimerJob extends SuspendLambda implements Function2<Obje
         ArrayList<TimerPref> all = TimerNotifier.getDatabase().timerDao().getAll();
         for (TimerPref timerPref : all) {
             ArrayList candidates = (ArrayList) CollectionsKt.toMutableList((Collection) timerPref.randomParrotCandidates);
-            // Appends the type, not the name that SyncTimerListsJob compares, unless it is there.
+            // Appends the type (the parrot's name, as findOrCreate looked it up) unless it is there.
             if (!candidates.contains(parrotPref.type)) {
                 candidates.add(parrotPref.type);
             }

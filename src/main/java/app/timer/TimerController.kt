@@ -241,7 +241,7 @@ get() {
         updateDisplayBase(0)
         synchronized(listeners){
             listeners.values.forEach {
-                it.onResume2()
+                it.onPause2()
             }
         }
 

@@ -129,19 +129,25 @@ object AlertManager {
                 val mediaPlayer: MediaPlayer = if (resource >= 0)
                     MediaPlayer.create(TimerNotifier.getAppContext(), resource) // リソース指定なら従う
                 else
-                    MediaPlayer().apply {
+                    // A ringtone that can't be opened or prepared gives way to the bundled sound.
+                    MediaPlayer().run {
                         reset()
                         try {
                             // The stream type has to be set before prepare to take effect.
                             setAudioStreamType(AudioManager.STREAM_MUSIC)
                             setDataSource(TimerNotifier.getAppContext(), Uri.parse(uriString))
                             prepare()
+                            this
                         } catch (e: IllegalStateException) {
                             e.printStackTrace()
+                            release()
+                            null
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            release()
+                            null
                         }
-                    }
+                    } ?: MediaPlayer.create(TimerNotifier.getAppContext(), R.raw.signal6)
                 mediaPlayer.apply {
                     // Loops until stopAlert stops and releases it.
                     isLooping = true

@@ -11,9 +11,9 @@ import java.util.TimerTask
 class VibrateTask : TimerTask() {
     override fun run() {
         // Runs every second from the Timer set up in startAlert. A run can still arrive just after
-        // ringing turns false.
+        // ringing turns false, once stopAlert has dropped the Timer: it then does nothing.
         if (!AlertManager.ringing) {
-            if (TimerNotifier.isSupported()) {
+            if (TimerNotifier.isSupported() && AlertManager.vibrateTimer != null) {
                 throw RuntimeException("止まってるはずのバイブが動いてるよ！")
             }
         } else {

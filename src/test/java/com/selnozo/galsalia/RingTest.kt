@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.media.AudioManager
+import android.net.Uri
 import android.os.Looper
 import android.os.Vibrator
 import android.view.KeyEvent
@@ -16,6 +17,7 @@ import androidx.preference.PreferenceManager
 import app.media.MediaSessionHolder
 import app.timer.TimerController
 import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
+import java.io.IOException
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import timer.alert.AlertManager
+import timer.alert.VibrateTask
 
 @RunWith(RobolectricTestRunner::class)
 class RingTest {
@@ -90,7 +94,11 @@ class RingTest {
 
     @Test
     fun timerEndRingsWithSoundVibrationServiceAndScreen() {
-        prefs.edit().putInt("REF_VOLUME", 3).commit()
+        // The chosen ringtone can't be opened: the bundled sound rings instead.
+        val ringtone = "content://media/external/audio/media/404"
+        prefs.edit().putInt("REF_VOLUME", 3).putBoolean(app.getString(R.string.pref_key_no_ringtone), true)
+            .putString(app.getString(R.string.pref_key_ringtone_uri), ringtone).commit()
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(ringtone)), IOException("unreadable"))
         val (fragment, timer) = start(1)
         ring(timer)
         AppLauncher.idle()
@@ -109,6 +117,8 @@ class RingTest {
         fragment.binding.stopButton.performClick()
         AppLauncher.waitFor { !timer.isFiring && AlertManager.player == null }
         assertEquals(1000L, timer.getRemainingMillis())
+        // A vibration run that comes just after the stop does nothing.
+        VibrateTask().run()
     }
 
     @Test
