@@ -49,6 +49,8 @@ class GalsaLiaRow(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : C
         val context: Context = TimerNotifier.getAppContext()
         // When no parrot has been stored yet, "mame" counts as the current selection.
         val currentParrotType = PreferenceManager.getDefaultSharedPreferences(context).getString(TimerNotifier.getAppContext().getString(R.string.prefs_key_parrot_face), "mame")!!
+        // A recycled row may have shown the selected parrot before.
+        setSelected(false)
         if (type == ParrotRegistry.getParrotByType(currentParrotType).name) {
             setSelected(true)
             binding.label.setText(binding.label.getText().toString())

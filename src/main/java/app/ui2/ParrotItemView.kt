@@ -67,7 +67,8 @@ class ParrotItemView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(ctx)
         // Falls back to "mame" when no selected parrot is stored.
         val selectedParrotType = sharedPrefs.getString(TimerNotifier.getAppContext().getString(R.string.prefs_key_parrot_face), "mame")!!
-        // Mark the item when it shows the parrot stored as selected
+        // Mark the item when it shows the parrot stored as selected; a recycled item may have been.
+        isSelected = false
         if (parrotType == ParrotRegistry.getParrotByType(selectedParrotType).name) {
             isSelected = true
             val text = binding.itemNameTextView.text.toString()

@@ -181,6 +181,12 @@ class TimerFragment : Fragment(), TimerCallbacks {
         timerBinding!!.parrotView.spinAnimator?.cancel()
     }
 
+    override fun onDestroyView() {
+        // Registered again by the next onCreateView.
+        synchronized(timerManager.listeners) { timerManager.listeners.remove("ptvf:$timerId", this) }
+        super.onDestroyView()
+    }
+
     override fun onResume2() {
         resumedState.setValue(false)
     }
@@ -304,7 +310,8 @@ class TimerFragment : Fragment(), TimerCallbacks {
             return
         }
         tickRunning = true
-        GlobalScope.launch {
+        // On Main, where the lifecycle calls start it, so the loop's end can't cross a new start.
+        GlobalScope.launch(Dispatchers.Main) {
             // Keeps looping while either the activity or the fragment is at least STARTED. It ends
             // once the fragment detaches.
             while (activity != null && (requireActivity().lifecycle.currentState >= Lifecycle.State.STARTED ||
@@ -312,7 +319,7 @@ class TimerFragment : Fragment(), TimerCallbacks {
                             Lifecycle.State.STARTED))
             ) {
                 if (timerManager.isRunning) {
-                    // The loop runs off the main thread, so the view refresh is posted to Main.
+                    // The view refresh is posted to Main as a job of its own.
                     GlobalScope.launch(Dispatchers.Main) {
                         timerBinding!!.parrotView.refreshTimer()
                     }

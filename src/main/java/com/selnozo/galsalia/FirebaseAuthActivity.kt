@@ -215,7 +215,8 @@ class FirebaseAuthActivity : BaseActivity() {
     fun restoreBackup(docId: String, data: HashMap<String, Any>) {
         // 全履歴をミリ秒に変換して日付降順
         val downloadedAtList: List<Long> =
-            (data[downloadedAtKey] as List<Timestamp>).map { timestamp ->
+            // The latest restore is kept in lastDownloadAt until the next one moves it over.
+            ((data[downloadedAtKey] as List<Timestamp>) + listOfNotNull(data["lastDownloadAt"] as Timestamp?)).map { timestamp ->
                 timestamp.toDate().time
             }.sortedByDescending { it }
 

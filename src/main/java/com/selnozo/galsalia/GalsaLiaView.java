@@ -87,17 +87,16 @@ public class GalsaLiaView extends FrameLayout {
         gifFrame.setLayoutParams(frameParams);
         ImageView gifImage = (ImageView) this.findViewById(R.id.ivGif);
         this.timerText = (AutoFitTextView) this.findViewById(R.id.timerText);
-        // The blink animator is created only here, so refreshTimer needs showText to have been
-        // true at construction.
+        // Repeats 0 to 2 forever, one second per cycle. The listener drives the blink. It is made
+        // whether or not text shows, since setShowText may turn the text on later.
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(INITIAL_VALUE, 2);
+        valueAnimator.setRepeatCount(-1);
+        valueAnimator.setDuration(1000);
+        valueAnimator.addUpdateListener(new BlinkUpdateListener(this, 2));
+        this.blinkAnimator = valueAnimator;
         if (showText) {
             ViewTreeObserver observer = gifImage.getViewTreeObserver();
             observer.addOnGlobalLayoutListener(new GalsaLiaLayoutListener(this, gifImage));
-            // Repeats 0 to 2 forever, one second per cycle. The listener drives the blink.
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(INITIAL_VALUE, 2);
-            valueAnimator.setRepeatCount(-1);
-            valueAnimator.setDuration(1000);
-            valueAnimator.addUpdateListener(new BlinkUpdateListener(this, 2));
-            this.blinkAnimator = valueAnimator;
             timerText.setOnClickListener(new TimeEditClickListener(this, spanContext));
             timerText.setIsMonospace(true);
             // Starts by showing a zero duration.
@@ -331,6 +330,13 @@ public class GalsaLiaView extends FrameLayout {
         AutoFitTextView textView = this.timerText;
         textView.setText(formatted);
         textView.fitText();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The blink repeats forever: it ends with the view, and refreshTimer starts it again.
+        blinkAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     public void setTimerManager(TimerController timerManager) {

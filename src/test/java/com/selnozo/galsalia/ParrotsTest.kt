@@ -113,6 +113,13 @@ class ParrotsTest {
         val grid = openGrid(main)
         val types = ((grid.binding!!.recyclerView as RecyclerView).adapter as ParrotListAdapter2).items.map { it.type }
         assertEquals(ParrotRegistry.parrots.map { it.name }.sorted(), types.sorted())
+        // Scrolled down, recycled items mark only the timer's parrot as selected.
+        val list = grid.binding!!.recyclerView as RecyclerView
+        repeat(6) {
+            list.scrollBy(0, 100)
+            AppLauncher.idle()
+            for (i in 0 until list.childCount) list.getChildAt(i).let { assertEquals(types[list.getChildAdapterPosition(it)] == "okame", it.isSelected) }
+        }
         assertEquals(View.VISIBLE, tap(grid, "sazanami").findViewById<View>(R.id.discreteProgress)!!.visibility)
         dialog().dismiss()
         tap(grid, "botan")

@@ -85,8 +85,8 @@ class DiscreteProgressBar @JvmOverloads constructor(context: Context, attrs: Att
         // Add or subtract some items.
         val otherChildCount = childCount
         val newChildCount = itemCount
-        // Only views added here get the current width, height and margin. Existing children keep
-        // the layout params they were created with.
+        // Views added here get the current width, height and margin; existing children get them
+        // below.
         if (otherChildCount < newChildCount) {
             // Add more.
             for (i in otherChildCount until newChildCount) {
@@ -111,6 +111,7 @@ class DiscreteProgressBar @JvmOverloads constructor(context: Context, attrs: Att
         // Change the properties
         for (i in 0 until childCount) {
             val v = getChildAt(i)
+            v.layoutParams = LayoutParams(width, height).apply { setMargins(margin, 0, 0, 0) }
 
 
             // Set the progress color.
@@ -166,6 +167,7 @@ class DiscreteProgressBar @JvmOverloads constructor(context: Context, attrs: Att
         itemCount = a.getInt(0, itemCount)
         max = a.getInt(4, max)
         progress = a.getInt(5, progress)
+        a.recycle()
 
         // We need items now!
         refreshItems()

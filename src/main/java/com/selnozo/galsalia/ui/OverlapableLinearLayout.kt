@@ -22,6 +22,7 @@ class OverlapableLinearLayout @JvmOverloads constructor(context: Context, attrs:
     init {
         val typedArray = getContext().obtainStyledAttributes(attrs, StyleableAttrs.secondaryAttrs, 0, 0)
         overlapSize= typedArray.getDimension(0, overlapSize)
+        typedArray.recycle()
     }
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
