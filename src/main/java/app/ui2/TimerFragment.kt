@@ -310,8 +310,7 @@ class TimerFragment : Fragment(), TimerCallbacks {
             return
         }
         tickRunning = true
-        // On Main, where the lifecycle calls start it, so the loop's end can't cross a new start.
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch {
             // Keeps looping while either the activity or the fragment is at least STARTED. It ends
             // once the fragment detaches.
             while (activity != null && (requireActivity().lifecycle.currentState >= Lifecycle.State.STARTED ||
@@ -319,7 +318,7 @@ class TimerFragment : Fragment(), TimerCallbacks {
                             Lifecycle.State.STARTED))
             ) {
                 if (timerManager.isRunning) {
-                    // The view refresh is posted to Main as a job of its own.
+                    // The loop runs off the main thread, so the view refresh is posted to Main.
                     GlobalScope.launch(Dispatchers.Main) {
                         timerBinding!!.parrotView.refreshTimer()
                     }
