@@ -41,7 +41,7 @@ class ParrotPrefDao(@JvmField val database: RoomDatabase) {
         val statement = RoomSQLiteQuery.acquire("SELECT * FROM parrotpref WHERE type = ? LIMIT 1", 1)
         statement.bindString(1, type)
         once(statement).firstOrNull()?.let { return it }
-        val parrot = ParrotPref(ParrotRegistry.getParrotByType(type).timerId, type, 0, 0, 0, 0)
+        val parrot = ParrotPref(ParrotRegistry.getParrotByType(type).id, type, 0, 0, 0, 0)
         insertionAdapter.insert(parrot)
         return parrot
     }

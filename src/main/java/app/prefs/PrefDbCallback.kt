@@ -58,7 +58,7 @@ class PrefDbCallback(val scope: CoroutineScope) : RoomDatabase.Callback() {
 
                 // Initialize parrot table
                 if (parrotPrefList.size != ParrotRegistry.parrots.size) {
-                    val preLoadedParrotIds = ParrotRegistry.parrots.map { it.timerId }.toSet()
+                    val preLoadedParrotIds = ParrotRegistry.parrots.map { it.id }.toSet()
                     val storedParrorIds = parrotPrefList.map { it.uid }.toSet()
 
                     val underLoadedParrotIds = preLoadedParrotIds.let {
@@ -72,7 +72,7 @@ class PrefDbCallback(val scope: CoroutineScope) : RoomDatabase.Callback() {
                     val parrotPrefs = underLoadedParrotIds.sorted().map {
                         ParrotRegistry.getParrotById(it).let { parrot ->
                             ParrotPref(
-                                uid = parrot.timerId,
+                                uid = parrot.id,
                                 type = parrot.name,
                                 enabledDate = if (parrot.isEnabled) System.currentTimeMillis() else 0,
                                 lastUsedDate = 0,

@@ -1,8 +1,10 @@
 package app.timer
 
+import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.selnozo.galsalia.FirebaseAuthActivity
+import com.selnozo.galsalia.R
 import com.google.android.gms.tasks.OnFailureListener
 
 /**
@@ -14,14 +16,12 @@ class ActivityResultHandler(
     val activity: FirebaseAuthActivity,
     val kind: Int,
 ) : ActivityResultCallback<ActivityResult>, OnFailureListener {
-    override fun onActivityResult(o: ActivityResult) {
-        val i = FirebaseAuthActivity.DEFAULT_INDEX
+    override fun onActivityResult(result: ActivityResult) {
         when (kind) {
             0 -> {
-                val result = o
-                // -1 is Activity.RESULT_OK. Only then is result.data passed on under the matching
-                // request code. Any other result code goes to handleSignInResult.
-                if (result.resultCode == -1) {
+                // Only on RESULT_OK is result.data passed on under the matching request code. Any
+                // other result code goes to handleSignInResult.
+                if (result.resultCode == Activity.RESULT_OK) {
                     val account = result.data
                     activity.handleActivityResult(activity.signInRequestCode, result.resultCode, account)
                 } else {
@@ -29,8 +29,7 @@ class ActivityResultHandler(
                 }
             }
             else -> {
-                val result = o
-                if (result.resultCode == -1) {
+                if (result.resultCode == Activity.RESULT_OK) {
                     val account = result.data
                     activity.handleActivityResult(activity.reauthRequestCode, result.resultCode, account)
                 } else {
@@ -43,16 +42,13 @@ class ActivityResultHandler(
     override fun onFailure(e: Exception) {
         when (kind) {
             1 -> {
-                val i = FirebaseAuthActivity.DEFAULT_INDEX
-                activity.showErrorDialog(2131886223, 13, "")
+                activity.showErrorDialog(R.string.cloud_upload_failed, 13, "")
             }
             2 -> {
-                val i = FirebaseAuthActivity.DEFAULT_INDEX
-                activity.showErrorDialog(2131886222, 10, "")
+                activity.showErrorDialog(R.string.cloud_load_failed, 10, "")
             }
             else -> {
-                val i = FirebaseAuthActivity.DEFAULT_INDEX
-                activity.showErrorMessage(2131886491)
+                activity.showErrorMessage(R.string.restored_successfully)
             }
         }
     }

@@ -23,17 +23,17 @@ class AnimationUpdateListener(
                 // With a 600 ms duration, the swap happens from 300 ms on. Later updates reapply
                 // the same visibilities.
                 if (animation.currentPlayTime >= animation.duration / 2) {
-                    fragment.binding!!.frontLayout.visibility = View.GONE
-                    fragment.binding!!.backLayout.visibility = View.VISIBLE
+                    fragment.binding.frontLayout.visibility = View.GONE
+                    fragment.binding.backLayout.visibility = View.VISIBLE
                 }
             }
             // アルファ値を更新
             else -> {
-                val holder = target as View
+                val view = target as View
                 // animatedValue must be a Float, so the animator has to produce floats; other
                 // types throw ClassCastException.
                 val alpha = animation.animatedValue as Float
-                holder.setAlpha(alpha)
+                view.setAlpha(alpha)
             }
         }
     }

@@ -2,11 +2,9 @@ package app.timer
 
 import android.text.TextUtils
 import android.view.View
-import android.widget.EditText
 import com.selnozo.galsalia.EmailPasswordAuthActivity
 import com.selnozo.galsalia.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.android.material.progressindicator.LinearProgressIndicator
 
 /**
  * Click handler for the auth screen. Mode 0 creates an account, mode 1 asks before loading from
@@ -20,27 +18,27 @@ class AuthClickListener(
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                val email: String = (activity.views!!.emailField as EditText).text.toString()
-                val password: String = (activity.views!!.passwordField as EditText).text.toString()
+                val email: String = activity.views!!.emailField.text.toString()
+                val password: String = activity.views!!.passwordField.text.toString()
                 // Both fields are checked before acting, so one tap marks every empty field
                 // "Required." and clears the error on filled ones.
                 var valid = true
-                if (TextUtils.isEmpty((activity.views!!.emailField as EditText).text.toString())) {
-                    (activity.views!!.emailField as EditText).error = "Required."
+                if (TextUtils.isEmpty(activity.views!!.emailField.text.toString())) {
+                    activity.views!!.emailField.error = "Required."
                     valid = false
                 } else {
-                    (activity.views!!.emailField as EditText).error = null
+                    activity.views!!.emailField.error = null
                 }
-                if (TextUtils.isEmpty((activity.views!!.passwordField as EditText).text.toString())) {
-                    (activity.views!!.passwordField as EditText).error = "Required."
+                if (TextUtils.isEmpty(activity.views!!.passwordField.text.toString())) {
+                    activity.views!!.passwordField.error = "Required."
                     valid = false
                 } else {
-                    (activity.views!!.passwordField as EditText).error = null
+                    activity.views!!.passwordField.error = null
                 }
                 // The account is created only when both fields are non-empty. The indicator is
                 // shown first, and AuthResultListener mode 1 hides it when the task completes.
                 if (valid) {
-                    val progress = activity.views!!.progressIndicator as LinearProgressIndicator
+                    val progress = activity.views!!.progressIndicator
                     progress.show()
                     activity.auth
                         .createUserWithEmailAndPassword(email, password)
@@ -56,7 +54,7 @@ class AuthClickListener(
                     MaterialAlertDialogBuilder(activity)
 
                 // set message of alert dialog
-                dialogBuilder.setMessage(2131886195)
+                dialogBuilder.setMessage(R.string.cloud_load_message)
                     .setPositiveButton(
                         android.R.string.ok,
                         AuthDialogListener(activity, 2)
@@ -65,7 +63,7 @@ class AuthClickListener(
                         android.R.string.cancel,
                         null
                     )
-                dialogBuilder.setTitle(2131886237)
+                dialogBuilder.setTitle(R.string.cloud_load_title)
                     .show()
             }
 

@@ -1,9 +1,7 @@
 package app.timer
 
 import android.content.DialogInterface
-import android.widget.EditText
 import com.selnozo.galsalia.EmailPasswordAuthActivity
-import com.google.android.material.progressindicator.LinearProgressIndicator
 
 /**
  * Positive-button handler for the cloud dialogs. Mode 0 only hides progress, mode 1 uploads
@@ -11,14 +9,14 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
  */
 class AuthDialogListener(private val activity: EmailPasswordAuthActivity, private val mode: Int) :
     DialogInterface.OnClickListener {
-    override fun onClick(p0: DialogInterface?, p1: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         when (mode) {
             0 -> {
                 activity.hideProgress()
             }
 
             1 -> {
-                val progress = activity.views!!.progressIndicator as LinearProgressIndicator
+                val progress = activity.views!!.progressIndicator
                 progress.show()
 
                 val auth = activity.auth
@@ -29,8 +27,8 @@ class AuthDialogListener(private val activity: EmailPasswordAuthActivity, privat
                 if (currentUser != null) {
                     activity.uploadParrotSettings(currentUser)
                 } else {
-                    val email = (activity.views!!.emailField as EditText).text.toString()
-                    val password = (activity.views!!.passwordField as EditText).text.toString()
+                    val email = activity.views!!.emailField.text.toString()
+                    val password = activity.views!!.passwordField.text.toString()
                     auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(
                         activity,
                         AuthResultListener(activity, 3)
@@ -46,8 +44,8 @@ class AuthDialogListener(private val activity: EmailPasswordAuthActivity, privat
                     // loads after sign-in.
                     activity.loadParrotsFromCloud(currentUser)
                 } else {
-                    val email = (activity.views!!.emailField as EditText).text.toString()
-                    val password = (activity.views!!.passwordField as EditText).text.toString()
+                    val email = activity.views!!.emailField.text.toString()
+                    val password = activity.views!!.passwordField.text.toString()
                     auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(
                         activity,
                         AuthResultListener(activity, 2)
@@ -55,7 +53,7 @@ class AuthDialogListener(private val activity: EmailPasswordAuthActivity, privat
                 }
                 // Here the indicator is shown after the request starts, while mode 1 shows it
                 // first.
-                val progress = activity.views!!.progressIndicator as LinearProgressIndicator
+                val progress = activity.views!!.progressIndicator
                 progress.show()
             }
         }

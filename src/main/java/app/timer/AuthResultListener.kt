@@ -28,7 +28,6 @@ class AuthResultListener(
                     // throws if auth was never initialized
                     activity.auth
                 } else {
-                    task.exception
                     Toast.makeText(
                         activity.applicationContext,
                         "Authentication failed.",

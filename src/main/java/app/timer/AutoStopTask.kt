@@ -16,7 +16,7 @@ import java.util.TimerTask
  * timer is still firing.
  */
 class AutoStopTask(
-    val timerManager: TimerController,
+    val timer: TimerController,
 ) : TimerTask() {
     override fun run() {
         // This runs on the Timer's thread; the listeners update the screen, so the stop is handed
@@ -25,23 +25,20 @@ class AutoStopTask(
     }
 
     private fun stopOnMain() {
-        val tm = timerManager
-        if (tm.isFiring) {
-            tm.stopFiring(true)
+        if (timer.isFiring) {
+            timer.stopFiring(true)
             // Listeners are walked while holding the map's lock, so they can't be added or removed
             // mid-loop.
-            synchronized(tm.listeners) {
-                for (l in tm.listeners.values) {
-                    l.onPause2()
+            synchronized(timer.listeners) {
+                for (l in timer.listeners.values) {
+                    l.onTimerPause()
                 }
             }
 
             // From BAKLAVA on, a group summary for grp.default is posted too. Its fixed id 3900101
             // makes repeats replace it.
             if (Build.VERSION.SDK_INT >= 36) {
-                @Suppress("UNUSED_VARIABLE")
-                val hook = App.startupConfig
-                val state = NotificationCompat.Builder(
+                val summary = NotificationCompat.Builder(
                     TimerNotifier.getAppContext(),
                     "channel_timer_auto_stop"
                 ).apply {
@@ -60,11 +57,9 @@ class AutoStopTask(
                     setGroupSummary(true)
                     setShowWhen(false)
                 }.build()
-                NotificationManagerCompat.from(TimerNotifier.getAppContext()).notify(3900101, state)
+                NotificationManagerCompat.from(TimerNotifier.getAppContext()).notify(3900101, summary)
             }
 
-            @Suppress("UNUSED_VARIABLE")
-            val hook = App.startupConfig
             NotificationCompat.Builder(TimerNotifier.getAppContext(), "channel_timer_auto_stop").apply {
                 setOnlyAlertOnce(true)
                 setContentTitle(

@@ -183,7 +183,6 @@ fun scaleBitmapTo(resources: Resources, desiredWidth: Int, desiredHeight: Int): 
             "desired=" + desiredWidth + "x" + desiredHeight + ", bitmap=" + bitmapWidth + "x" + bitmapHeight
         )
         FirebaseCrashlytics.getInstance().recordException(e)
-        e.message
         return BitmapFactory.decodeResource(resources, getSelectedBackground().resourceId)
     }
 }

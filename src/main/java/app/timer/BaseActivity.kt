@@ -27,30 +27,27 @@ abstract class BaseActivity : AppCompatActivity() {
      * Edge-to-edge styling is applied before super.onCreate, so the window is configured before
      * content is attached. Status bar transparent, navigation bar with the default scrims.
      */
-    override fun onCreate(bundle: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
 
-        super.onCreate(bundle)
-        val window2 = getWindow()
-        WindowCompat.getInsetsController(window2, getWindow().decorView).isAppearanceLightStatusBars =
+        super.onCreate(savedInstanceState)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars =
             true
-        val window3 = getWindow()
-        WindowCompat.getInsetsController(window3, getWindow().decorView).isAppearanceLightNavigationBars =
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightNavigationBars =
             true
-        val resources2 = getResources()
         // getIdentifier returns 0 when the resource is absent. getInteger then throws, and the
         // catch treats it as not gesture navigation.
-        val identifier = resources2.getIdentifier("config_navBarInteractionMode", "integer", "android")
+        val identifier = resources.getIdentifier("config_navBarInteractionMode", "integer", "android")
         if (identifier >= 0) {
             // 2 はジェスチャーナビゲーション
             if (try {
-                    resources2.getInteger(identifier) == 2
+                    resources.getInteger(identifier) == 2
                 } catch (e: Exception) {
                     false
                 }
             ) {
                 ViewCompat.setOnApplyWindowInsetsListener(
-                    getWindow().decorView,
+                    window.decorView,
                     ServiceHelper(19)
                 )
                 // Returning here means only one of the two inset listeners is installed on the
@@ -59,7 +56,7 @@ abstract class BaseActivity : AppCompatActivity() {
             }
         }
         ViewCompat.setOnApplyWindowInsetsListener(
-            getWindow().decorView,
+            window.decorView,
             ParrotUtils(19)
         )
     }
@@ -73,7 +70,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onStart() {
         FirebaseCrashlytics.getInstance().log("onStart : " + this);
-        toString()
         super.onStart()
     }
 }

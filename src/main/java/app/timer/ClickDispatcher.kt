@@ -39,7 +39,6 @@ import org.json.JSONException
  */
 class ClickDispatcher(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val actionId: Int) : View.OnClickListener {
 
-    @Override
     override fun onClick(v: View?) {
 
         if (actionId == 0) {
@@ -167,7 +166,7 @@ class ClickDispatcher(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val 
                 } else if (owner.isRunning && !Settings.canDrawOverlays(owner.activity)
                     && TimerNotifier.getLongPref(0L, "PREF_KEY_LAST_SHOW_THANKS_DIALOG_TIME") != 0L) {
                     val packageInfo: PackageInfo = TimerNotifier.getAppContext().packageManager.getPackageInfo(TimerNotifier.getAppContext().packageName, PackageManager.GET_META_DATA)
-                    if (sdkInt >= 29 && !Settings.canDrawOverlays(owner.activity)
+                    if (sdkInt >= Build.VERSION_CODES.Q && !Settings.canDrawOverlays(owner.activity)
                         && TimerNotifier.getBooleanRes(R.string.PREF_KEY_SHOW_INITIAL_OVERLAY_PERMISSION_REQUEST, false)) {
                         // This is the time since first install, in milliseconds.
                         val installElapsed = System.currentTimeMillis() - packageInfo.firstInstallTime
@@ -178,15 +177,15 @@ class ClickDispatcher(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val 
                         // Hours are converted to ms: 24 hours is 86,400,000 ms. With the fallback
                         // of 0, the prompt is eligible right after install.
                         if (installElapsed > installTimeSpan * 1000 * 60 * 60) {
-                            val appKey8 = "KEY_OL_REQUEST_COUNT"
-                            var requestCount = TimerNotifier.getIntPref(0, appKey8)
+                            val requestCountKey = "KEY_OL_REQUEST_COUNT"
+                            var requestCount = TimerNotifier.getIntPref(0, requestCountKey)
                             // Stored counts 0 to 4 pass, so this dialog appears at most five
                             // times. The new count is saved before the dialog shows.
                             if (requestCount <= 4) {
                                 requestCount = requestCount + 1
-                                TimerNotifier.putInt(requestCount, appKey8)
-                                TimerNotifier.recordDialogChoice(TimerId.REQUESTED, true)
-                                TimerNotifier.recordDialogChoice(TimerId.DIALOG_REQUESTED, false)
+                                TimerNotifier.putInt(requestCount, requestCountKey)
+                                TimerNotifier.recordDialogChoice(OverlayRequestStep.REQUESTED, true)
+                                TimerNotifier.recordDialogChoice(OverlayRequestStep.DIALOG_REQUESTED, false)
 
                                 val dialog = BottomSheetDialog(owner.requireActivity())
                                 dialog.setContentView(R.layout.overlay_permission_dialog_layout)
@@ -203,16 +202,16 @@ class ClickDispatcher(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val 
                                 }
 
                                 val okButton: Button? = dialog.findViewById(R.id.dpm_ok_button)
-                                // The OK, cancel and dismiss listeners share this one ids object.
-                                val ids = Ref.BooleanRef()
+                                // The OK, cancel and dismiss listeners share this one flag.
+                                val dismissed = Ref.BooleanRef()
                                 okButton?.setText(android.R.string.ok)
-                                okButton?.setOnClickListener(DialogButtonClickListener(owner, dialog, ids, 1))
+                                okButton?.setOnClickListener(DialogButtonClickListener(owner, dialog, dismissed, 1))
 
                                 val cancelButton: Button? = dialog.findViewById(R.id.dpm_cancel_button)
                                 cancelButton?.setText(R.string.overlay_dialog_cancel)
-                                cancelButton?.setOnClickListener(DialogLaterClickListener(dialog, ids))
+                                cancelButton?.setOnClickListener(DialogLaterClickListener(dialog, dismissed))
 
-                                dialog.setOnDismissListener(DialogDismissListener(ids))
+                                dialog.setOnDismissListener(DialogDismissListener(dismissed))
                                 dialog.show()
                                 owner.active = true
                             } else {
@@ -230,7 +229,7 @@ class ClickDispatcher(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val 
             }
 
             // The start button is re-enabled whether or not a prompt was shown.
-            owner.binding!!.startButton.isClickable = true
+            owner.binding.startButton.isClickable = true
             val timer = owner.selectedTimer
             if (timer != null) {
                 if (timer.started) {
@@ -251,11 +250,9 @@ class ClickDispatcher(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val 
 
                         // The map is iterated under its own monitor, so code that locks the same
                         // map cannot change it mid-loop.
-                        synchronized(timer.listeners!!) {
-                            val listeners = timer.listeners!!.values
-                            for (callback in listeners) {
-                                val timerDisplayCallback = callback as TimerCallbacks
-                                timerDisplayCallback.onUpdate()
+                        synchronized(timer.listeners) {
+                            for (callback in timer.listeners.values) {
+                                callback.onUpdate()
                             }
                         }
 
@@ -290,17 +287,17 @@ class ClickDispatcher(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val 
 
                 TimerNotifier.notifyTimersChanged()
 
-                // rawPosition counts resets. When it equals 10, LongClickHandler2 action 1 opens
+                // rawPosition counts resets. When it equals 10, HiddenFeatureLongClickHandler action 1 opens
                 // the text input and sets it back to 0.
                 owner.rawPosition++
 
-                val notificationPosition = ParrotSchedule.chooseOutcome(timer.initialMillis - previousDuration)
-                // quietPeriod is in seconds. Points are added only after that long has passed
-                // since the last sound, and only when the elapsed amount is positive.
-                val enoughTimeHasElapsed = System.currentTimeMillis() - ParrotSchedule.lastUpdateTime > ParrotSchedule.maxCount * 1000
+                val points = ParrotSchedule.chooseOutcome(timer.initialMillis - previousDuration)
+                // minSeconds is in seconds. Points are added only after that long has passed
+                // since the last award, and only when the outcome is positive.
+                val enoughTimeHasElapsed = System.currentTimeMillis() - ParrotSchedule.lastUpdateTime > ParrotSchedule.minSeconds * 1000
                 if (enoughTimeHasElapsed) {
-                    if (notificationPosition > 0) {
-                        ParrotSchedule.addAmount(notificationPosition)
+                    if (points > 0) {
+                        ParrotSchedule.addAmount(points)
                     }
                 }
             }

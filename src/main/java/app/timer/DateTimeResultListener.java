@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentResultListener;
 import com.selnozo.galsalia.GalsaLiaMainActivity;
 import com.selnozo.galsalia.GalsaLiaView;
 import com.selnozo.galsalia.TimeEditClickListener;
+import com.selnozo.galsalia.R;
 
 /**
  * Receives the picked absolute time, shows it as a countdown in the pickers, and applies the three
@@ -58,15 +59,15 @@ public final class DateTimeResultListener implements FragmentResultListener {
         final long futureTimeFromNow = futureTime - System.currentTimeMillis();
         // For example, 5,430,000 ms gives 1 h, then 5,430,000 / 60,000 % 60 = 30 min and 5,430,000
         // / 1000 % 60 = 30 s.
-        int tmp3 = (int) (futureTimeFromNow / 3600000L);
+        int hours = (int) (futureTimeFromNow / 3600000L);
         // NumberPicker clamps setValue to its range, so the maximum is raised first when the hours
         // exceed 99.
-        if (tmp3 > 99) hourPicker.setMaxValue(tmp3 * 2);
-        hourPicker.setValue(tmp3);
+        if (hours > 99) hourPicker.setMaxValue(hours * 2);
+        hourPicker.setValue(hours);
         minutePicker.setValue((int) (futureTimeFromNow / 60000L % 60L));
         secondPicker.setValue((int) (futureTimeFromNow / 1000L % 60L));
         if (!TimerNotifier.getBooleanPref("PREF_KEY_SHOW_TIMER_END_PREF_DECIDED", false)) {
-            TimerNotifier.putBooleanRes(2131886421, true);
+            TimerNotifier.putBooleanRes(R.string.pref_key_show_completion_time, true);
         }
 
         // Cleared before dismiss because SaveOnDismissListener applies the fields only while

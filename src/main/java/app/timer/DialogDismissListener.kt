@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Ref
 internal class DialogDismissListener(
     @JvmField val dismissed: Ref.BooleanRef,
 ) : DialogInterface.OnDismissListener {
-    override fun onDismiss(di: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface) {
         // Only dismissals that no button has already recorded count as canceled.
         if (!dismissed.element) {
-            TimerNotifier.recordDialogChoice(TimerId.DIALOG_CANCELED, false)
+            TimerNotifier.recordDialogChoice(OverlayRequestStep.DIALOG_CANCELED, false)
         }
     }
 }

@@ -9,7 +9,7 @@ internal class DialogLaterClickListener(
     @JvmField val dismissed: Ref.BooleanRef,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        TimerNotifier.recordDialogChoice(TimerId.DIALOG_SELECT_LATER, false)
+        TimerNotifier.recordDialogChoice(OverlayRequestStep.DIALOG_SELECT_LATER, false)
         dialog.dismiss()
         // Setting this stops DialogDismissListener from also recording a cancel.
         dismissed.element = true

@@ -16,8 +16,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        // Dialog buttons exist only once the dialog is shown, so the listener is attached here. -1
-        // is DialogInterface.BUTTON_POSITIVE.
-        this.dialog.getButton(-1).setOnLongClickListener(new LongClickHandler(this, 1));
+        // Dialog buttons exist only once the dialog is shown, so the listener is attached here.
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnLongClickListener(new LongClickHandler(this, 1));
     }
 }

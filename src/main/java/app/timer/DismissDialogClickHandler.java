@@ -2,8 +2,6 @@ package app.timer;
 
 import android.content.DialogInterface;
 
-import com.selnozo.galsalia.GalsaLiaMainActivity;
-
 /**
  * Kind 0 only dismisses. Any other kind only stores the don't-show-again preference and does not
  * call dismiss itself.
@@ -19,7 +17,6 @@ public final class DismissDialogClickHandler implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
-                boolean active = GalsaLiaMainActivity.isActive;
                 dialogInterface.dismiss();
                 return;
             default:

@@ -1,6 +1,7 @@
 package app.timer;
 
 import com.selnozo.galsalia.FirebaseAuthActivity;
+import com.selnozo.galsalia.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -15,17 +16,15 @@ public final class FirebaseResultHandler implements Function1<Object, Object> {
     }
 
     @Override
-    public final Object invoke(Object o) {
-        // The argument is cast to Void, so only null is accepted.
-        Void unused = (Void) o;
+    public final Object invoke(Object result) {
         switch (kind) {
             case 0 -> {
                 // The kind only decides which error message is shown.
-                activity.showErrorMessage(2131886491);
+                activity.showErrorMessage(R.string.restored_successfully);
                 return Unit.INSTANCE;
             }
             default -> {
-                activity.showErrorMessage(2131886492);
+                activity.showErrorMessage(R.string.backup_saved);
                 return Unit.INSTANCE;
             }
         }

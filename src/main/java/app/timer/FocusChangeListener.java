@@ -15,11 +15,11 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View v, boolean f) {
+    public final void onFocusChange(View v, boolean hasFocus) {
         switch (kind) {
             case 0 -> {
                 // bring up keyboard
-                if (f) ((AlertDialog) target).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                if (hasFocus) ((AlertDialog) target).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
             default -> {
                 // Other kinds were SearchView's own query-focus forwarding (library code), which the

@@ -20,7 +20,6 @@ public final class GalsaLiaLayoutListener implements ViewTreeObserver.OnGlobalLa
 
     @Override
     public final void onGlobalLayout() {
-        int initialValue = GalsaLiaView.INITIAL_VALUE;
         this.timerView.layoutTextOverImage(this.imageView);
     }
 }

@@ -37,7 +37,7 @@ class ImagePickerCallback(
 
     override fun onActivityResult(result: Uri?) {
         // A cancelled pick (null) or a stream that can't be opened ends without changing settings.
-        val uri = result as Uri? ?: return
+        val uri = result ?: return
         val inputStream = fragment.requireActivity().contentResolver.openInputStream(uri)
             ?: return
         // The stream is read once into a temp file. Decoding and the final copy both reuse those

@@ -16,7 +16,6 @@ class LazyProvider(@JvmField val kind: Int) : () -> Any? {
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
-                App.startupConfig
                 val mainLooper = Looper.getMainLooper()
                 return Handler(mainLooper)
             }
@@ -40,7 +39,6 @@ class LazyProvider(@JvmField val kind: Int) : () -> Any? {
                 return database
             }
             2 -> {
-                App.startupConfig
                 val prefDao = TimerNotifier.getDatabase().timerDao()
                 val entryDao = TimerNotifier.getDatabase().parrotDao()
                 return PrefRepository(prefDao, entryDao)

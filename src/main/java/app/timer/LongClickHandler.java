@@ -12,16 +12,15 @@ public final class LongClickHandler implements View.OnLongClickListener {
     public final int kind;
     public final Object target;
 
-    public LongClickHandler(Object obj, int kind) {
+    public LongClickHandler(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public final boolean onLongClick(View view) {
         switch (this.kind) {
             case 0:
-                boolean resumed = InAppBillingActivity.isResumed;
                 ((InAppBillingActivity) this.target).showRestoreDialog();
                 // Returning true consumes the long click.
                 return true;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.selnozo.galsalia.GalsaLiaMainActivity;
 
 /**
- * Kind 0 finishes the activity. Any other kind saves the app title as the default string, then
+ * Kind 0 finishes the activity. Any other kind saves the main screen as the default screen, then
  * refreshes the fragment.
  */
 public final class MainDialogClickHandler implements DialogInterface.OnClickListener {
@@ -21,13 +21,11 @@ public final class MainDialogClickHandler implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
-                boolean active = GalsaLiaMainActivity.isActive;
                 this.activity.finish();
                 return;
             default:
-                boolean activeOnReset = GalsaLiaMainActivity.isActive;
                 // Order: save first, then update the action buttons, then refresh the timer UI.
-                TimerNotifier.saveDefaultString(ResourceStrings.appTitle);
+                TimerNotifier.saveDefaultString(ResourceStrings.defaultShowScreenMain);
                 this.activity.getMainFragment().updateActionButtons();
                 this.activity.getMainFragment().refreshTimerUi();
                 return;

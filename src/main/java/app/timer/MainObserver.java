@@ -7,8 +7,6 @@ import androidx.lifecycle.Observer;
 import com.selnozo.galsalia.GalsaLiaMainActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashMap;
 
 /**
  * Kind picks the payload type: 0 takes a MotionEvent, 1 a Long, any other kind a Collection.
@@ -23,36 +21,29 @@ public final class MainObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int kind = this.kind;
-        GalsaLiaMainActivity.TimerDisplayFragment timerDisplayFragment = this.host;
+    public final void onChanged(Object value) {
         switch (kind) {
             case 0:
-                // Action 0 is MotionEvent.ACTION_DOWN, so the panel collapses on the first touch,
-                // not on moves or release.
-                if (((MotionEvent) obj).getAction() == 0) {
-                    timerDisplayFragment.collapsePanel();
+                // The panel collapses on the first touch, not on moves or release.
+                if (((MotionEvent) value).getAction() == MotionEvent.ACTION_DOWN) {
+                    host.collapsePanel();
                     return;
                 }
                 return;
             case 1:
-                Long time = (Long) obj;
                 // Any time value triggers a full refresh of the timer UI and bottom margin.
-                timerDisplayFragment.refreshTimerUi();
-                timerDisplayFragment.updateBottomMargin();
+                host.refreshTimerUi();
+                host.updateBottomMargin();
                 return;
             default:
-                Collection collection = (Collection) obj;
-                HashMap timerMap = TimerController.cache;
                 // The timers come from TimerNotifier, not from the changed collection.
                 ArrayList<TimerController> allTimers = TimerNotifier.getAllTimers();
                 for (TimerController timer : allTimers) {
-                    long timerId = timer.timerId;
-                    timer.addListener("MainActivity", timerDisplayFragment);
+                    timer.addListener("MainActivity", host);
                 }
                 for (TimerController timer : allTimers) {
                     // Each change adds another kind-1 observer per timer.
-                    timer.timeLiveData.observe(timerDisplayFragment.getViewLifecycleOwner(), new MainObserver(timerDisplayFragment, 1));
+                    timer.timeLiveData.observe(host.getViewLifecycleOwner(), new MainObserver(host, 1));
                 }
                 return;
         }

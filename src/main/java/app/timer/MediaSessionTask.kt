@@ -19,11 +19,9 @@ import androidx.media.session.MediaButtonReceiver
 import timer.alert.AlertManager
 import timer.alert.FormatTimersCoroutine
 import app.media.MediaSessionHolder
-import com.selnozo.galsalia.App
 import com.selnozo.galsalia.GalsaLiaMainActivity
+import com.selnozo.galsalia.R
 import kotlinx.coroutines.runBlocking
-
-import java.util.Objects
 
 /**
  * Kind 0 loads preferences. Kind 1 creates or refreshes the media session, the notification and
@@ -33,7 +31,6 @@ class MediaSessionTask(@JvmField val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                val state = App.startupConfig
                 TimerNotifier.getPreferences(true)
             }
             1 -> {
@@ -43,24 +40,23 @@ class MediaSessionTask(@JvmField val kind: Int) : Runnable {
                 }
                 val holder = AlertManager.sessionHolder
                 if (holder != null && holder.session == null) {
-                    val state = App.startupConfig
                     val context = TimerNotifier.getAppContext()
                     val name = ComponentName(
                         context,
                         MediaButtonReceiver::class.java
                     )
                     val intent = Intent("android.intent.action.MEDIA_BUTTON")
-                    val holderContext = holder.context as Context
+                    val holderContext = holder.context
                     intent.setClass(
                         holderContext,
                         MediaButtonReceiver::class.java
                     )
-                    // 67108864 is FLAG_IMMUTABLE, which API 31 and above require to be stated.
+                    // FLAG_IMMUTABLE is required to be stated from API 31 on.
                     val broadcast = PendingIntent.getBroadcast(
                         holderContext,
                         0,
                         intent,
-                        67108864
+                        PendingIntent.FLAG_IMMUTABLE
                     )
                     val sessionContext = TimerNotifier.getAppContext()
                     val session = MediaSessionCompat(sessionContext, "Tag", name, broadcast)
@@ -73,19 +69,18 @@ class MediaSessionTask(@JvmField val kind: Int) : Runnable {
                     } else {
                         session.setCallback(callback, Handler())
                     }
-                    holder.session?.setFlags(3)
+                    holder.session?.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
                     holder.session?.setMediaButtonReceiver(broadcast)
                     holder.session?.isActive = true
-                    Objects.toString(holder.session?.sessionToken)
                 }
                 val activeHolder = AlertManager.sessionHolder
                 // This part runs on every call, whether or not the holder was created above.
                 if (activeHolder != null) {
                     val metadataBuilder = MediaMetadataCompat.Builder()
-                    val holderContext = activeHolder.context as Context
+                    val holderContext = activeHolder.context
                     val bitmap = BitmapFactory.decodeResource(
                         holderContext.getResources(),
-                        2131230986
+                        R.drawable.ic_media_session
                     )
                     metadataBuilder.putBitmap(
                         MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON,
@@ -93,43 +88,40 @@ class MediaSessionTask(@JvmField val kind: Int) : Runnable {
                     )
                     metadataBuilder.putString(
                         MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE,
-                        holderContext.getString(2131886499)
+                        holderContext.getString(R.string.media_session_title)
                     )
                     metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, 1)
                     metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, 1)
                     metadataBuilder.putString(
                         MediaMetadataCompat.METADATA_KEY_TITLE,
-                        holderContext.getString(2131886499)
+                        holderContext.getString(R.string.media_session_title)
                     )
                     val currentSession = activeHolder.session as MediaSessionCompat
                     currentSession.setMetadata(metadataBuilder.build())
-                    val notificationContext = activeHolder.context as Context
+                    val notificationContext = activeHolder.context
                     val intent = Intent(notificationContext, GalsaLiaMainActivity::class.java)
-                    // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the tap
-                    // opens a fresh task.
-                    intent.flags = 268468224
+                    // A new, cleared task, so the tap opens a fresh task.
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     // The request code is the current millis truncated to Int, so calls made at
-                    // different times use different request codes. 201326592 is FLAG_IMMUTABLE |
-                    // FLAG_UPDATE_CURRENT.
+                    // different times use different request codes.
                     val activity = PendingIntent.getActivity(
                         notificationContext,
                         System.currentTimeMillis().toInt(),
                         intent,
-                        201326592
+                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     )
                     val channelBuilder = NotificationCompat.Builder(notificationContext, "channel_timer_state")
                     channelBuilder.setOnlyAlertOnce(true)
                     activeHolder.notificationBuilder = channelBuilder
-                    val cache = TimerController.cache
                     val list = TimerNotifier.getFiringTimers()
                     val text = runBlocking { FormatTimersCoroutine(list).run() }.toString()
                     val builder = activeHolder.notificationBuilder as NotificationCompat.Builder
                     val style = MediaStyle()
                     style.setMediaSession(currentSession.sessionToken)
                     builder.setStyle(style)
-                    builder.setContentTitle(notificationContext.getString(2131886499))
+                    builder.setContentTitle(notificationContext.getString(R.string.media_session_title))
                     builder.setContentText(text)
-                    val pauseLabel = notificationContext.getString(2131886489)
+                    val pauseLabel = notificationContext.getString(R.string.media_session_pause)
                     // The pause action sends a KEYCODE_MEDIA_STOP key-down to the media-button
                     // receiver; without one it is still added but has no intent.
                     val pauseIntent: PendingIntent? = MediaButtonReceiver.buildMediaButtonPendingIntent(
@@ -141,27 +133,24 @@ class MediaSessionTask(@JvmField val kind: Int) : Runnable {
                         pauseLabel,
                         pauseIntent
                     )
-                    builder.setSmallIcon(2131230986)
+                    builder.setSmallIcon(R.drawable.ic_media_session)
                     builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     val notification: Notification = builder.build()
                     notification.contentIntent = activity
-                    App.startupConfig
                     val notificationManager = notificationContext.getSystemService(
                         Context.NOTIFICATION_SERVICE
                     ) as NotificationManager
                     // The fixed id makes each run replace the same notification instead of adding
                     // one.
-                    notificationManager.notify(2131296485, notification)
+                    notificationManager.notify(R.id.notification_action, notification)
                     val timers = TimerNotifier.getFiringTimers()
-                    // The state is 3 (playing) when a first timer exists and 2 (paused) otherwise.
-                    val playbackState: Int = if (timers.getOrNull(0) != null) 3 else 2
+                    // The state is playing when a first timer exists and paused otherwise.
+                    val playbackState: Int = if (timers.getOrNull(0) != null) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
                     val actions: Long
-                    // 514 is ACTION_PLAY_PAUSE | ACTION_PAUSE, and 516 is ACTION_PLAY_PAUSE |
-                    // ACTION_PLAY.
-                    if (playbackState == 3) {
-                        actions = 514
+                    if (playbackState == PlaybackStateCompat.STATE_PLAYING) {
+                        actions = PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_PAUSE
                     } else {
-                        actions = 516
+                        actions = PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_PLAY
                     }
                     val elapsedRealtime = SystemClock.elapsedRealtime()
                     val playbackSession = activeHolder.session

@@ -20,9 +20,9 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
     public final Object data;
     public final int kind;
 
-    public MultiActionClickListener(int key, Object target, Object data) {
+    public MultiActionClickListener(int kind, Object target, Object data) {
         this.target = target;
-        this.kind = key;
+        this.kind = kind;
         this.data = data;
     }
 

@@ -27,9 +27,9 @@ public final class MultiClickHandler implements DialogInterface.OnClickListener 
     public final int kind;
     public final Object target;
 
-    public MultiClickHandler(Object obj, int kind) {
+    public MultiClickHandler(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -39,14 +39,13 @@ public final class MultiClickHandler implements DialogInterface.OnClickListener 
                 Activity activity = (FragmentActivity) this.target;
                 // Opens the system app-details settings screen for this package.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:com.selnozo.galsalia"));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
                 return;
             case 1:
                 Fragment fragment = (GalsaLiaMainActivity.TimerDisplayFragment) this.target;
                 Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:com.selnozo.galsalia"));
-                intent2.setFlags(268435456);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 fragment.requireActivity().startActivity(intent2);
                 return;
             case 2:

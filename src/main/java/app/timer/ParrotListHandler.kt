@@ -1,7 +1,6 @@
 package app.timer
 
 import androidx.preference.PreferenceManager
-import androidx.recyclerview.widget.RecyclerView
 import app.prefs.ParrotPref
 import app.prefs.TimerPref
 import app.ui2.ParrotListAdapter
@@ -9,24 +8,25 @@ import app.ui2.ParrotListFragment
 import callbacks.SelectionCallback
 import com.selnozo.galsalia.App
 import com.selnozo.galsalia.EmailPasswordAuthActivity
+import com.selnozo.galsalia.R
 import app.license.FeatureFlags
 import sorting.IndexedComparator
 
 /**
  * Behaviour depends on kind. Kind 0 shows a message on the auth activity, kind 1 fills the parrot
- * list fragment from a pair of preference collections, and any other kind formats p1 as a string.
+ * list fragment from a pair of preference collections, and any other kind formats value as a string.
  */
 class ParrotListHandler(private val target: Any, private val kind: Int) : (Any?) -> Any? {
-	override fun invoke(p1: Any?): Any? {
+	override fun invoke(value: Any?): Any? {
 		when (kind) {
 			0 -> {
 				val activity = target as EmailPasswordAuthActivity
-				activity.showMessageAlert(2131886492)
+				activity.showMessageAlert(R.string.backup_saved)
 				return Unit
 			}
 			1 -> {
 				val fragment = target as ParrotListFragment
-				val prefPair = p1 as Pair<Collection<ParrotPref>?, Iterable<TimerPref>?>
+				val prefPair = value as Pair<Collection<ParrotPref>?, Iterable<TimerPref>?>
 				val parrotPrefs = prefPair.first
 				val timerPrefs = prefPair.second
 				// If either half of the pair is null there is nothing to show, and the list is
@@ -78,7 +78,7 @@ class ParrotListHandler(private val target: Any, private val kind: Int) : (Any?)
 				// first throws NoSuchElementException if no timer pref has the fragment's timerId.
 				val current = timerPrefs.first { it.uid == fragment.timerId }
 				fragment.checkedStates = ArrayList(fragment.parrots.map { it.type in fragment.defaultSelections })
-				(fragment.binding!!.recycler as RecyclerView).adapter = ParrotListAdapter(
+				fragment.binding!!.recycler.adapter = ParrotListAdapter(
 					fragment.parrots, current, fragment.checkedStates, SelectionCallback(fragment, 2)
 				)
 				return Unit
@@ -86,7 +86,7 @@ class ParrotListHandler(private val target: Any, private val kind: Int) : (Any?)
 			else -> {
 				// Same text the standard collection toString uses for a self-reference, which
 				// avoids endless recursion.
-				return if (p1 === target) "(this Collection)" else p1.toString()
+				return if (value === target) "(this Collection)" else value.toString()
 			}
 		}
 	}

@@ -1,19 +1,17 @@
 package app.timer
 
-import android.os.Build
 import androidx.preference.PreferenceManager
 import app.license.FeatureFlags
 import app.params.TimerParams
 import app.util.ThemeName
 import com.selnozo.galsalia.App
-import java.util.Locale
 
 /**
  * Finds drawables, border colour and label string by name. Construction throws if any of them is
  * missing.
  */
 class ParrotPreset {
-    val timerId: Int
+    val id: Int
     val name: String
     var tag: String?
     val resources: TimerViewData
@@ -28,22 +26,20 @@ class ParrotPreset {
     var cachedResult: Boolean? = null
 
     constructor(
-        timerId: Int, name: String,
+        id: Int, name: String,
         resourceNameBase: String?,
         params: TimerParams
     ) {
-@Suppress("UNUSED_VARIABLE")
-val hook = App.startupConfig
         level = -1
         this.tag = null
-        this.timerId = timerId
+        this.id = id
         this.name = name
         this.label = null
         // resourceNameBase of null falls back to name.
         val resName = if (resourceNameBase == null) name else resourceNameBase
         val res = TimerNotifier.getAppContext().resources
         val packageName = TimerNotifier.getAppContext().packageName
-        val th = ThemeName(timerId)
+        val th = ThemeName(id)
         // For resName "blue" the names are "_${th}_bluetimer_mini" and "_${th}_bluetimer".
         val miniResName = "_${th}_${resName}timer_mini"
         val largeResName = "_${th}_${resName}timer"
@@ -69,10 +65,6 @@ val hook = App.startupConfig
         // getIdentifier gives 0 when nothing matches, and any 0 aborts construction with all four
         // ids in the message.
         if (resources.textImageRes == 0 || resources.plainImageRes == 0 || stringResId == 0 || resources.tintColorRes == 0) {
-            val s = arrayOf(largeResName, miniResName, resName)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                java.lang.String.join(",", *s)
-            }
             throw RuntimeException(
                 "some resourceNotFound! for $resName ," +
                         "${resources.textImageRes} ," +
@@ -84,12 +76,11 @@ val hook = App.startupConfig
     }
 
     constructor(
-        timerId: Int, level: Int, name: String, tag: String, label: String,
+        id: Int, level: Int, name: String, tag: String, label: String,
         params: TimerParams
-    ) : this(timerId, name, null, params) {
+    ) : this(id, name, null, params) {
         this.tag = tag
         this.label = label
-        name.uppercase(Locale.US)
         this.level = level
     }
 
@@ -132,8 +123,6 @@ val hook = App.startupConfig
      */
     fun resolveLevel(): Int {
         if (level == 0) return 0
-        @Suppress("UNUSED_VARIABLE")
-        val defaultParrot = ParrotRegistry.defaultParrot
         return ParrotRegistry.intervals[minOf(
             ParrotRegistry.parrots
                 .filter { it.isEnabled }

@@ -18,15 +18,15 @@ object ParrotRegistry {
     val intervals: IntArray
 
     /**
-     * Shared TimerParams presets. Several parrots reuse the same instance, and most use mamePref.
+     * Shared TimerParams presets. Several parrots reuse the same instance, and most use mameParams.
      */
-    val mamePref: TimerParams = TimerParams(600, 557, 45, 288)
-    val okamePref: TimerParams = TimerParams(607, 654, 45, 382)
-    val manaPref: TimerParams = TimerParams(600, 544, 55, 260)
-    val quetzalPref: TimerParams = TimerParams(600, 608, 45, 288)
-    val hatoPref: TimerParams = TimerParams(600, 523, 34, 255)
-    val kiwiPref: TimerParams = TimerParams(600, 592, 71, 318)
-    val basePref = TimerParams(600, 588, 45, 288)
+    val mameParams: TimerParams = TimerParams(600, 557, 45, 288)
+    val okameParams: TimerParams = TimerParams(607, 654, 45, 382)
+    val manaParams: TimerParams = TimerParams(600, 544, 55, 260)
+    val quetzalParams: TimerParams = TimerParams(600, 608, 45, 288)
+    val hatoParams: TimerParams = TimerParams(600, 523, 34, 255)
+    val kiwiParams: TimerParams = TimerParams(600, 592, 71, 318)
+    val baseParams = TimerParams(600, 588, 45, 288)
 
     init {
         // Id 11 belongs to defaultParrot, which is why the list jumps from 10 to 12. The default
@@ -37,59 +37,59 @@ object ParrotRegistry {
             "hiyoko",
             "wefpoijasdfew",
             "piyochan",
-            basePref
+            baseParams
         )
         // Names and ids must stay unique: toMap keeps the last entry for a repeated key and
         // silently drops the earlier one.
         parrots = ArrayList(
             listOf(
-                ParrotPreset(0, "mame", "lapi", mamePref),
-                ParrotPreset(1, "okame", null, okamePref),
-                ParrotPreset(2, "sekisei", null, mamePref),
-                ParrotPreset(3, "kozakura", null, mamePref),
-                ParrotPreset(4, "botan", null, mamePref),
-                ParrotPreset(5, 2, "sazanami", "efwpoijgpoijgiopd", "naminami", mamePref),
-                ParrotPreset(6, 5, "akikusa", "pfoijpaoiwejf", "akiaki", mamePref),
+                ParrotPreset(0, "mame", "lapi", mameParams),
+                ParrotPreset(1, "okame", null, okameParams),
+                ParrotPreset(2, "sekisei", null, mameParams),
+                ParrotPreset(3, "kozakura", null, mameParams),
+                ParrotPreset(4, "botan", null, mameParams),
+                ParrotPreset(5, 2, "sazanami", "efwpoijgpoijgiopd", "naminami", mameParams),
+                ParrotPreset(6, 5, "akikusa", "pfoijpaoiwejf", "akiaki", mameParams),
                 ParrotPreset(
                     7,
                     10,
                     "kinka",
                     "aepoijfaskinaeaiojaopie",
                     "",
-                    mamePref
+                    mameParams
                 ),
-                ParrotPreset(8, 15, "okina", "weafpijaefe", "okinana", mamePref),
+                ParrotPreset(8, 15, "okina", "weafpijaefe", "okinana", mameParams),
                 ParrotPreset(
                     9,
                     20,
                     "bun",
                     "efoijrgapoijrgepaoiffm",
                     "bunchocho",
-                    mamePref
+                    mameParams
                 ),
-                ParrotPreset(10, 30, "kibatan", "kibapewoijf3", "", mamePref),
-                ParrotPreset(12, 30, "sekiseikiiro", "waepfoijfe", "", mamePref),
-                ParrotPreset(13, 30, "okamenormal", "lliejfoasfljfw", "", okamePref),
-                ParrotPreset(14, 30, "mamemidori", "f9ph8klnfo", "", mamePref),
-                ParrotPreset(15, 30, "sekiseiao", "jfoeijal", "", mamePref),
-                ParrotPreset(16, 30, "bunnami", "piojf389", "", mamePref),
-                ParrotPreset(17, 30, "quetzal", "vmaleifjc2", "", quetzalPref),
-                ParrotPreset(18, 30, "botanblue", "fji398clslseid", "", mamePref),
-                ParrotPreset(19, 30, "shimaenaga", "feoijgk3lso", "", manaPref),
-                ParrotPreset(20, 30, "momo", "bapiepojf", "", mamePref),
-                ParrotPreset(21, 30, "kiwi", "doijfkelscd", "", kiwiPref),
-                ParrotPreset(22, 30, "uroko", "vpeoijflkvd", "", mamePref),
-                ParrotPreset(23, 30, "ruri", "AVdkeoijsl", "", mamePref),
-                ParrotPreset(24, 30, "beni", "DKcoijekflxj", "", mamePref),
-                ParrotPreset(25, 30, "hashi", "VKelDKEOspel", "", mamePref),
-                ParrotPreset(26, 30, "hato", "fpoijedoeksl", "", hatoPref),
-                ParrotPreset(27, 30, "yuugiri", "fio3lskdpvke", "", mamePref),
+                ParrotPreset(10, 30, "kibatan", "kibapewoijf3", "", mameParams),
+                ParrotPreset(12, 30, "sekiseikiiro", "waepfoijfe", "", mameParams),
+                ParrotPreset(13, 30, "okamenormal", "lliejfoasfljfw", "", okameParams),
+                ParrotPreset(14, 30, "mamemidori", "f9ph8klnfo", "", mameParams),
+                ParrotPreset(15, 30, "sekiseiao", "jfoeijal", "", mameParams),
+                ParrotPreset(16, 30, "bunnami", "piojf389", "", mameParams),
+                ParrotPreset(17, 30, "quetzal", "vmaleifjc2", "", quetzalParams),
+                ParrotPreset(18, 30, "botanblue", "fji398clslseid", "", mameParams),
+                ParrotPreset(19, 30, "shimaenaga", "feoijgk3lso", "", manaParams),
+                ParrotPreset(20, 30, "momo", "bapiepojf", "", mameParams),
+                ParrotPreset(21, 30, "kiwi", "doijfkelscd", "", kiwiParams),
+                ParrotPreset(22, 30, "uroko", "vpeoijflkvd", "", mameParams),
+                ParrotPreset(23, 30, "ruri", "AVdkeoijsl", "", mameParams),
+                ParrotPreset(24, 30, "beni", "DKcoijekflxj", "", mameParams),
+                ParrotPreset(25, 30, "hashi", "VKelDKEOspel", "", mameParams),
+                ParrotPreset(26, 30, "hato", "fpoijedoeksl", "", hatoParams),
+                ParrotPreset(27, 30, "yuugiri", "fio3lskdpvke", "", mameParams),
 
                 defaultParrot,
             )
         )
         parrotsByType = parrots.map { it.name to it }.toMap()
-        parrotsById = parrots.map { it.timerId to it }.toMap()
+        parrotsById = parrots.map { it.id to it }.toMap()
         // Indexed by ParrotSchedule.currentInterval. For example, 0 unlocked gives 2, 3 gives 15,
         // and 5 or more gives 30.
         intervals = intArrayOf(2, 5, 10, 15, 20, 30)
@@ -100,16 +100,16 @@ object ParrotRegistry {
         if (isDebug()) {
             // every parrot except the built-in ones needs its own secret
             val tagToParrot = mutableMapOf<String, String>()
-            parrots.forEach { p ->
-                if (p.name !in listOf("mame", "okame", "sekisei", "kozakura", "botan")) {
+            parrots.forEach { parrot ->
+                if (parrot.name !in listOf("mame", "okame", "sekisei", "kozakura", "botan")) {
                     // Every non-built-in parrot must have a non-null tag, or !! throws here.
-                    val secret = p.tag!!
+                    val secret = parrot.tag!!
                     if (secret in tagToParrot) {
                         throw RuntimeException(
-                            "${p.name}のSecretキーが重複してる"
+                            "${parrot.name}のSecretキーが重複してる"
                         )
                     } else {
-                        tagToParrot[secret] = p.name
+                        tagToParrot[secret] = parrot.name
                     }
                 }
             }

@@ -13,7 +13,7 @@ object ParrotSchedule {
     val updates = androidx.lifecycle.MutableLiveData<Int>()
     var lastUpdateTime: Long = 0
 
-    val maxCount: Int = 10
+    val minSeconds: Int = 10
 
     /**
      * The interval grows with the number of enabled, tagged parrots, capped at the last index. For
@@ -38,22 +38,22 @@ object ParrotSchedule {
         }
     }
 
-    fun addAmount(w: Int) {
+    fun addAmount(points: Int) {
         lastUpdateTime = System.currentTimeMillis()
         val beforeAmount = getStoredCount()
-        val amount = beforeAmount + w
+        val amount = beforeAmount + points
         TimerNotifier.getPreferences(true)!!.edit().run {
             putInt("fdpio308ijasd", amount);
-            // commit() writes synchronously, so the new count is stored before updates.h is called
-            // with w.
+            // commit() writes synchronously, so the new count is stored before updates gets the
+            // points.
             commit()
-            updates.postValue(w)
+            updates.postValue(points)
         }
     }
 
-    fun chooseOutcome(cdTime: Long): Int {
+    fun chooseOutcome(durationMillis: Long): Int {
         // Milliseconds to seconds; for example, 12500 becomes 12.5.
-        val timeDouble = cdTime / 1000.0
+        val seconds = durationMillis / 1000.0
         val licenseInitialized = true
         if (!licenseInitialized) {
             FeatureFlags.initialized = true
@@ -71,13 +71,13 @@ object ParrotSchedule {
         if (countMode && !timeMode) {
             // カウント制
             if (getStoredCount() < getCurrentInterval()) {
-                val rg = Random();
+                val random = Random();
                 // nextInt(6) gives 0 to 5, so dividing by 5 returns 1 only for 5, a 1 in 6 chance.
-                return rg.nextInt(6) / 5
+                return random.nextInt(6) / 5
             }
         } else {
             // 時間制
-            if (!(timeDouble < maxCount)) {
+            if (!(seconds < minSeconds)) {
                 return 1
             }
         }

@@ -12,19 +12,20 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import app.galsalia.support.ParrotUtils
 import com.selnozo.galsalia.PreferenceActivity
+import com.selnozo.galsalia.R
 
 /**
  * With kind 1, a switch may need overlay permission before it can turn on. Other kinds only run
- * the permission check when a switch is enabled. b opens the ringtone picker whatever the kind.
+ * the permission check when a switch is enabled. A click opens the ringtone picker whatever the kind.
  */
 class PreferenceHandler(
     val fragment: PreferenceActivity.PrefsFragment,
     val kind: Int,
 ) : Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
-    override fun onPreferenceChange(preference: Preference, any: Any?): Boolean {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         return when (kind) {
             1 -> {
-                if (any as Boolean) {
+                if (newValue as Boolean) {
                     // This applies only on Android 10 (Q) and later while overlay permission is
                     // missing. Returning false rejects the change, so the switch stays off and the
                     // dialog offers a path to the permission.
@@ -32,8 +33,8 @@ class PreferenceHandler(
                         !Settings.canDrawOverlays(fragment.activity)
                     ) {
                         AlertDialog.Builder(fragment.activity)
-                            .setTitle(2131886359)
-                            .setMessage(2131886397)
+                            .setTitle(R.string.permission_dialog_title)
+                            .setMessage(R.string.overlay_permission_needed_message)
                             .setPositiveButton(android.R.string.ok, OverlayPermissionClickListener(fragment, 0))
                             .setNegativeButton(android.R.string.cancel, null)
                             .show()
@@ -45,13 +46,13 @@ class PreferenceHandler(
                     // When the switch is turned off, a dialog appears only if notifications are
                     // disabled. The change is accepted either way.
                     val context = TimerNotifier.getAppContext()
-                    val mNotificationHelper = NotificationManagerCompat.from(context)
-                    if (!mNotificationHelper.areNotificationsEnabled()
+                    val notificationManager = NotificationManagerCompat.from(context)
+                    if (!notificationManager.areNotificationsEnabled()
                     ) {
                         AlertDialog.Builder(fragment.activity)
-                            .setTitle(2131886359)
+                            .setTitle(R.string.permission_dialog_title)
                             .setMessage(
-                                2131886399,
+                                R.string.notification_disabled_message,
                             )
                             .setPositiveButton(android.R.string.ok, OverlayPermissionClickListener(fragment, 1))
                             .show()
@@ -62,7 +63,7 @@ class PreferenceHandler(
             else -> {
                 // These kinds always accept the change and only add the permission check on
                 // enable.
-                if (any as Boolean) {
+                if (newValue as Boolean) {
                     ParrotUtils.checkOverlayPermission(fragment.requireActivity())
                 }
                 true
@@ -81,10 +82,10 @@ class PreferenceHandler(
         val defaultUri = Settings.System.DEFAULT_NOTIFICATION_URI
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, defaultUri)
         val context = TimerNotifier.getAppContext()
-        val mPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         val existingValue =
-            mPreferences.getString(
-                TimerNotifier.getAppContext().getString(2131886410),
+            preferences.getString(
+                TimerNotifier.getAppContext().getString(R.string.pref_key_ringtone_uri),
                 null,
             )
         // The stored value has three states. An empty string means Silent, so no existing URI is

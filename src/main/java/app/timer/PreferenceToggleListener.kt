@@ -8,7 +8,6 @@ import app.galsalia.support.ParrotUtils
 
 class PreferenceToggleListener(val prefs: SharedPreferences, val owner: GalsaLiaMainActivity.TimerDisplayFragment): CompoundButton.OnCheckedChangeListener {
 
-    @Override
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         val editor = prefs.edit()
         // commit() writes synchronously, so updateSoundToggle reads the new value.

@@ -1,6 +1,7 @@
 package app.timer;
 
 import com.selnozo.galsalia.App;
+import com.selnozo.galsalia.R;
 
 import kotlin.Lazy;
 
@@ -11,6 +12,6 @@ public abstract class ResourceStrings {
     /**
      * Read once, when the class is initialised, so the app context must already exist by then.
      */
-    public static final String appTitle = TimerNotifier.getAppContext().getString(2131886191);
-    public static final String appSubtitle = TimerNotifier.getAppContext().getString(2131886189);
+    public static final String defaultShowScreenMain = TimerNotifier.getAppContext().getString(R.string.default_show_screen_main);
+    public static final String defaultShowScreenSub = TimerNotifier.getAppContext().getString(R.string.default_show_screen_sub);
 }

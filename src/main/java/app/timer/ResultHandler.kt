@@ -1,7 +1,6 @@
 package app.timer
 
 import androidx.preference.PreferenceManager
-import androidx.recyclerview.widget.RecyclerView
 import app.prefs.ParrotPref
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.auth.FirebaseUser
@@ -50,14 +49,13 @@ class ResultHandler(
                     activity.showErrorAlert(R.string.LoadingError)
                     return
                 }
-                data.toString()
                 val parrots = ParrotRegistry.parrots
                 val missing = ArrayList<ParrotPreset>()
                 // "Missing" means presets that are valid locally but absent from the loaded list.
                 // Any such entry requires confirmation before applying.
-                for (p in parrots) {
-                    if (p.isValid() && !parrotIds.contains(p.name)) {
-                        missing.add(p)
+                for (parrot in parrots) {
+                    if (parrot.isValid() && !parrotIds.contains(parrot.name)) {
+                        missing.add(parrot)
                     }
                 }
                 if (missing.size == 0) {
@@ -68,8 +66,8 @@ class ResultHandler(
                     builder.setTitle(R.string.Confirm)
                     var message = activity.getString(R.string.PtListRemoved) + "\n"
                     // Produces lines such as " - A\n - B" from each preset's string resource.
-                    message += " - " + missing.map { p ->
-                        TimerNotifier.getAppContext().getString(p.stringResId)
+                    message += " - " + missing.map { parrot ->
+                        TimerNotifier.getAppContext().getString(parrot.stringResId)
                     }.joinToString("\n - ")
                     message += "\n\n " + activity.getString(R.string.ChooseContinue)
                     builder.setMessage(message)
@@ -98,13 +96,12 @@ class ResultHandler(
                     activity.showErrorDialog(R.string.CheckAnotherDevice, 20, "")
                     return
                 }
-                data.toString()
                 val loadedParrotIds = data["parrots"] as List<String>
                 val parrots = ParrotRegistry.parrots
                 val missing = ArrayList<ParrotPreset>()
-                for (p in parrots) {
-                    if (p.isValid() && !loadedParrotIds.contains(p.name)) {
-                        missing.add(p)
+                for (parrot in parrots) {
+                    if (parrot.isValid() && !loadedParrotIds.contains(parrot.name)) {
+                        missing.add(parrot)
                     }
                 }
                 if (missing.size == 0) {
@@ -131,14 +128,14 @@ class ResultHandler(
                     R.string.PtListRemoved
                 }
                 var message = activity.getString(removedMsgId) + "\n"
-                message += " - " + missing.map { p ->
-                    TimerNotifier.getAppContext().getString(p.stringResId)
+                message += " - " + missing.map { parrot ->
+                    TimerNotifier.getAppContext().getString(parrot.stringResId)
                 }.joinToString("\n - ")
                 message += "\n\n " + activity.getString(R.string.ChooseContinue)
                 builder.setMessage(message)
-                // Yes restores through DialogClickHandler2 with the same data and user; No only
+                // Yes restores through ConfirmDialogClickHandler with the same data and user; No only
                 // hides the progress.
-                builder.setPositiveButton(R.string.Yes, DialogClickHandler2(activity, data, user, 0))
+                builder.setPositiveButton(R.string.Yes, ConfirmDialogClickHandler(activity, data, user, 0))
                 builder.setNegativeButton(R.string.No, DialogActionListener(activity, 0))
                 builder.show()
             }
@@ -155,7 +152,7 @@ class ResultHandler(
                 }
                 // A sorted copy gets a fresh adapter on every update.
                 val sorted = ParrotListFragment2.sortParrots(ArrayList(presets))
-                (fragment.binding!!.recyclerView as RecyclerView).setAdapter(
+                fragment.binding!!.recyclerView.setAdapter(
                     ParrotListAdapter2(
                         sorted,
                         ParrotSelectionHandler(

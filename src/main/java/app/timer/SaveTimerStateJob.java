@@ -3,13 +3,9 @@ package app.timer;
 import app.prefs.TimerDao;
 import app.prefs.TimerPref;
 
-import com.selnozo.galsalia.App;
-
-import kotlin.Lazy;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -26,20 +22,18 @@ public final class SaveTimerStateJob extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SaveTimerStateJob(this.timer, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((SaveTimerStateJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((SaveTimerStateJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        Lazy startupConfig = App.startupConfig;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         TimerDao timerDao = TimerNotifier.getDatabase().timerDao();
         TimerController timerController = this.timer;
         TimerPref timerPref = timerDao.findById(timerController.timerId);

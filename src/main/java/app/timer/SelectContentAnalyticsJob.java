@@ -4,13 +4,9 @@ import android.os.Bundle;
 
 import app.prefs.TimerPref;
 
-import com.selnozo.galsalia.App;
-
-import kotlin.Lazy;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -28,21 +24,19 @@ public final class SelectContentAnalyticsJob extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Each run gets a fresh instance that carries only the timer.
         return new SelectContentAnalyticsJob(this.timer, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((SelectContentAnalyticsJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((SelectContentAnalyticsJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        Lazy startupConfig = App.startupConfig;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         TimerPref timerPref = TimerNotifier.getDatabase().timerDao().findById(this.timer.timerId);
         // If no row matches the timer id, nothing is logged.
         if (timerPref != null) {

@@ -17,19 +17,19 @@ public final class SetParrotAnimatorListener implements Animator.AnimatorListene
     }
 
     @Override
-    public final void onAnimationStart(Animator a) {
+    public final void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public final void onAnimationEnd(Animator a) {
+    public final void onAnimationEnd(Animator animation) {
         parrotView.setParrot(parrot);
     }
 
     @Override
-    public final void onAnimationCancel(Animator a) {
+    public final void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public final void onAnimationRepeat(Animator a) {
+    public final void onAnimationRepeat(Animator animation) {
     }
 }

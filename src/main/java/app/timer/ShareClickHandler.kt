@@ -12,10 +12,11 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import com.selnozo.galsalia.R
 
 /**
  * Kind 0 renders the parrot's image and shares it. Other kinds show a confirmation dialog whose
- * positive button runs DialogClickHandler2 with kind 2.
+ * positive button runs ConfirmDialogClickHandler with kind 2.
  */
 class ShareClickHandler(
     val view: Any,
@@ -27,7 +28,7 @@ class ShareClickHandler(
         when (kind) {
             0 -> {
                 val parrot = extra as ParrotPreset
-                val adapter = data as ParrotDialogFragment
+                val dialog = data as ParrotDialogFragment
                 val imageView = this.view as ImageView
                 // The bitmap takes the view's current size. A view not yet laid out has zero width
                 // or height, and createBitmap then throws IllegalArgumentException.
@@ -62,34 +63,33 @@ class ShareClickHandler(
                 )
                 val intent = Intent()
                 intent.setAction(Intent.ACTION_SEND)
-                val parrotName = adapter.getString(parrot.stringResId)
+                val parrotName = dialog.getString(parrot.stringResId)
                 intent.putExtra(
                     Intent.EXTRA_TEXT,
-                    adapter.resources.getString(2131886480, parrotName),
+                    dialog.resources.getString(R.string.share_parrot_text, parrotName),
                 )
                 intent.putExtra(Intent.EXTRA_STREAM, uri)
                 intent.setType("image/png")
                 // This grant lets the receiving app read the content URI without any file access
                 // of its own.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                adapter.requireActivity().startActivity(
+                dialog.requireActivity().startActivity(
                     Intent.createChooser(
                         intent,
-                        adapter.resources.getText(2131886479),
+                        dialog.resources.getText(R.string.share_parrot_chooser_title),
                     ),
                 )
-                adapter.dismiss()
+                dialog.dismiss()
             }
             else -> {
                 val frag = this.view as ParrotPickerDialogFragment
                 val list = data as List<*>
                 val spinner = extra as Spinner
-                val newAlertProgressDialog =
-                    MaterialAlertDialogBuilder(frag.requireActivity()).apply {
-                        setTitle(2131886184)
-                        setMessage(2131886518)
-                        setPositiveButton(2131886520, DialogClickHandler2(frag, list, spinner, 2))
-                        setNegativeButton(2131886361, MultiClickHandler(frag, 4))
+                MaterialAlertDialogBuilder(frag.requireActivity()).apply {
+                        setTitle(R.string.dialog_title_please_confirm)
+                        setMessage(R.string.random_mode_apply_all_message)
+                        setPositiveButton(R.string.random_mode_apply_all_ok, ConfirmDialogClickHandler(frag, list, spinner, 2))
+                        setNegativeButton(R.string.random_mode_apply_all_cancel, MultiClickHandler(frag, 4))
                         show()
                     }
             }

@@ -6,7 +6,6 @@ import androidx.activity.result.ActivityResultLauncher
 import com.selnozo.galsalia.FirebaseAuthActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.material.progressindicator.LinearProgressIndicator
 
 /**
  * Both kinds show the progress indicator first. With a signed-in user, kind 0 loads that user's
@@ -18,11 +17,10 @@ class SignInClickHandler(
     val onActivityForResult: ActivityResultLauncher<Intent>,
     val kind: Int,
 ) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i2: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
             0 -> {
-                val i = FirebaseAuthActivity.DEFAULT_INDEX
-                val progressBar = activity.viewBinding!!.progressIndicator as LinearProgressIndicator
+                val progressBar = activity.viewBinding!!.progressIndicator
                 // Show the progress indicator, after its show delay if one is set
                 progressBar.show()
                 // Null means no one is signed in. The requested action then does not run in this
@@ -37,8 +35,7 @@ class SignInClickHandler(
                 }
             }
             else -> {
-                val i = FirebaseAuthActivity.DEFAULT_INDEX
-                val progressBar = activity.viewBinding!!.progressIndicator as LinearProgressIndicator
+                val progressBar = activity.viewBinding!!.progressIndicator
                 // Show the progress indicator, after its show delay if one is set
                 progressBar.show()
                 val firebaseUser = activity.auth.currentUser

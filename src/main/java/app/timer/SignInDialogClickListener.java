@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 
 import com.selnozo.galsalia.FirebaseAuthActivity;
+import com.selnozo.galsalia.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 public final class SignInDialogClickListener implements View.OnClickListener {
@@ -29,17 +30,17 @@ public final class SignInDialogClickListener implements View.OnClickListener {
             // kind 0, which loads.
             case 0 -> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setTitle(2131886237);
-                builder.setMessage(2131886195);
+                builder.setTitle(R.string.cloud_load_title);
+                builder.setMessage(R.string.cloud_load_message);
                 builder.setPositiveButton(android.R.string.ok, new SignInClickHandler(activity, options, helper, 0));
                 builder.setNegativeButton(android.R.string.cancel, null);
                 builder.show();
             }
             default -> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setTitle(2131886184);
+                builder.setTitle(R.string.dialog_title_please_confirm);
                 // The two strings are joined into a single message.
-                String message = activity.getString(2131886196) + activity.getString(2131886132);
+                String message = activity.getString(R.string.upload_message) + activity.getString(R.string.login_text);
                 builder.setMessage(message);
                 // Here OK runs SignInClickHandler kind 1, which uploads. Cancel in both dialogs only
                 // closes the dialog.

@@ -3,20 +3,15 @@ package app.timer;
 import app.prefs.TimerDao;
 import app.prefs.TimerPref;
 
-import com.selnozo.galsalia.App;
-
-import kotlin.Lazy;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Adds each eligible parrot that is missing from a timer's random-candidate list to that list,
@@ -25,32 +20,29 @@ import java.util.Arrays;
 public final class SyncTimerListsJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SyncTimerListsJob(2, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((SyncTimerListsJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((SyncTimerListsJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ArrayList parrots = ParrotRegistry.parrots;
         ArrayList eligible = new ArrayList();
         for (Object next : parrots) {
-            ParrotPreset timerResourceInfo = (ParrotPreset) next;
+            ParrotPreset parrot = (ParrotPreset) next;
             // A parrot is eligible only when isValid() is false and hasTag() is true.
-            if (!timerResourceInfo.isValid() && timerResourceInfo.hasTag()) {
+            if (!parrot.isValid() && parrot.hasTag()) {
                 eligible.add(next);
             }
         }
-        Lazy startupConfig = App.startupConfig;
         ArrayList<TimerPref> all = TimerNotifier.getDatabase().timerDao().getAll();
         for (TimerPref timerPref : all) {
-            timerPref.getClass();
             ArrayList candidates = new ArrayList();
             candidates.addAll(timerPref.randomParrotCandidates);
             ArrayList missing = new ArrayList();
@@ -68,11 +60,9 @@ public final class SyncTimerListsJob extends SuspendLambda implements Function2<
             candidates.addAll(missingNames);
             timerPref.randomParrotCandidates = CollectionsKt.toList(CollectionsKt.toSet(candidates));
         }
-        Lazy startupConfigAfter = App.startupConfig;
         TimerDao timerDao = TimerNotifier.getDatabase().timerDao();
-        TimerPref[] timerPrefArr = (TimerPref[]) all.toArray(new TimerPref[0]);
         // One updateAll call writes every row. An empty table passes an empty array.
-        timerDao.updateAll((TimerPref[]) Arrays.copyOf(timerPrefArr, timerPrefArr.length));
+        timerDao.updateAll(all.toArray(new TimerPref[0]));
         return Unit.INSTANCE;
     }
 

@@ -6,11 +6,11 @@ package app.timer;
 public interface TimerCallbacks {
     void onFinish();
 
-    void onPause2();
+    void onTimerPause();
 
     void onReset();
 
-    void onResume2();
+    void onTimerResume();
 
     void onRestart();
 

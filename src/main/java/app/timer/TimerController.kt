@@ -75,7 +75,6 @@ class TimerController(@JvmField val timerId: Long) {
         // daylight shift. For example, 1 h 2 m 3 s reads as 3,723,000.
         calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         calendar.clear()
-        getRemainingMillis()
     }
 
     @JvmField
@@ -95,8 +94,8 @@ class TimerController(@JvmField val timerId: Long) {
         val result = if(paused){
             calendar.timeInMillis
         }else{
-            val abs_finish = calendar.timeInMillis + startEpoch
-            abs_finish - Date().time
+            val finishTime = calendar.timeInMillis + startEpoch
+            finishTime - Date().time
         }
         if(result<0)return 0L
         return result
@@ -113,7 +112,6 @@ class TimerController(@JvmField val timerId: Long) {
                 d5 * 1000
 
         remainingMillis += addMillis
-        getRemainingMillis()
         // refresh() resets startEpoch to now, so a running timer continues from the remaining time
         // plus the added time.
         calendar.timeInMillis = remainingMillis
@@ -124,7 +122,7 @@ class TimerController(@JvmField val timerId: Long) {
      * Each argument shifts one digit of the set time. Tens of minutes and seconds wrap modulo 6
      * and units wrap modulo 10, with no carry into the next digit.
      */
-    fun adjustTimeByDigits(h1: Int, h2: Int, m1: Int, m2: Int, m5: Int) {
+    fun adjustTimeByDigits(hours: Int, tenMinutes: Int, minutes: Int, tenSeconds: Int, seconds: Int) {
 
         // Must not be called on a running timer when TimerNotifier.isSupported().
         if((TimerNotifier.isSupported())&&(isRunning)){
@@ -134,30 +132,30 @@ class TimerController(@JvmField val timerId: Long) {
         // hour=26.
         val day = calendar.get(Calendar.DAY_OF_MONTH)-1
         // The hour total never goes below 0.
-        val hour = max(calendar.get(Calendar.HOUR_OF_DAY)  + h1+24*day, 0)
+        val hour = max(calendar.get(Calendar.HOUR_OF_DAY)  + hours+24*day, 0)
         // The lenient calendar carries hours beyond 23 over into days
         calendar.set(Calendar.DAY_OF_MONTH, 1)
         calendar.set(Calendar.HOUR_OF_DAY, (hour))
 
-        // Adding 60 keeps the result non-negative. For example, minute 5 with h2=-1 gives 55.
-        var minute = (calendar.get(Calendar.MINUTE) + 10*h2 + 60) %60
+        // Adding 60 keeps the result non-negative. For example, minute 5 with tenMinutes=-1 gives 55.
+        var minute = (calendar.get(Calendar.MINUTE) + 10*tenMinutes + 60) %60
         calendar.set(Calendar.MINUTE, minute)
 
         minute = (calendar.get(Calendar.MINUTE) / 10) * 10
-        // Only the units digit changes. For example, minute 37 with m1=5 gives 32.
-        minute += ((calendar.get(Calendar.MINUTE) % 10) + m1+10) %10
+        // Only the units digit changes. For example, minute 37 with minutes=5 gives 32.
+        minute += ((calendar.get(Calendar.MINUTE) % 10) + minutes+10) %10
         calendar.set(Calendar.MINUTE, minute)
 
-        var second = (calendar.get(Calendar.SECOND) + m2*10 + 60) %60
+        var second = (calendar.get(Calendar.SECOND) + tenSeconds*10 + 60) %60
         calendar.set(Calendar.SECOND, second)
 
-        // With the debug preference at 2, m5 adds whole seconds and the lenient calendar carries
+        // With the debug preference at 2, seconds are added whole and the lenient calendar carries
         // into minutes.
         if( (TimerNotifier.isSupported())&&(TimerNotifier.getIntPref(2,"PREF_KEY_DEBUG_SEC_BUTTON_TIME")==2)) {
-            calendar.set(Calendar.SECOND, (calendar.get(Calendar.SECOND) + m5))
+            calendar.set(Calendar.SECOND, (calendar.get(Calendar.SECOND) + seconds))
         }else{
             second = (calendar.get(Calendar.SECOND) / 10) * 10
-            second += ((calendar.get(Calendar.SECOND) % 10+10) + m5)%10
+            second += ((calendar.get(Calendar.SECOND) % 10+10) + seconds)%10
             calendar.set(Calendar.SECOND, second)
         }
 
@@ -194,8 +192,6 @@ class TimerController(@JvmField val timerId: Long) {
 
         val now=System.currentTimeMillis()
         val activateAt = now + getRemainingMillis() + 100
-
-        var timeConv = SimpleDateFormat("HH:mm:ss").format(Date(activateAt))
 
         // setAlarmClock fires at an exact time, even while the device is idle.
         alarmManager.setAlarmClock(
@@ -241,7 +237,7 @@ get() {
         updateDisplayBase(0)
         synchronized(listeners){
             listeners.values.forEach {
-                it.onPause2()
+                it.onTimerPause()
             }
         }
 
@@ -305,7 +301,7 @@ get() {
     }
 
 fun setDisplayMillis(displayMillis: Long) {
-    // start2 overwrites initialMillis with the new duration. Restoring it keeps reset returning to
+    // start overwrites initialMillis with the new duration. Restoring it keeps reset returning to
     // the original setting.
     val savedInitialMillis = initialMillis
     // Runs before setTimeMillis, because stopFiring may reset the calendar to initialMillis.
@@ -327,7 +323,7 @@ fun setDisplayMillis(displayMillis: Long) {
      * passing the check.
      */
     @Synchronized
-    fun start2(startEpochMillis: Long) {
+    fun start(startEpochMillis: Long) {
         if (started) return
 
         started = true
@@ -365,7 +361,7 @@ fun setDisplayMillis(displayMillis: Long) {
         @JvmStatic
         fun startAtNow(timer: TimerController) {
             val now = Date()
-            timer.start2(now.time)
+            timer.start(now.time)
         }
 
         @JvmField
@@ -382,11 +378,11 @@ fun setDisplayMillis(displayMillis: Long) {
 
         // Restoring the duration and saving happen only when the timer was firing.
         if (wasFiring) {
-            App.appScope.launch { MarkTimerStartedCoroutine(this@TimerController)() }
-            if (System.currentTimeMillis() - ParrotSchedule.lastUpdateTime >  ParrotSchedule.maxCount * 1000) {
-                val maxCount = ParrotSchedule.chooseOutcome(initialMillis)
-                if (maxCount > 0) {
-                    ParrotSchedule.addAmount(maxCount)
+            App.appScope.launch { RandomParrotChangeAction(this@TimerController)() }
+            if (System.currentTimeMillis() - ParrotSchedule.lastUpdateTime >  ParrotSchedule.minSeconds * 1000) {
+                val points = ParrotSchedule.chooseOutcome(initialMillis)
+                if (points > 0) {
+                    ParrotSchedule.addAmount(points)
                 }
             }
 
@@ -411,7 +407,6 @@ fun setDisplayMillis(displayMillis: Long) {
         val notifyManager = NotificationManagerCompat.from(TimerNotifier.getAppContext())
         notifyManager.cancel(1191919)
         if(Build.VERSION.SDK_INT>=36) {
-            val notifyManager = NotificationManagerCompat.from(TimerNotifier.getAppContext())
             notifyManager.cancel(2191919)
         }
     }

@@ -8,7 +8,7 @@ import app.prefs.TimerPref
 import app.ui2.FragmentItemAdapter
 
 class TimerListObserver(
-    private val viewModel: FragmentItemAdapter,
+    private val adapter: FragmentItemAdapter,
     private val skipFlag: Ref.BooleanRef,
     private val owner: TimerDisplayFragment,
     private val pager: ViewPager2
@@ -18,7 +18,7 @@ class TimerListObserver(
      * Updates the pager's timer pages from the observed TimerPref list.
      */
     override fun onChanged(timerPrefs: List<TimerPref>?) {
-        val originalSize = viewModel.items.size
+        val originalSize = adapter.items.size
 
         // A set skipFlag drops one update, but only once the adapter has items. The flag is
         // cleared either way.
@@ -28,17 +28,17 @@ class TimerListObserver(
         }
         skipFlag.element = false
 
-        val sparseTimers = timerPrefs!!
+        val timers = timerPrefs!!
         // An empty list is ignored and the current pages stay.
-        if (sparseTimers.size == 0) return
+        if (timers.size == 0) return
 
         // Same timers in the same order: only keep the new list
         if (owner.pendingTimers != null) {
-            if (sparseTimers.size == owner.pendingTimers!!.size) {
-                val changed = owner.pendingTimers!!.zip(sparseTimers)
+            if (timers.size == owner.pendingTimers!!.size) {
+                val changed = owner.pendingTimers!!.zip(timers)
                     .filter { it.first.uid != it.second.uid }
                 if (changed.size == 0) {
-                    owner.pendingTimers = sparseTimers
+                    owner.pendingTimers = timers
                     return
                 }
             }
@@ -47,17 +47,17 @@ class TimerListObserver(
         // The list shrank and its last timer changed: move to the new last page
         val pendingRaw = owner.pendingTimers
         if (pendingRaw != null && pendingRaw.size != 0) {
-            if (sparseTimers.size < owner.pendingTimers!!.size) {
-                if (sparseTimers.last().uid != owner.pendingTimers!!.last().uid) {
-                    val index = sparseTimers.size - 1
+            if (timers.size < owner.pendingTimers!!.size) {
+                if (timers.last().uid != owner.pendingTimers!!.last().uid) {
+                    val index = timers.size - 1
                     pager.setCurrentItem(index, false)
                 }
             }
         }
 
-        owner.pendingTimers = sparseTimers
-        owner.setTimers(sparseTimers)
+        owner.pendingTimers = timers
+        owner.setTimers(timers)
         // Leaves pendingTimers equal to the new list even if setTimers changes it.
-        owner.pendingTimers = sparseTimers
+        owner.pendingTimers = timers
     }
 }

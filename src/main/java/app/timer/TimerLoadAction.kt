@@ -4,7 +4,6 @@ import android.app.AlarmManager
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
-import com.selnozo.galsalia.App
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
@@ -13,19 +12,16 @@ import com.google.firebase.analytics.FirebaseAnalytics
  */
 class TimerLoadAction(
     val timerId: Long,
-    val timerManager: TimerController,
+    val timer: TimerController,
 ) {
     /**
      * Returns null when no record exists for timerId, otherwise Unit once the controller state has
      * been restored.
      */
     operator fun invoke(): Unit? {
-        @Suppress("UNUSED_VARIABLE")
-        val hook = App.startupConfig
         val record = TimerNotifier.getDatabase().timerDao().findById(timerId)
         record ?: return null
-        val tm = timerManager
-        val calendar = tm.calendar
+        val calendar = timer.calendar
         // Android 12 (API 31) 以降で正確なアラームが使えない場合は単純な復元のみ行う
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
             !(TimerNotifier.getAppContext().getSystemService(Context.ALARM_SERVICE)
@@ -33,43 +29,38 @@ class TimerLoadAction(
         ) {
             // Without exact-alarm permission the stored remaining time, pause flag and start
             // length are copied as they are, and no time is recomputed from the alarm.
-            tm.setTimeMillis(record.remainTimeOnLastAction)
-            tm.paused = record.isPausing
-            tm.initialMillis = record.remainTimeOnLastStart
+            timer.setTimeMillis(record.remainTimeOnLastAction)
+            timer.paused = record.isPausing
+            timer.initialMillis = record.remainTimeOnLastStart
             return Unit
         }
 
-        @Suppress("UNUSED_VARIABLE")
-        val nowTm = System.currentTimeMillis()
-        @Suppress("UNUSED_VARIABLE")
-        val nowTm2 = System.currentTimeMillis()
-
         val lastStartInitialMillis = record.remainTimeOnLastStart
         val lastIsPausing = record.isPausing
-        val lastRemaingMillis = record.remainTimeOnLastAction
+        val lastRemainingMillis = record.remainTimeOnLastAction
 
         // アラームが発動していて復帰の必要無し
         if (record.timeToFire == 0L) {
             // timeToFire of 0 means no alarm is pending. A pause with time left is rebuilt by
             // starting and then pausing again, so the controller ends in that same paused state.
-            if (lastIsPausing && lastRemaingMillis > 0) {
+            if (lastIsPausing && lastRemainingMillis > 0) {
                 // 最後の操作でPauseした状態はアラームが停止され、timeToFireが0となる。、
                 // その状態でアプリをメモリーから破棄した場合の復元。
                 // 最後のアクションを復元したうえで、Pause操作はもう一度同じものを適用する。
-                tm.paused = true
-                tm.initialMillis = lastStartInitialMillis
-                calendar.timeInMillis = lastRemaingMillis
-                tm.timeLiveData.postValue(record.remainTimeOnLastAction)
-                TimerController.startAtNow(tm)
+                timer.paused = true
+                timer.initialMillis = lastStartInitialMillis
+                calendar.timeInMillis = lastRemainingMillis
+                timer.timeLiveData.postValue(record.remainTimeOnLastAction)
+                TimerController.startAtNow(timer)
                 // Set again after startAtNow so the stored start length is the value kept.
-                tm.initialMillis = record.remainTimeOnLastStart
-                tm.pause()
+                timer.initialMillis = record.remainTimeOnLastStart
+                timer.pause()
             } else {
                 // 現時点でアラームが発動しておらず復帰の必要無し
                 // (Stop後に残り時間のみ復元)
-                tm.paused = false
-                tm.initialMillis = lastStartInitialMillis
-                tm.setTimeMillis(lastRemaingMillis)
+                timer.paused = false
+                timer.initialMillis = lastStartInitialMillis
+                timer.setTimeMillis(lastRemainingMillis)
             }
         } else {
             // 現在時刻 - 今セットされてるアラーム時刻
@@ -79,18 +70,18 @@ class TimerLoadAction(
             if (diff < 0) {  // アラーム未来 =アラーム予約中
                 // アラームまでの残り時間
                 calendar.timeInMillis = record.timeToFire - System.currentTimeMillis()
-                tm.initialMillis = record.remainTimeOnLastStart
-                tm.setTimeMillis(calendar.timeInMillis)
-                TimerController.startAtNow(tm)
-                tm.initialMillis = record.remainTimeOnLastStart
+                timer.initialMillis = record.remainTimeOnLastStart
+                timer.setTimeMillis(calendar.timeInMillis)
+                TimerController.startAtNow(timer)
+                timer.initialMillis = record.remainTimeOnLastStart
             } else if (diff < 30000) { // 30sec
                 // アラームを過ぎて時間が経ってない =アラームが発動に失敗した。
-                tm.initialMillis = record.remainTimeOnLastStart
-                tm.setTimeMillis(tm.initialMillis)
+                timer.initialMillis = record.remainTimeOnLastStart
+                timer.setTimeMillis(timer.initialMillis)
                 // Within 30 s after the alarm time the firing counts as missed. The timer is
                 // started anew from a base of now minus the start length minus 30,000 ms.
-                tm.start2(System.currentTimeMillis() - record.remainTimeOnLastStart - 30000)
-                tm.initialMillis = record.remainTimeOnLastStart
+                timer.start(System.currentTimeMillis() - record.remainTimeOnLastStart - 30000)
+                timer.initialMillis = record.remainTimeOnLastStart
             } else { // アラームが発動してから、かなり時間が経っている=タイマーが復帰しなかった
                 // タイマーを停止
                 // タイマーの必要なクリア処理をする。
@@ -98,7 +89,7 @@ class TimerLoadAction(
                 // timeToFire is cleared and saved so that a later load takes the no-alarm branch
                 // instead of reporting this again.
                 TimerNotifier.getDatabase().timerDao().update(record)
-                tm.setTimeMillis(record.remainTimeOnLastStart)
+                timer.setTimeMillis(record.remainTimeOnLastStart)
                 // Records how many ms past the alarm time the recovery was attempted.
                 FirebaseAnalytics.getInstance(TimerNotifier.getAppContext()).logEvent(
                     "timer_recovery_failed",

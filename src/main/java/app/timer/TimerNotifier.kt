@@ -122,12 +122,12 @@ abstract class TimerNotifier {
 
         /**
          * The sent flag is checked only when isRepeat is true, but it is set after every logged
-         * event. So a repeat request for the same timer id is logged at most once, while
+         * event. So a repeat request for the same step is logged at most once, while
          * non-repeat calls always log.
          */
         @JvmStatic
-        fun recordDialogChoice(timerId: TimerId, isRepeat: Boolean) {
-            val overlayRepeatKey = "sent_permission_request_overlay_$timerId"
+        fun recordDialogChoice(step: OverlayRequestStep, isRepeat: Boolean) {
+            val overlayRepeatKey = "sent_permission_request_overlay_$step"
             //過去に送ったことがあれば送らない
             if (isRepeat && getBooleanPref(overlayRepeatKey, false)) {
                 return
@@ -138,7 +138,7 @@ abstract class TimerNotifier {
                 getBooleanPref("PREF_KEY_IS_INSTALLED_BEFORE_2_3_0", false)
 
             val bundle = Bundle()
-            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, timerId.id)
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, step.id)
             val source = if (hasUpdated) "update" else "new install"
             bundle.putString("source", source)
 
@@ -354,12 +354,12 @@ abstract class TimerNotifier {
         @JvmStatic
         fun pickRandomPreset(): ParrotPreset? {
             //無効かつhiyokoではないもの
-            val listCandidateGroup1 = ParrotRegistry.parrots.filter {
+            val disabledParrots = ParrotRegistry.parrots.filter {
                 !it.isEnabled && it.name != "hiyoko"
             }
                 .shuffled()
 
-            val baseParrots = listCandidateGroup1.takeLast(1)
+            val baseParrots = disabledParrots.takeLast(1)
             val firstOrNull: ParrotPreset? = baseParrots.firstOrNull()
             firstOrNull?.let {
                 return firstOrNull
@@ -377,28 +377,28 @@ abstract class TimerNotifier {
             val candidateTypes = timerPref.randomParrotCandidates
 
             //設定上有効なキャラ
-            val listCandidateGroup2 = candidateTypes.filter {
+            val enabledCandidates = candidateTypes.filter {
                 val isEnabledByUser = ParrotRegistry.getParrotByType(it).isEnabled
                 isEnabledByUser
             }
 
             //候補が1つならそれを返す
-            if (listCandidateGroup2.size == 1) {
-                return listCandidateGroup2.first()
+            if (enabledCandidates.size == 1) {
+                return enabledCandidates.first()
             }
-            if (listCandidateGroup2.size > 0) {
+            if (enabledCandidates.size > 0) {
                 //前回と違うものからランダムで選ぶ
-                val candidates = listCandidateGroup2.filter { it != timerPref.parrotType }
+                val candidates = enabledCandidates.filter { it != timerPref.parrotType }
                         .shuffled()
                 return candidates.first()
             }
 
             //すべてのキャラの中で有効かつ前回と違うもの
-            val listCandidateGroup3 = ParrotRegistry.parrots.filter {
+            val otherEnabledParrots = ParrotRegistry.parrots.filter {
                 it.isEnabled && it.name != timerPref.parrotType
             }
                 .shuffled()
-            val baseParrot = listCandidateGroup3.first()
+            val baseParrot = otherEnabledParrots.first()
             return baseParrot.name
         }
 
@@ -493,17 +493,17 @@ abstract class TimerNotifier {
         }
 
         @JvmStatic
-        fun getBooleanPref (key: String, defResId: Boolean): Boolean {
-            return getPreferences(false)!!.getBoolean(key, defResId)
+        fun getBooleanPref (key: String, defValue: Boolean): Boolean {
+            return getPreferences(false)!!.getBoolean(key, defValue)
         }
 
         /**
          * key is a string resource id, resolved to the preference key first.
          */
         @JvmStatic
-        fun getBooleanRes (key: Int, defResId: Boolean): Boolean {
+        fun getBooleanRes (key: Int, defValue: Boolean): Boolean {
             val preferences = getPreferences(false)!!
-            return preferences.getBoolean(getAppContext().getString(key), defResId)
+            return preferences.getBoolean(getAppContext().getString(key), defValue)
         }
 
         @JvmStatic
@@ -522,11 +522,11 @@ abstract class TimerNotifier {
         }
 
         @JvmStatic
-        fun putBooleanRes(key: Int, defResId: Boolean): Unit {
+        fun putBooleanRes(key: Int, value: Boolean): Unit {
 
             val preferences = getPreferences(false)!!
             val editor = preferences.edit()
-            editor.putBoolean(getAppContext().getString(key), defResId)
+            editor.putBoolean(getAppContext().getString(key), value)
             editor.commit()
         }
 
@@ -608,8 +608,8 @@ abstract class TimerNotifier {
          */
         @JvmStatic
         fun findEarliestTimer(hasPausedTimer: Boolean): TimerController? {
-            var earlyTime: Long = Long.MAX_VALUE
-            var earlyTimer: TimerController? = null
+            var earliestTime: Long = Long.MAX_VALUE
+            var earliestTimer: TimerController? = null
 
             for (timer in getAllTimers()) {
 
@@ -622,13 +622,13 @@ abstract class TimerNotifier {
                     continue
                 }
 
-                if (timer.getRemainingMillis() >= earlyTime) {
+                if (timer.getRemainingMillis() >= earliestTime) {
                     continue
                 }
-                earlyTime = timer.getRemainingMillis()
-                earlyTimer = timer
+                earliestTime = timer.getRemainingMillis()
+                earliestTimer = timer
             }
-            return earlyTimer
+            return earliestTimer
         }
 
         @JvmStatic
@@ -655,10 +655,10 @@ abstract class TimerNotifier {
             var dateText = ""
             if (getBooleanRes(R.string.pref_key_show_completion_time, false)) {
 
-                val weekText = getAppContext().getString(R.string.format_on)
+                val onText = getAppContext().getString(R.string.format_on)
                 val displayStartTime = timer.displayBase
                 dateText =
-                        " $weekText " + (ParrotUtils.formatRelativeDate(displayStartTime, ParrotUtils.isNextYear(displayStartTime)) +
+                        " $onText " + (ParrotUtils.formatRelativeDate(displayStartTime, ParrotUtils.isNextYear(displayStartTime)) +
                                 " " + ParrotUtils.formatTime(displayStartTime))
             }
             return dateText
@@ -786,19 +786,19 @@ abstract class TimerNotifier {
 
             //API 36以降は別の通知も出す
             if (Build.VERSION.SDK_INT >= 36) {
-                val tempBuilder = NotificationCompat.Builder(getAppContext(), "channel_timer_state")
-                tempBuilder.setSmallIcon(R.drawable.ic_vector_notification)
-                tempBuilder.setContentTitle(title)
-                tempBuilder.setContentText(getAppContext().getString(R.string.title_template_timer))
-                tempBuilder.setGroup("grp.timer_state")
-                tempBuilder.setGroupSummary(true)
-                tempBuilder.setShowWhen(false)
-                val notification = tempBuilder.build()
+                val summaryBuilder = NotificationCompat.Builder(getAppContext(), "channel_timer_state")
+                summaryBuilder.setSmallIcon(R.drawable.ic_vector_notification)
+                summaryBuilder.setContentTitle(title)
+                summaryBuilder.setContentText(getAppContext().getString(R.string.title_template_timer))
+                summaryBuilder.setGroup("grp.timer_state")
+                summaryBuilder.setGroupSummary(true)
+                summaryBuilder.setShowWhen(false)
+                val notification = summaryBuilder.build()
 
                 NotificationManagerCompat.from(getAppContext()).notify(2191919, notification)
             }
 
-            val notificationHelper = NotificationManagerCompat.from(getAppContext())
+            val notificationManager = NotificationManagerCompat.from(getAppContext())
 
             if (startTime == 0L) {
                 startTime = Date().time
@@ -866,7 +866,7 @@ abstract class TimerNotifier {
             ))
 
             val summaryNotification = builder.build()
-            notificationHelper.notify(1191919, summaryNotification)
+            notificationManager.notify(1191919, summaryNotification)
         }
     }
 }

@@ -33,9 +33,9 @@ public final class TimerTickRunnable implements Runnable {
                 this.firstRun = false;
             }
             if (remainingMillis <= 0) {
-                // At zero, control passes to StartTimerLauncher and the loop ends.
+                // At zero, control passes to StartFiringLauncher and the loop ends.
                 try {
-                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> new StartTimerLauncher(this.timer).invoke(cont));
+                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> new StartFiringLauncher(this.timer).invoke(cont));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

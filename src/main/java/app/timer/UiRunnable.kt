@@ -21,7 +21,6 @@ import app.prompt.PromptHelper
  */
 class UiRunnable(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val actionId: Int) : Runnable {
 
-    @Override
     override fun run() {
         if (actionId == 0) {
 
@@ -70,16 +69,16 @@ class UiRunnable(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val actio
             if (owner.active) return
             if (ParrotSchedule.getStoredCount() >= ParrotSchedule.getCurrentInterval()) {
                 val parrot = TimerNotifier.pickRandomPreset() ?: return
-                val points = parrot.resolveLevel()
+                val price = parrot.resolveLevel()
                 // The price is subtracted from the points. For example, 120 points and a price of
                 // 100 leaves 20, which commit() writes before the parrot is unlocked.
-                val pointLeft = ParrotSchedule.getStoredCount() - points
+                val pointsLeft = ParrotSchedule.getStoredCount() - price
                 val prefs = TimerNotifier.getPreferences(true)!!
-                prefs.edit().putInt("fdpio308ijasd", pointLeft).commit()
+                prefs.edit().putInt("fdpio308ijasd", pointsLeft).commit()
 
                 if (parrot.hasTag()) {
                     TimerNotifier.putSecureBoolean(parrot.tag, true)
-                    App.appScope.launch(block = StartTimerJob(parrot, null) as suspend CoroutineScope.() -> Unit)
+                    App.appScope.launch(block = EnableParrotJob(parrot, null) as suspend CoroutineScope.() -> Unit)
                     parrot.cachedResult = true
                     if (TimerNotifier.getBooleanPref(owner.getString(R.string.PREF_KEY_SHOW_THANKS_DIALOG_ENABLED), true)) {
                         ParrotUtils.showParrotDialog(parrot,
@@ -117,13 +116,13 @@ class UiRunnable(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val actio
         // A compareTo result of 0 or more is the same test as isAtLeast(RESUMED).
         if (owner.lifecycle.currentState.compareTo(Lifecycle.State.RESUMED) >= 0) {
             owner.refreshTimerView()
-            owner.binding!!.incomingView.visibility = View.VISIBLE
-            owner.binding!!.outgoingView.visibility = View.VISIBLE
+            owner.binding.incomingView.visibility = View.VISIBLE
+            owner.binding.outgoingView.visibility = View.VISIBLE
 
             val inFromRightAnimator = AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), R.animator.slide_in_right_for_main_ui) as ObjectAnimator
-            inFromRightAnimator.target = owner.binding!!.incomingView
+            inFromRightAnimator.target = owner.binding.incomingView
             val outToLeftAnimator = AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), R.animator.not_so_slide_in_for_main_ui) as ObjectAnimator
-            outToLeftAnimator.target = owner.binding!!.outgoingView
+            outToLeftAnimator.target = owner.binding.outgoingView
             // Only the incoming animator gets the end listener.
             inFromRightAnimator.addListener(ResumedAnimationEndListenerCopy(owner))
 

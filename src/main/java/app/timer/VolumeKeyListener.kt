@@ -13,18 +13,18 @@ class VolumeKeyListener(val owner: GalsaLiaMainActivity.TimerDisplayFragment) : 
                 KeyEvent.KEYCODE_VOLUME_DOWN -> {
                     // The panel is expanded first so the bar change is visible.
                     owner.expandPanel()
-                    owner.binding!!.volumeBar.progress = owner.binding!!.volumeBar.progress - 1
+                    owner.binding.volumeBar.progress = owner.binding.volumeBar.progress - 1
                     // Returning true consumes the key, so the system volume is not changed by it.
                     true
                 }
                 KeyEvent.KEYCODE_VOLUME_UP -> {
                     owner.expandPanel()
-                    owner.binding!!.volumeBar.progress = owner.binding!!.volumeBar.progress + 1
+                    owner.binding.volumeBar.progress = owner.binding.volumeBar.progress + 1
                     true
                 }
                 KeyEvent.KEYCODE_VOLUME_MUTE -> {
                     owner.expandPanel()
-                    owner.binding!!.volumeBar.progress = 0
+                    owner.binding.volumeBar.progress = 0
                     true
                 }
                 else -> false

@@ -23,7 +23,7 @@ import app.timer.MultiClickHandler
 import app.timer.ParrotRegistry
 import app.timer.ParrotSchedule
 import app.timer.ResultHandler
-import app.timer.StartTimerJob
+import app.timer.EnableParrotJob
 import app.timer.TimerNotifier
 import app.timer.ParrotPreset
 import app.timer.TimerViewModel
@@ -178,7 +178,7 @@ class ParrotListFragment2 : Fragment() {
             }
 
             TimerNotifier.putSecureBoolean(parrotEntry.tag, true)
-            runBlocking(block = StartTimerJob(parrotEntry, null) as suspend CoroutineScope.() -> Unit)
+            runBlocking(block = EnableParrotJob(parrotEntry, null) as suspend CoroutineScope.() -> Unit)
 
             parrotEntry.cachedResult = true
 

@@ -20,8 +20,8 @@ import app.prefs.ParrotPref
 import app.timer.LazyProvider
 import app.timer.ParrotListHandler
 import app.timer.ParrotRegistry
-import app.timer.ResetTimerJob
-import app.timer.StartTimerJob
+import app.timer.DisableParrotJob
+import app.timer.EnableParrotJob
 import app.timer.TimerNotifier
 import app.timer.TimerViewModel
 import app.timer.TimerViewModelFactory
@@ -146,14 +146,14 @@ class ParrotListFragment : Fragment() {
                     if (pair.second) {
                         if (parrot.hasTag()) {
                             TimerNotifier.putSecureBoolean(tag, true)
-                            runBlocking(block = StartTimerJob(parrot, null) as suspend CoroutineScope.() -> Unit)
+                            runBlocking(block = EnableParrotJob(parrot, null) as suspend CoroutineScope.() -> Unit)
                             parrot.cachedResult = true
                         } else {
                             throw RuntimeException("Enabling not secret parrot ")
                         }
                     } else if (parrot.hasTag()) {
                         TimerNotifier.putSecureBoolean(tag, false)
-                        runBlocking(block = ResetTimerJob(parrot, null) as suspend CoroutineScope.() -> Unit)
+                        runBlocking(block = DisableParrotJob(parrot, null) as suspend CoroutineScope.() -> Unit)
                         parrot.cachedResult = false
                     }
                 }

@@ -155,7 +155,7 @@ class TimerFragment : Fragment(), TimerCallbacks {
         super.onPause()
     }
 
-    override fun onPause2() {
+    override fun onTimerPause() {
         // resumedState gets true only if the timer paused or finished while this fragment was
         // resumed.
         val fragmentVisible = lifecycle.currentState.isAtLeast(
@@ -187,7 +187,7 @@ class TimerFragment : Fragment(), TimerCallbacks {
         super.onDestroyView()
     }
 
-    override fun onResume2() {
+    override fun onTimerResume() {
         resumedState.setValue(false)
     }
 

@@ -11,7 +11,6 @@ import android.os.Build
 import android.os.PowerManager
 import android.preference.PreferenceManager
 import android.provider.Settings
-import android.support.v4.media.session.MediaSessionCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
@@ -53,7 +52,7 @@ object AlertManager {
         if (!GalsaLiaMainActivity.TimerDisplayFragment.inForeground
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 && !(Settings.canDrawOverlays(TimerNotifier.getAppContext())
-                        && TimerNotifier.getBooleanPref(TimerNotifier.getAppContext().getString(2131886411), false))
+                        && TimerNotifier.getBooleanPref(TimerNotifier.getAppContext().getString(R.string.pref_key_overlay_show_screen), false))
         ) {
             // 画面を出せないので通知で知らせる
             if (!NotificationManagerCompat.from(TimerNotifier.getAppContext()).areNotificationsEnabled()
@@ -76,7 +75,6 @@ object AlertManager {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             intent.action = "ACTION_SHOW_TIMER_REACHED_MESSAGE"
-            System.currentTimeMillis()
             TimerNotifier.getAppContext().startActivity(intent)
             // The activity is already on screen, so the lower-priority firing channel is enough.
             showNotification(false)
@@ -188,14 +186,14 @@ object AlertManager {
         }
         // メディアセッションを解放
         sessionHolder?.apply {
-            (session as MediaSessionCompat?)?.release()
+            session?.release()
             sessionHolder = null
         }
 
         // Notificationを削除
         val notificationManager = TimerNotifier.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Same id as notify in showNotification, so this removes the alert notification.
-        notificationManager.cancel(2131296485)
+        notificationManager.cancel(R.id.notification_action)
 
         // Cleared after teardown so the next startAlert starts sound and vibration again.
         ringing = false
@@ -319,6 +317,6 @@ object AlertManager {
         // 通知開始
         val notificationManager = TimerNotifier.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The fixed id makes repeated calls update one notification instead of stacking them.
-        notificationManager.notify(2131296485, builder.build())
+        notificationManager.notify(R.id.notification_action, builder.build())
     }
 }

@@ -9,7 +9,7 @@ import app.media.MediaSessionHolder
 /**
  * メディアボタンのコールバック
  */
-class MediaButtonCallback(val controller: MediaSessionHolder) : MediaSessionCompat.Callback() {
+class MediaButtonCallback(val holder: MediaSessionHolder) : MediaSessionCompat.Callback() {
 
     override fun onMediaButtonEvent(mediaButtonEvent: Intent): Boolean {
         if ((mediaButtonEvent.action == Intent.ACTION_MEDIA_BUTTON)) {
@@ -19,7 +19,7 @@ class MediaButtonCallback(val controller: MediaSessionHolder) : MediaSessionComp
                     || event.keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
                 // Returning true marks the event handled and skips the default handling. Other
                 // events fall through to super.
-                controller.handleMediaButton()
+                holder.handleMediaButton()
                 return true
             }
         }
@@ -30,13 +30,13 @@ class MediaButtonCallback(val controller: MediaSessionHolder) : MediaSessionComp
      * Same delegation as onPause().
      */
     override fun onPlay() {
-        controller.handleMediaButton()
+        holder.handleMediaButton()
     }
 
     override fun onPlayFromMediaId(mediaId: String, extras: Bundle) {
     }
 
     override fun onPause() {
-        controller.handleMediaButton()
+        holder.handleMediaButton()
     }
 }

@@ -23,15 +23,15 @@ import com.google.firebase.firestore.FirebaseFirestore
 import app.timer.AuthClickListener
 import app.timer.AuthResultListener
 import app.timer.BaseActivity
-import app.timer.LongClickHandler2
+import app.timer.HiddenFeatureLongClickHandler
 import app.timer.ParrotSchedule
 import app.timer.ParrotListHandler
 import app.timer.ParrotRegistry
 import app.timer.ParrotPreset
 import app.timer.TimerNotifier
-import app.timer.ResetTimerJob
+import app.timer.DisableParrotJob
 import app.timer.ResultHandler
-import app.timer.StartTimerJob
+import app.timer.EnableParrotJob
 import databinding.AuthViews
 import callbacks.SignInCompleteListener
 import callbacks.TaskSuccessListener
@@ -114,7 +114,7 @@ class EmailPasswordAuthActivity : BaseActivity() {
                                 views!!.signInButton.setOnClickListener(AuthClickListener(this, 0))
                                 views!!.registerButton.setOnClickListener(AuthClickListener(this, 1))
                                 views!!.resetButton.setOnClickListener(AuthClickListener(this, 2))
-                                views!!.resetButton.setOnLongClickListener(LongClickHandler2(this, 2))
+                                views!!.resetButton.setOnLongClickListener(HiddenFeatureLongClickHandler(this, 2))
                                 if (TimerNotifier.getSecureBoolean("PREF_KEY_foijeksladjkel")) {
                                     views!!.signInButton.visibility = View.VISIBLE
                                     views!!.registerButton.visibility = View.VISIBLE
@@ -165,7 +165,7 @@ class EmailPasswordAuthActivity : BaseActivity() {
             val parrot = element as ParrotPreset
             if (parrot.hasTag()) {
                 TimerNotifier.putSecureBoolean(parrot.tag, false)
-                runBlocking(block = ResetTimerJob(parrot, null) as suspend CoroutineScope.() -> Unit)
+                runBlocking(block = DisableParrotJob(parrot, null) as suspend CoroutineScope.() -> Unit)
                 parrot.cachedResult = false
             }
         }
@@ -181,7 +181,7 @@ class EmailPasswordAuthActivity : BaseActivity() {
                 }
 
                 TimerNotifier.putSecureBoolean(parrot.tag, true)
-                runBlocking(block = StartTimerJob(parrot, null) as suspend CoroutineScope.() -> Unit)
+                runBlocking(block = EnableParrotJob(parrot, null) as suspend CoroutineScope.() -> Unit)
                 parrot.cachedResult = true
             }
         }

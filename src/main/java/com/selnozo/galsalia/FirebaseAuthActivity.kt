@@ -47,10 +47,10 @@ import app.timer.FirebaseResultHandler
 import app.timer.ParrotRegistry
 import app.timer.TimerNotifier
 import app.timer.ParrotSchedule
-import app.timer.ResetTimerJob
+import app.timer.DisableParrotJob
 import app.timer.ResultHandler
 import app.timer.SignInDialogClickListener
-import app.timer.StartTimerJob
+import app.timer.EnableParrotJob
 import java.util.LinkedHashMap
 import kotlin.math.max
 import kotlin.math.min
@@ -237,7 +237,7 @@ class FirebaseAuthActivity : BaseActivity() {
             if (timerResourceInfo.hasTag()) {
                 TimerNotifier.putSecureBoolean(timerResourceInfo.tag, false)
                 runBlocking(
-                    block = ResetTimerJob(
+                    block = DisableParrotJob(
                         timerResourceInfo,
                         null
                     ) as suspend CoroutineScope.() -> Unit
@@ -255,7 +255,7 @@ class FirebaseAuthActivity : BaseActivity() {
                     throw RuntimeException("Enabling not secret parrot ")
                 }
                 TimerNotifier.putSecureBoolean(parrot.tag, true)
-                runBlocking(block = StartTimerJob(parrot, null) as suspend CoroutineScope.() -> Unit)
+                runBlocking(block = EnableParrotJob(parrot, null) as suspend CoroutineScope.() -> Unit)
                 parrot.cachedResult = true
             }
         }

@@ -32,12 +32,12 @@ import app.prefs.TimerPref
 import app.timer.AlertConfirmClickHandler
 import app.timer.AnimationUpdateListener
 import app.timer.ClickDispatcher
-import app.timer.DialogClickHandler2
+import app.timer.ConfirmDialogClickHandler
 import app.timer.DismissDialogClickHandler
-import app.timer.KeyStoreLoader
+import app.timer.MobileAdsInitListener
 import app.timer.LazyProvider
-import app.timer.LifecycleOwnerLambda
-import app.timer.LongClickHandler2
+import app.timer.TimerListLiveDataFactory
+import app.timer.HiddenFeatureLongClickHandler
 import app.timer.MainDialogClickHandler
 import app.timer.MainObserver
 import app.timer.MultiActionClickListener
@@ -81,7 +81,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
         showTimerReachedMessage(intent)
         // The start screen setting may name the timer list ("list"), which this app does not have:
         // keep this screen as the start screen (MainDialogClickHandler 1) or close (0).
-        if (TimerNotifier.getPref(getString(R.string.pref_key_default_show_screen), ResourceStrings.appTitle) == ResourceStrings.appSubtitle) {
+        if (TimerNotifier.getPref(getString(R.string.pref_key_default_show_screen), ResourceStrings.defaultShowScreenMain) == ResourceStrings.defaultShowScreenSub) {
             AlertDialog.Builder(this)
                 .setMessage(R.string.default_show_screen_dialog_message)
                 .setPositiveButton(android.R.string.ok, MainDialogClickHandler(this, 1))
@@ -151,7 +151,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
         @JvmField
         var titleView: TextView? = null
 
-        /** Resets in a row; LongClickHandler2 action 1 acts on the tenth. */
+        /** Resets in a row; HiddenFeatureLongClickHandler action 1 acts on the tenth. */
         var rawPosition = 0
         var panelExpanded = false
 
@@ -215,7 +215,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
 
             binding.startButton.setOnClickListener(ClickDispatcher(this, 5))
             binding.resetButton.setOnClickListener(ClickDispatcher(this, 6))
-            binding.resetButton.setOnLongClickListener(LongClickHandler2(this, 1))
+            binding.resetButton.setOnLongClickListener(HiddenFeatureLongClickHandler(this, 1))
             binding.snoozeButton.setOnClickListener(ClickDispatcher(this, 0))
             binding.stopButton.setOnClickListener(ClickDispatcher(this, 1))
             binding.controls.setOnClickListener(ClickDispatcher(this, 2))
@@ -224,7 +224,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
             binding.backgroundImage.setOnClickListener(ClickDispatcher(this, 7))
             binding.timerTitle.setOnClickListener(ClickDispatcher(this, 8))
             binding.menuButton.setOnClickListener(ClickDispatcher(this, 9))
-            binding.menuButton.setOnLongClickListener(LongClickHandler2(this, 0))
+            binding.menuButton.setOnLongClickListener(HiddenFeatureLongClickHandler(this, 0))
 
             // Digit buttons: hours, tens of minutes, minutes, tens of seconds, seconds.
             val ups = arrayOf(binding.adjustUp1, binding.adjustUp2, binding.adjustUp3, binding.adjustUp4, binding.adjustUp5)
@@ -263,21 +263,21 @@ class GalsaLiaMainActivity : AppCompatActivity() {
             val skipFlag = Ref.BooleanRef()
             skipFlag.element = true
             @Suppress("UNCHECKED_CAST")
-            (LifecycleOwnerLambda(viewModel).invoke() as LiveData<List<TimerPref>>)
+            (TimerListLiveDataFactory(viewModel).invoke() as LiveData<List<TimerPref>>)
                 .observe(viewLifecycleOwner, TimerListObserver(adapter, skipFlag, this, binding.timerList))
             TimerController.timerListData.observe(viewLifecycleOwner, MainObserver(this, 2))
             touchEvents.observe(viewLifecycleOwner, MainObserver(this, 0))
             @Suppress("UNCHECKED_CAST")
             viewLifecycleOwner.lifecycleScope.launch(block = DailySelectionLogJob(this, null) as suspend CoroutineScope.() -> Unit)
 
-            // Banner: once the ads SDK is ready, KeyStoreLoader sets statusLiveData and
+            // Banner: once the ads SDK is ready, MobileAdsInitListener sets statusLiveData and
             // AdConsentObserver loads an adaptive banner as wide as the screen.
             val metrics = resources.displayMetrics
             val adSize = com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                 requireContext(), (metrics.widthPixels / metrics.density).toInt()
             )
             statusLiveData.observe(viewLifecycleOwner, AdConsentObserver(this, adSize))
-            com.google.android.gms.ads.MobileAds.initialize(requireContext(), KeyStoreLoader(this))
+            com.google.android.gms.ads.MobileAds.initialize(requireContext(), MobileAdsInitListener(this))
         }
 
         override fun onResume() {
@@ -554,7 +554,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
             dialogRef.element = AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.background_adjust_title)
                 .setView(layout)
-                .setPositiveButton(android.R.string.ok, DialogClickHandler2(horizontalBar, verticalBar, this, 1))
+                .setPositiveButton(android.R.string.ok, ConfirmDialogClickHandler(horizontalBar, verticalBar, this, 1))
                 .setNegativeButton(android.R.string.cancel, AlertConfirmClickHandler(original.horizontal, original.vertical, this))
                 .show()
         }
@@ -573,7 +573,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) handler.post(UiRunnable(this, 3))
         }
 
-        override fun onPause2() {
+        override fun onTimerPause() {
             handler.post(UiRunnable(this, 4))
         }
 
@@ -581,7 +581,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
             postTimerStateRefresh()
         }
 
-        override fun onResume2() {
+        override fun onTimerResume() {
             postTimerStateRefresh()
         }
 

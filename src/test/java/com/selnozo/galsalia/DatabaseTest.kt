@@ -21,6 +21,6 @@ class DatabaseTest {
         assertEquals(ParrotRegistry.parrots.filter { it.isEnabled }.map { it.name }, timers[0].randomParrotCandidates)
         AppLauncher.waitFor { App.database.parrotDao().getAll().size == ParrotRegistry.parrots.size }
         val parrots = App.database.parrotDao().getAll().associateBy { it.uid }
-        ParrotRegistry.parrots.forEach { assertEquals(it.name, parrots[it.timerId]!!.type) }
+        ParrotRegistry.parrots.forEach { assertEquals(it.name, parrots[it.id]!!.type) }
     }
 }

@@ -3,7 +3,7 @@ package com.selnozo.galsalia.timer
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import timer.alert.WakeLockCoroutine
+import timer.alert.FlaggedTimerRestorer
 
 /**
  * Target of the alarm clock that TimerController sets for a running timer's end. It keeps the CPU
@@ -12,6 +12,6 @@ import timer.alert.WakeLockCoroutine
  */
 class AlarmReciever : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        WakeLockCoroutine.run()
+        FlaggedTimerRestorer.run()
     }
 }

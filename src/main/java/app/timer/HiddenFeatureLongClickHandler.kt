@@ -1,7 +1,6 @@
 package app.timer
 
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
@@ -13,9 +12,8 @@ import androidx.appcompat.app.AlertDialog
  * actionId decides target's type. Actions 0 and 1 cast it to TimerDisplayFragment, and others cast
  * it to EmailPasswordAuthActivity. A mismatch throws ClassCastException.
  */
-class LongClickHandler2(val target: Any?, val actionId: Int) : View.OnLongClickListener {
+class HiddenFeatureLongClickHandler(val target: Any?, val actionId: Int) : View.OnLongClickListener {
 
-    @Override
     override fun onLongClick(v: View?): Boolean {
 
         if (actionId == 0) {
@@ -65,10 +63,9 @@ class LongClickHandler2(val target: Any?, val actionId: Int) : View.OnLongClickL
         val owner = target as EmailPasswordAuthActivity
         // Only this exact text reveals the two hidden buttons (the upload and download actions).
         // Nothing here hides them again.
-        if ((owner.views!!.emailField as EditText).text.toString() == "enable#upload") {
-            val view = owner.views!!.signInButton as Button
-            view.visibility = View.VISIBLE
-            (owner.views!!.registerButton as Button).visibility = View.VISIBLE
+        if (owner.views!!.emailField.text.toString() == "enable#upload") {
+            owner.views!!.signInButton.visibility = View.VISIBLE
+            owner.views!!.registerButton.visibility = View.VISIBLE
             return true
         } else {
             return false

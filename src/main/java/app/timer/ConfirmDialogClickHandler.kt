@@ -1,7 +1,6 @@
 package app.timer
 
 import android.content.DialogInterface
-import android.widget.Button
 import android.widget.SeekBar
 import android.widget.Spinner
 import app.ui2.applyTimerToAllSuspend
@@ -16,13 +15,13 @@ import java.util.HashMap
  * The three slots hold different types per kind. A kind that does not match the objects passed in
  * throws ClassCastException at the casts.
  */
-class DialogClickHandler2(
+class ConfirmDialogClickHandler(
     val any1: Any,
     val any2: Any,
     val any3: Any,
     val kind: Int,
 ) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
             0 -> {
                 val activity = any1 as FirebaseAuthActivity
@@ -33,14 +32,14 @@ class DialogClickHandler2(
                 activity.restoreBackup(uid, map)
             }
             1 -> {
-                val startSeekBar = any1 as SeekBar
-                val extraStart2 = any2 as SeekBar
+                val horizontalSeekBar = any1 as SeekBar
+                val verticalSeekBar = any2 as SeekBar
                 val timerFragment = any3 as GalsaLiaMainActivity.TimerDisplayFragment
                 // Both bar positions are saved before updateBackground runs, and the dialog is
                 // dismissed last.
-                saveAdjustmentForCurrent(startSeekBar.progress, extraStart2.progress)
+                saveAdjustmentForCurrent(horizontalSeekBar.progress, verticalSeekBar.progress)
                 timerFragment.updateBackground()
-                di.dismiss()
+                dialog.dismiss()
             }
             else -> {
                 val frag = any1 as ParrotPickerDialogFragment
@@ -54,7 +53,7 @@ class DialogClickHandler2(
                 if (actionClickListener != null) {
                     // binding is asserted non-null here. If it is null, this throws.
                     val binding = frag.binding!!
-                    actionClickListener.onClick(binding.button3 as Button)
+                    actionClickListener.onClick(binding.button3)
                 }
             }
         }

@@ -7,7 +7,7 @@ import app.timer.TimerNotifier
 /**
  * Restores in-memory timers for flagged rows while a partial wake lock keeps the CPU running.
  */
-object WakeLockCoroutine {
+object FlaggedTimerRestorer {
     fun run() {
         val appContext = TimerNotifier.getAppContext()
         val powerManager = appContext.getSystemService(Context.POWER_SERVICE) as PowerManager

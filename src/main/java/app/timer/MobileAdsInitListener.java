@@ -12,16 +12,16 @@ import java.util.ArrayList;
  * When Mobile Ads has initialised, builds a request configuration from a fixed test-device id
  * list and installs it with MobileAds.setRequestConfiguration.
  */
-public final class KeyStoreLoader implements OnInitializationCompleteListener {
-    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
+public final class MobileAdsInitListener implements OnInitializationCompleteListener {
+    public final GalsaLiaMainActivity.TimerDisplayFragment fragment;
 
-    public KeyStoreLoader(GalsaLiaMainActivity.TimerDisplayFragment timerDisplayFragment) {
-        this.activity = timerDisplayFragment;
+    public MobileAdsInitListener(GalsaLiaMainActivity.TimerDisplayFragment timerDisplayFragment) {
+        this.fragment = timerDisplayFragment;
     }
 
     @Override
     public final void onInitializationComplete(InitializationStatus status) {
-        ArrayList ids = new ArrayList();
+        ArrayList<String> ids = new ArrayList<>();
         ids.add("B3EEABB8EE11C2BE770B684D95219ECB");
         ids.add("0146BF4F0800B01C");
         ids.add("037b4b8521521860");
@@ -52,13 +52,9 @@ public final class KeyStoreLoader implements OnInitializationCompleteListener {
         ids.add("71DC764C0E51876C07CB73E7DB1963F6");
         ids.add("F3380A34155E0A9C4CA002C13FE9E74C");
         ids.add("1C634402A526338F9000503E8DD18D0B");
-        ArrayList idsCopy = new ArrayList();
-        // idsCopy is a separate list from ids, and its contents are handed to the configuration.
-        idsCopy.clear();
-        idsCopy.addAll(ids);
-        RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(idsCopy).build();
+        RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(ids).build();
         MobileAds.setRequestConfiguration(configuration);
         // Runs only after the new configuration is in place.
-        this.activity.statusLiveData.postValue(Boolean.TRUE);
+        this.fragment.statusLiveData.postValue(Boolean.TRUE);
     }
 }

@@ -8,7 +8,6 @@ import timer.alert.AlertManager
 import app.debug.DebugLog
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import androidx.core.app.NotificationManagerCompat
-import com.selnozo.galsalia.App
 import com.selnozo.galsalia.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
@@ -16,23 +15,20 @@ import kotlinx.coroutines.launch
 import java.util.Timer
 
 /**
- * Coroutine that runs on Main to transition the [TimerController] to the running state.
+ * Runs on Main when the [TimerController] reaches its end and makes it fire.
  */
-class StartTimerCoroutine(val timerManager: TimerController) {
+class StartFiringAction(val timer: TimerController) {
     /**
-     * Runs on Main through StartTimerLauncher. It marks the timer firing, counts the start and
+     * Runs on Main through StartFiringLauncher. It marks the timer firing, counts the start and
      * schedules the auto-stop, and returns the Log.d result.
      */
     operator fun invoke(): Int {
-        val tm = timerManager
-        tm.isFiring = true
-        tm.elapsedBase = System.currentTimeMillis()
+        timer.isFiring = true
+        timer.elapsedBase = System.currentTimeMillis()
         AlertManager.updateAlert()
-        synchronized(tm.listeners) {
-            for (l in tm.listeners.values) l.onReset()
+        synchronized(timer.listeners) {
+            for (l in timer.listeners.values) l.onReset()
         }
-        @Suppress("UNUSED_VARIABLE")
-        val hook = App.startupConfig
 
         // タイマー開始回数をカウント
         val prefs = PreferenceManager.getDefaultSharedPreferences(TimerNotifier.getAppContext())
@@ -40,14 +36,14 @@ class StartTimerCoroutine(val timerManager: TimerController) {
         prefs.edit(true) {
             putLong("ifewoijrogijgrer", prefs.getLong("ifewoijrogijgrer", 0) + 1)
         }
-        tm.tickTimer = Timer()
+        timer.tickTimer = Timer()
         var autoStopTime = 60f // default 60 sec
 
         try {
-            val s = PreferenceManager.getDefaultSharedPreferences(TimerNotifier.getAppContext())
+            val storedValue = PreferenceManager.getDefaultSharedPreferences(TimerNotifier.getAppContext())
                 .getString(TimerNotifier.getAppContext().getString(R.string.preference_auto_stop_time), "60.0")
-            FirebaseCrashlytics.getInstance().log("auto sleep time = $s")
-            val parsed = s!!.toFloat()
+            FirebaseCrashlytics.getInstance().log("auto sleep time = $storedValue")
+            val parsed = storedValue!!.toFloat()
             // 数値が大きすぎるときは最大値とする
             if (parsed > 86400.0f * 1000) {
                 autoStopTime = 8.64E7f
@@ -59,10 +55,8 @@ class StartTimerCoroutine(val timerManager: TimerController) {
         }
 
         // Seconds become ms here, so 60 gives 60,000 ms.
-        tm.tickTimer?.schedule(AutoStopTask(tm), (autoStopTime * 1000).toLong())
+        timer.tickTimer?.schedule(AutoStopTask(timer), (autoStopTime * 1000).toLong())
 
-        @Suppress("UNUSED_VARIABLE")
-        val logHook = App.startupConfig
         DebugLog.write(TimerNotifier.getAppContext(), "鳴動開始")
 
         // 起動中Activityのなくなった古いノーティフィケーションを消す場合
@@ -75,10 +69,9 @@ class StartTimerCoroutine(val timerManager: TimerController) {
             TimerNotifier.showTimerNotification()
         }
 
-        @Suppress("UNCHECKED_CAST")
-        GlobalScope.launch(block = SelectContentAnalyticsJob(tm, null) as suspend CoroutineScope.() -> Unit)
-        tm.updateDisplayBase(0)
-        tm.active = false
+        GlobalScope.launch(block = SelectContentAnalyticsJob(timer, null) as suspend CoroutineScope.() -> Unit)
+        timer.updateDisplayBase(0)
+        timer.active = false
         return Log.d("TimerManager", "cuit: end of uithread block")
     }
 }

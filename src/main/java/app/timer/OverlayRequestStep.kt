@@ -4,7 +4,7 @@ package app.timer
  * Steps of the overlay-permission request, recorded by TimerNotifier.recordDialogChoice: `id` is the
  * analytics item id, the name is part of the preference key.
  */
-enum class TimerId(val id: String) {
+enum class OverlayRequestStep(val id: String) {
     REQUESTED("requested"),
     DIALOG_REQUESTED("dialog_requested"),
     DIALOG_SELECT_OK("dialog_select_ok"),

@@ -5,69 +5,59 @@ import app.prefs.ParrotPref;
 import app.prefs.TimerDao;
 import app.prefs.TimerPref;
 
-import com.selnozo.galsalia.App;
-
-import kotlin.Lazy;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stamps the parrot's enabled date with the current time, then appends its type to every timer's
  * random-candidate list and saves all timers in one batch.
  */
-public final class StartTimerJob extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class EnableParrotJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ParrotPreset item;
 
-    public StartTimerJob(ParrotPreset timerResourceInfo, Continuation continuation) {
+    public EnableParrotJob(ParrotPreset parrot, Continuation continuation) {
         super(2, continuation);
-        this.item = timerResourceInfo;
+        this.item = parrot;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new StartTimerJob(this.item, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new EnableParrotJob(this.item, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((StartTimerJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((EnableParrotJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        Lazy startupConfig = App.startupConfig;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ParrotPrefDao parrotDao = TimerNotifier.getDatabase().parrotDao();
-        ParrotPreset resourceInfo = this.item;
-        ParrotPref parrotPref = parrotDao.findOrCreate(resourceInfo.getName());
+        ParrotPref parrotPref = parrotDao.findOrCreate(item.getName());
         // Wall-clock epoch milliseconds.
         parrotPref.enabledDate = System.currentTimeMillis();
         TimerNotifier.getDatabase().parrotDao().update(parrotPref);
         ArrayList<TimerPref> all = TimerNotifier.getDatabase().timerDao().getAll();
         for (TimerPref timerPref : all) {
-            ArrayList candidates = (ArrayList) CollectionsKt.toMutableList((Collection) timerPref.randomParrotCandidates);
+            List<String> candidates = CollectionsKt.toMutableList(timerPref.randomParrotCandidates);
             // Appends the type (the parrot's name, as findOrCreate looked it up) unless it is there.
             if (!candidates.contains(parrotPref.type)) {
                 candidates.add(parrotPref.type);
             }
             timerPref.randomParrotCandidates = candidates;
         }
-        Lazy startupConfigAfter = App.startupConfig;
         TimerDao timerDao = TimerNotifier.getDatabase().timerDao();
-        TimerPref[] timerPrefArr = (TimerPref[]) all.toArray(new TimerPref[0]);
         // One updateAll call writes every row.
-        timerDao.updateAll((TimerPref[]) Arrays.copyOf(timerPrefArr, timerPrefArr.length));
+        timerDao.updateAll(all.toArray(new TimerPref[0]));
         return Unit.INSTANCE;
     }
 }

@@ -3,11 +3,11 @@ package app.timer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class StartTimerLauncher(val timerManager: TimerController) {
+class StartFiringLauncher(val timer: TimerController) {
     /**
      * Switches to Main and returns the start's Int result.
      */
     suspend operator fun invoke() = withContext(Dispatchers.Main) {
-        StartTimerCoroutine(timerManager).invoke()
+        StartFiringAction(timer).invoke()
     }
 }

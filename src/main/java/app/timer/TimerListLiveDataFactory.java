@@ -3,10 +3,10 @@ package app.timer;
 /**
  * Reads the repository's timer list flow on each invoke, not at construction.
  */
-public final class LifecycleOwnerLambda implements kotlin.jvm.functions.Function0<Object> {
+public final class TimerListLiveDataFactory implements kotlin.jvm.functions.Function0<Object> {
     public final TimerViewModel viewModel;
 
-    public LifecycleOwnerLambda(TimerViewModel timerViewModel) {
+    public TimerListLiveDataFactory(TimerViewModel timerViewModel) {
         this.viewModel = timerViewModel;
     }
 
