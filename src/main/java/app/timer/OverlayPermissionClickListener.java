@@ -20,18 +20,18 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
         switch (kind) {
             case 0 -> {
                 //launching the settings of the app to let users manually enable the permission.
-                Intent i = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                         Uri.parse("package:com.selnozo.galsalia"));
                 // NEW_TASK keeps the system settings screen out of this app's task.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                fragment.requireActivity().startActivity(i);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                fragment.requireActivity().startActivity(intent);
                 // Lets the fragment tell later that the overlay settings screen was opened.
                 fragment.overlaySettingsOpened = true;
             }
             default -> {
-                Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.parse("package:com.selnozo.galsalia"));
-                fragment.requireActivity().startActivity(i);
+                fragment.requireActivity().startActivity(intent);
             }
         }
     }

@@ -29,16 +29,16 @@ class UiRunnable(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val actio
             when (keepOn) {
                 (TimerNotifier.getAppContext().getString(R.string.screen_always_on)) -> Unit
                 (TimerNotifier.getAppContext().getString(R.string.screen_off)) -> {
-                    val w = owner.activity?.window
-                    w?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                    val window = owner.activity?.window
+                    window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                     return
                 }
                 else -> {
                     // Keep the screen on only while a timer is running
                     val activeTimers = TimerNotifier.getAllTimers().filter { it.started }
                     if (activeTimers.isEmpty()) {
-                        val w = owner.activity?.window
-                        w?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                        val window = owner.activity?.window
+                        window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                         return
                     }
                 }
