@@ -24,8 +24,8 @@ class PrefDbCallback(val scope: CoroutineScope) : RoomDatabase.Callback() {
 
                 // Initialize timer table
                 if (timerDao.getAll().isEmpty()) {
-                    val environment = TimerNotifier.getAppContext()
-                    val prefs = PreferenceManager.getDefaultSharedPreferences(environment)
+                    val context = TimerNotifier.getAppContext()
+                    val prefs = PreferenceManager.getDefaultSharedPreferences(context)
 
                     val parrotType = prefs.getString(TimerNotifier.getAppContext().getString(R.string.prefs_key_parrot_face), "mame")!!
 
@@ -59,17 +59,17 @@ class PrefDbCallback(val scope: CoroutineScope) : RoomDatabase.Callback() {
                 // Initialize parrot table
                 if (parrotPrefList.size != ParrotRegistry.parrots.size) {
                     val preLoadedParrotIds = ParrotRegistry.parrots.map { it.timerId }.toSet()
-                    val storedParrorIds = parrotPrefList.map { it.uid }.toSet()
+                    val storedParrotIds = parrotPrefList.map { it.uid }.toSet()
 
-                    val underLoadedParrotIds = preLoadedParrotIds.let {
-                        if (storedParrorIds.isEmpty())
+                    val missingParrotIds = preLoadedParrotIds.let {
+                        if (storedParrotIds.isEmpty())
                             preLoadedParrotIds.toSet()
                         else
-                            it.filter { x -> !storedParrorIds.contains(x) }
+                            it.filter { x -> !storedParrotIds.contains(x) }
                     }
 
                     // Sorted, so missing parrots go in by ascending id.
-                    val parrotPrefs = underLoadedParrotIds.sorted().map {
+                    val parrotPrefs = missingParrotIds.sorted().map {
                         ParrotRegistry.getParrotById(it).let { parrot ->
                             ParrotPref(
                                 uid = parrot.timerId,
