@@ -2,7 +2,6 @@ package app.prefs
 
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import app.galsalia.support.QueryCallable
 import kotlinx.coroutines.flow.Flow
 
 class PrefRepository (timerPrefDao: TimerDao, parrotPrefDao: ParrotPrefDao) {
@@ -24,7 +23,7 @@ class PrefRepository (timerPrefDao: TimerDao, parrotPrefDao: ParrotPrefDao) {
 
         parrotPrefFlow = CoroutinesRoom.createFlow(
             parrotPrefDao.database, false
-            , arrayOf("parrotpref"), QueryCallable(8,
+            , arrayOf("parrotpref"), ParrotPrefQueryCallable(8,
                 parrotPrefDao,
                 RoomSQLiteQuery.acquire("SELECT * FROM parrotpref", 0))
         )
