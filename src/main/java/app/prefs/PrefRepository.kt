@@ -16,14 +16,13 @@ class PrefRepository (timerPrefDao: TimerDao, parrotPrefDao: ParrotPrefDao) {
             timerPrefDao.database, false,
             arrayOf("timerpref"), TimerPrefQueryCallable(
                 timerPrefDao,
-                RoomSQLiteQuery.acquire("SELECT * FROM timerpref", 0),
-                0
+                RoomSQLiteQuery.acquire("SELECT * FROM timerpref", 0)
             ))
 
 
         parrotPrefFlow = CoroutinesRoom.createFlow(
             parrotPrefDao.database, false
-            , arrayOf("parrotpref"), ParrotPrefQueryCallable(8,
+            , arrayOf("parrotpref"), ParrotPrefQueryCallable(
                 parrotPrefDao,
                 RoomSQLiteQuery.acquire("SELECT * FROM parrotpref", 0))
         )
