@@ -90,7 +90,7 @@ class BillingManager(val application: Application) : PurchasesUpdatedListener,
         }
     }
 
-    override fun onQueryPurchasesResponse(p0: BillingResult, purchaseList: List<Purchase>) {
+    override fun onQueryPurchasesResponse(billingResult: BillingResult, purchaseList: List<Purchase>) {
         verifyPurchases(purchaseList)
     }
 
