@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import app.ui2.FoldFunction
 import app.ui2.ObserverWrapper
 
-internal class MergedLiveData(source1: LiveData<out Any?>, source2: LiveData<out Any?>, val observer: FoldFunction) : MediatorLiveData<Any?>() {
+internal class MergedLiveData(source1: LiveData<out Any?>, source2: LiveData<out Any?>, val fold: FoldFunction) : MediatorLiveData<Any?>() {
     var pendingValue1: Any? = null
     var pendingValue2: Any? = null
 
@@ -20,7 +20,7 @@ internal class MergedLiveData(source1: LiveData<out Any?>, source2: LiveData<out
             } else {
                 pendingValue2 = value
             }
-            setValue(observer.invoke(pendingValue1, pendingValue2))
+            setValue(fold.invoke(pendingValue1, pendingValue2))
         }
     }
 
