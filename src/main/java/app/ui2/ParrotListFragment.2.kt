@@ -33,7 +33,7 @@ import app.prefs.ParrotPref
 
 import app.galsalia.support.ParrotUtils
 
-import app.ui.ViewBindingHolder
+import app.ui.FragmentParrotListBinding
 
 import app.license.FeatureFlags
 
@@ -55,7 +55,7 @@ import kotlinx.coroutines.runBlocking
 class ParrotListFragment2 : Fragment() {
 
     private val viewModel: TimerViewModel by viewModels(factoryProducer = { LazyProvider(5)() as TimerViewModelFactory })
-    var binding: ViewBindingHolder? = null
+    var binding: FragmentParrotListBinding? = null
 
     var timerId: Long = -1L
 
@@ -83,7 +83,7 @@ class ParrotListFragment2 : Fragment() {
                     val checkBox = ViewBindings.findChildViewById<CheckBox>(rootView, R.id.parrot_checkbox)
                     if (checkBox != null) {
                         // The premium hint only has to exist; it is not stored in the holder.
-                        binding = ViewBindingHolder(layout, btnClose, list, checkBox)
+                        binding = FragmentParrotListBinding(layout, btnClose, list, checkBox)
                         val recycler = binding!!.recyclerView as RecyclerView
 
                         // Items can draw into the recycler's padding instead of being cut off at

@@ -19,7 +19,7 @@ import com.selnozo.galsalia.R;
 /**
  * View binding of layout fragment_parrot_list (the parrot grid of ParrotListFragment2).
  */
-public final class ViewBindingHolder implements ViewBinding {
+public final class FragmentParrotListBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
 
@@ -32,7 +32,7 @@ public final class ViewBindingHolder implements ViewBinding {
     @NonNull
     public final CheckBox checkBox;
 
-    public ViewBindingHolder(@NonNull ConstraintLayout rootView, @NonNull ImageView btnClose,
+    public FragmentParrotListBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView btnClose,
             @NonNull RecyclerView recyclerView, @NonNull CheckBox checkBox) {
         this.rootView = rootView;
         this.btnClose = btnClose;
@@ -47,7 +47,7 @@ public final class ViewBindingHolder implements ViewBinding {
     }
 
     @NonNull
-    public static ViewBindingHolder inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static FragmentParrotListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_parrot_list, parent, false);
         if (attachToParent) {
@@ -57,7 +57,7 @@ public final class ViewBindingHolder implements ViewBinding {
     }
 
     @NonNull
-    public static ViewBindingHolder bind(@NonNull View rootView) {
+    public static FragmentParrotListBinding bind(@NonNull View rootView) {
         int id = R.id.btn_close;
         ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
         if (btnClose != null) {
@@ -70,7 +70,7 @@ public final class ViewBindingHolder implements ViewBinding {
                     id = R.id.parrot_checkbox;
                     CheckBox parrotCheckbox = ViewBindings.findChildViewById(rootView, id);
                     if (parrotCheckbox != null) {
-                        return new ViewBindingHolder((ConstraintLayout) rootView, btnClose, parrotList, parrotCheckbox);
+                        return new FragmentParrotListBinding((ConstraintLayout) rootView, btnClose, parrotList, parrotCheckbox);
                     }
                 }
             }
