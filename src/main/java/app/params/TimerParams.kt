@@ -1,7 +1,7 @@
 package app.params
 
 /**
- * The four layout numbers of a parrot picture, in the order ParrotRegistry writes them. ParrotPreset
- * copies them into its TimerViewData.
+ * The four layout numbers of a parrot picture (its image size and where its time text starts), in
+ * the order ParrotRegistry writes them. ParrotPreset copies them into its TimerViewData.
  */
-class TimerParams(val left: Int, val top: Int, val right: Int, val bottom: Int)
+class TimerParams(val imageWidth: Int, val imageHeight: Int, val textLeft: Int, val textTop: Int)
