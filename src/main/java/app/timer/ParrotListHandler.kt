@@ -10,7 +10,7 @@ import callbacks.SelectionCallback
 import com.selnozo.galsalia.App
 import com.selnozo.galsalia.EmailPasswordAuthActivity
 import app.license.FeatureFlags
-import sorting.IndexedComparator
+import sorting.EnabledDateComparator
 
 /**
  * Behaviour depends on kind. Kind 0 shows a message on the auth activity, kind 1 fills the parrot
@@ -50,7 +50,7 @@ class ParrotListHandler(private val target: Any, private val kind: Int) : (Any?)
 				var shownPrefs: MutableList<ParrotPref>
 				if (enableDefaultParrot && !enableDatePref) {
 					shownPrefs = allPrefs
-						.sortedWith(IndexedComparator(10))
+						.sortedWith(EnabledDateComparator(10))
 						.toMutableList()
 					// the default parrot always goes last
 					val defaultPref = allPrefs.find {
@@ -61,7 +61,7 @@ class ParrotListHandler(private val target: Any, private val kind: Int) : (Any?)
 				} else {
 					shownPrefs = allPrefs
 						.filter { it.enabledDate > 0L }
-						.sortedWith(IndexedComparator(11))
+						.sortedWith(EnabledDateComparator(11))
 						.toMutableList()
 					val enableParrots =
 						ParrotRegistry.parrots.filter { it.isEnabled }
