@@ -31,7 +31,7 @@ import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import binding.ToolbarBinding
 import app.timer.VerifyCommandTask
-import callbacks.DelayedTask
+import callbacks.SignInFailedTask
 import callbacks.SignInCompleteListener
 import callbacks.TaskSuccessListener
 import kotlinx.coroutines.CoroutineScope
@@ -164,7 +164,7 @@ class FirebaseAuthActivity : BaseActivity() {
             }
         } else {
             Handler(Looper.getMainLooper())
-                .postDelayed(DelayedTask(21, this, status), 500)
+                .postDelayed(SignInFailedTask(21, this, status), 500)
         }
     }
 

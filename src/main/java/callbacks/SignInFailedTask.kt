@@ -8,7 +8,7 @@ import com.selnozo.galsalia.R
  * again: reports the failure with the sign-in status (showErrorDialog also hides the progress).
  * kind only tells the creators apart.
  */
-class DelayedTask(private val kind: Int, private val activity: FirebaseAuthActivity, private val status: String) : Runnable {
+class SignInFailedTask(private val kind: Int, private val activity: FirebaseAuthActivity, private val status: String) : Runnable {
     override fun run() {
         activity.showErrorDialog(R.string.timer_login_error_notfound, 15, status)
     }
