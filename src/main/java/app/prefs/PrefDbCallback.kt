@@ -95,7 +95,7 @@ class PrefDbCallback(val scope: CoroutineScope) : RoomDatabase.Callback() {
                         roomDatabase.endTransaction()
                     }
 
-                    val newParrotPrefList = parrotDao.getAll()
+                    parrotDao.getAll()
                 }
             }
         }
