@@ -15,8 +15,8 @@ public final class zzm implements RemoteCall {
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) throws RemoteException {
+    public final void accept(Object client, Object completionSource) throws RemoteException {
         zzp owner = this.zza;
-        ((zzg) ((zzd) obj).getService()).zzc(new AppSetRequest(null, null), new zzo(owner, (TaskCompletionSource) obj2));
+        ((zzg) ((zzd) client).getService()).zzc(new AppSetRequest(null, null), new zzo(owner, (TaskCompletionSource) completionSource));
     }
 }
