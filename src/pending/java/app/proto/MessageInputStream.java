@@ -3,14 +3,12 @@ package app.proto;
 import com.google.protobuf.D_2;
 import com.google.protobuf.k0_2;
 import com.google.protobuf.p_2;
-import com.google.protobuf.r_2;
 
 import rpc.AppSettings;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.logging.Logger;
 
 /**
  * InputStream over the message field that is either written straight into the caller's buffer or
@@ -66,7 +64,6 @@ public final class MessageInputStream extends InputStream implements AppSettings
                 return -1;
             } else if (len >= size) {
                 // The caller's buffer is large enough: write the message straight into it.
-                Logger logger = r_2.d;
                 p_2 output = new p_2(b, off, size);
                 message.e(output);
                 // Any nonzero a0() after writing is treated as a short write and fails the read.
