@@ -48,10 +48,10 @@ class ParrotPreset {
         val largeId = res.getIdentifier(largeResName, "drawable", packageName)
         val borderColorId = res.getIdentifier(resNameBorderColor, "color", packageName)
         resources = TimerViewData().also {
-            it.imageWidth = params.left
-            it.imageHeight = params.top
-            it.textLeft = params.right
-            it.textTop = params.bottom
+            it.imageWidth = params.imageWidth
+            it.imageHeight = params.imageHeight
+            it.textLeft = params.textLeft
+            it.textTop = params.textTop
             it.textWidth = 443
             it.textHeight = 167
             it.plainImageRes = miniId
