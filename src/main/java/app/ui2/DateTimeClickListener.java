@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
+import com.selnozo.galsalia.R;
+
 import java.util.Calendar;
 
 /**
@@ -80,9 +82,9 @@ public final class DateTimeClickListener implements
                 if (calendar2.getTimeInMillis() < System.currentTimeMillis() + 3000L) {
                     // Too early: an alert is shown and the picker stays open.
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.requireActivity());
-                    dialogBuilder.setTitle(2131886203);
-                    dialogBuilder.setMessage(2131886156);
-                    dialogBuilder.setPositiveButton(2131886379, null);
+                    dialogBuilder.setTitle(R.string.dialog_title_error);
+                    dialogBuilder.setMessage(R.string.date_time_in_past);
+                    dialogBuilder.setPositiveButton(R.string.dialog_ok, null);
                     dialogBuilder.show();
                 } else {
                     // The chosen time goes out as epoch milliseconds under "timeInMs" for the

@@ -20,7 +20,7 @@ public final class BackgroundImagePreferenceFragment extends PreferenceFragmentC
     @Override
     public final void onResume() {
         super.onResume();
-        String pickImageResource = getString(2131886135);
+        String pickImageResource = getString(R.string.background_image_title);
         this.requireActivity().setTitle(pickImageResource);
     }
 
@@ -32,9 +32,9 @@ public final class BackgroundImagePreferenceFragment extends PreferenceFragmentC
         // result is ignored.
         File imagesDir = new File(filesDir, "ex_images");
         imagesDir.mkdirs();
-        int xmlResource = 2132082693;
+        int xmlResource = R.xml.background_image_preferences;
         this.addPreferencesFromResource(xmlResource);
-        ImageResource = this.getString(2131886417);
+        ImageResource = this.getString(R.string.pref_key_background_from_preset);
         Preference preference = this.findPreference(ImageResource);
         // Each preference gets its own callback mode. A key missing from the inflated XML is
         // skipped.
@@ -42,7 +42,7 @@ public final class BackgroundImagePreferenceFragment extends PreferenceFragmentC
             preference.setOnPreferenceClickListener(new ImagePickerCallback(this, 1));
         }
 
-        ImageResource = this.getString(2131886416);
+        ImageResource = this.getString(R.string.pref_key_background_from_file);
         preference = this.findPreference(ImageResource);
         if (preference != null) {
             preference.setOnPreferenceClickListener(new ImagePickerCallback(this, 2));

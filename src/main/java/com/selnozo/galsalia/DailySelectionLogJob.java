@@ -73,7 +73,7 @@ public final class DailySelectionLogJob extends SuspendLambda implements Functio
             // Logs only if the last run was on a different day from now and from the other stored
             // timestamp.
             if (!ParrotUtils.Companion.isSameDay(lastLogged, now)
-                    && !ParrotUtils.Companion.isSameDay(lastLogged, TimerNotifier.getLongPref(0L, TimerNotifier.getAppContext().getString(2131886413)))) {
+                    && !ParrotUtils.Companion.isSameDay(lastLogged, TimerNotifier.getLongPref(0L, TimerNotifier.getAppContext().getString(R.string.pref_key_last_daily_log_date)))) {
                 if (TimerNotifier.isSupported()) {
                     // The toast is shown only when isSupported is true.
                     Toast.makeText(TimerNotifier.getAppContext(), "Send parrot Log", 1).show();

@@ -60,7 +60,7 @@ class EmailPasswordAuthActivity : BaseActivity() {
             } catch (error: ApiException) {
                 val statusCode = error.statusCode
                 val builder = MaterialAlertDialogBuilder(this)
-                builder.setTitle(2131886203)
+                builder.setTitle(R.string.dialog_title_error)
                 val messageId = R.string.auth_unknown_error
                 builder.setMessage(getString(messageId) + "\ncode=" + statusCode)
                 builder.show()
@@ -74,26 +74,26 @@ class EmailPasswordAuthActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val view = LayoutInflater.from(this).inflate(2131492921, null, false)
+        val view = LayoutInflater.from(this).inflate(R.layout.activity_email_password, null, false)
         // Each lookup records its id first so a missing view can be reported by name
-        var missingId = 2131296377
-        val signInButton = ViewBindings.findChildViewById<Button>(view, 2131296377)
+        var missingId = R.id.email_sign_in_button
+        val signInButton = ViewBindings.findChildViewById<Button>(view, R.id.email_sign_in_button)
         if (signInButton != null) {
-            missingId = 2131296374
-            val resetButton = ViewBindings.findChildViewById<Button>(view, 2131296374)
+            missingId = R.id.email_reset_button
+            val resetButton = ViewBindings.findChildViewById<Button>(view, R.id.email_reset_button)
             if (resetButton != null) {
-                missingId = 2131296380
-                val registerButton = ViewBindings.findChildViewById<Button>(view, 2131296380)
+                missingId = R.id.email_register_button
+                val registerButton = ViewBindings.findChildViewById<Button>(view, R.id.email_register_button)
                 if (registerButton != null) {
-                    missingId = 2131296458
-                    val emailField = ViewBindings.findChildViewById<EditText>(view, 2131296458)
+                    missingId = R.id.field_email
+                    val emailField = ViewBindings.findChildViewById<EditText>(view, R.id.field_email)
                     if (emailField != null) {
-                        missingId = 2131296460
-                        val passwordField = ViewBindings.findChildViewById<EditText>(view, 2131296460)
+                        missingId = R.id.field_password
+                        val passwordField = ViewBindings.findChildViewById<EditText>(view, R.id.field_password)
                         if (passwordField != null) {
-                            missingId = 2131296548
+                            missingId = R.id.progress_indicator
                             val progressIndicator =
-                                ViewBindings.findChildViewById<LinearProgressIndicator>(view, 2131296548)
+                                ViewBindings.findChildViewById<LinearProgressIndicator>(view, R.id.progress_indicator)
                             if (progressIndicator != null) {
                                 val layout = view as ConstraintLayout
                                 val authViews = AuthViews()

@@ -64,10 +64,10 @@ public class GalsaLiaView extends FrameLayout {
 
     public GalsaLiaView(Context spanContext, AttributeSet spanAttrs) {
         super(spanContext, spanAttrs);
-        textColor = getResources().getColor(2131099770, getContext().getTheme());
+        textColor = getResources().getColor(R.color.galsalia_text, getContext().getTheme());
         Lazy appState = App.startupConfig;
-        spinAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), 2130837544);
-        flipAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), 2130837543);
+        spinAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), R.animator.parrot_spin);
+        flipAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), R.animator.parrot_flip);
         TypedArray attrsArray = spanContext.obtainStyledAttributes(spanAttrs, StyleableAttrs.tertiaryAttrs);
         // Attribute 2 is showText, 0 the left margin and 1 the right margin. Default -1 means keep
         // the layout's margin.
@@ -75,7 +75,7 @@ public class GalsaLiaView extends FrameLayout {
         leftMarginOverride = attrsArray.getDimension(0, -1);
         rightMarginOverride = attrsArray.getDimension(1, -1);
         attrsArray.recycle();
-        inflate(spanContext, 2131493005, this);
+        inflate(spanContext, R.layout.view_galsalia, this);
         int justifyMarginRight = (int) rightMarginOverride;
         int verticalMarginLeft = (int) leftMarginOverride;
         FrameLayout gifFrame = this.findViewById(R.id.gifFrame);
@@ -144,7 +144,7 @@ public class GalsaLiaView extends FrameLayout {
         // Nothing to reset when not spinning and already upright.
         if (!this.isSpinning() && !(steadySprite.getRotation() != 0.0F)) return;
         this.spinAnimator.cancel();
-        steadySprite = this.findViewById(2131296476);
+        steadySprite = this.findViewById(R.id.parrotImage);
         // Rotation and y are each animated back to 0 over 500 ms, in parallel.
         animator = ObjectAnimator.ofFloat(steadySprite, "rotation", new float[]{0.0F});
         animator.setRepeatCount(INITIAL_VALUE);
@@ -218,7 +218,7 @@ public class GalsaLiaView extends FrameLayout {
         // Fit the text after the box has its new size.
         this.timerText.fitText();
         this.timerText.setVisibility(VISIBLE);
-        int color = getResources().getColor(2131099770, getContext().getTheme());
+        int color = getResources().getColor(R.color.galsalia_text, getContext().getTheme());
         this.timerText.setTextColor(color);
         // Recorded for the early-return check above.
         lastImageWidth = imageWidth;
@@ -262,7 +262,7 @@ public class GalsaLiaView extends FrameLayout {
                 // Cancelling leaves the last blink frame, so visibility and colour are restored
                 // explicitly.
                 this.timerText.setVisibility(VISIBLE);
-                this.timerText.setTextColor(getResources().getColor(2131099770, getContext().getTheme()));
+                this.timerText.setTextColor(getResources().getColor(R.color.galsalia_text, getContext().getTheme()));
             }
         } else {
             ValueAnimator valueAnimator = this.blinkAnimator;
@@ -270,7 +270,7 @@ public class GalsaLiaView extends FrameLayout {
                 valueAnimator.cancel();
             }
             this.timerText.setVisibility(VISIBLE);
-            this.timerText.setTextColor(getResources().getColor(2131099770, getContext().getTheme()));
+            this.timerText.setTextColor(getResources().getColor(R.color.galsalia_text, getContext().getTheme()));
         }
 
     }
@@ -285,7 +285,7 @@ public class GalsaLiaView extends FrameLayout {
         }
         if (showText) {
             gifImage.setImageResource(p.textImageRes);
-            getTextView().setBackground(getResources().getDrawable(2131230914, this.getContext().getTheme()));
+            getTextView().setBackground(getResources().getDrawable(R.drawable.galsalia_text_background, this.getContext().getTheme()));
             // The tint applies in every state except selected, added onto the background.
             getTextView().setBackgroundTintList(new ColorStateList(
                     new int[][]{new int[]{-android.R.attr.state_selected}},
@@ -310,7 +310,7 @@ public class GalsaLiaView extends FrameLayout {
         if (this.timerText != null) {
             if (show) {
                 this.timerText.setVisibility(VISIBLE);
-                int color = getResources().getColor(2131099770, getContext().getTheme());
+                int color = getResources().getColor(R.color.galsalia_text, getContext().getTheme());
                 this.timerText.setTextColor(color);
             } else {
                 this.timerText.setVisibility(INVISIBLE);

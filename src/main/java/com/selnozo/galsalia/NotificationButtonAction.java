@@ -24,7 +24,7 @@ public class NotificationButtonAction extends BroadcastReceiver {
         if ("ACTION_SHOW".equals(intent.getAction())) {
             kotlin.Lazy appState = App.startupConfig;
             NotificationManager notificationManager = (NotificationManager) TimerNotifier.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel(2131296485);
+            notificationManager.cancel(R.id.notification_action);
             Context contextName = TimerNotifier.getAppContext();
             Intent intent2 = new Intent(contextName, GalsaLiaMainActivity.class);
             // A receiver context is not an activity, so starting an activity from it needs

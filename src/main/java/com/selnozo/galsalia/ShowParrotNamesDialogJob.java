@@ -57,7 +57,7 @@ public final class ShowParrotNamesDialogJob extends SuspendLambda implements Fun
         // The count comes from activeTimers, so it can exceed the number of labels listed below.
         Object[] formatArgs = new Object[]{String.valueOf(this.activeTimers.size())};
         GalsaLiaMainActivity.TimerDisplayFragment fragment = this.activity;
-        String header = fragment.getResources().getString(2131886354, formatArgs);
+        String header = fragment.getResources().getString(R.string.firing_timers_count, formatArgs);
         ArrayList namedParrots = new ArrayList<>();
         for (Object item : this.matchedParrots) {
             String label = ((TimerPref) item).label;
@@ -77,7 +77,7 @@ public final class ShowParrotNamesDialogJob extends SuspendLambda implements Fun
         // trailing newline.
         String message = header + "\n" + String.join("\n", labels);
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity());
-        builder.setTitle(2131886238);
+        builder.setTitle(R.string.dialog_title_notice);
         builder.setMessage(message);
         // OK has no listener, so it only dismisses.
         builder.setPositiveButton(android.R.string.ok, null);

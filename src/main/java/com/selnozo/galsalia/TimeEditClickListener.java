@@ -47,13 +47,13 @@ public final class TimeEditClickListener implements View.OnClickListener {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Inflated with no parent because the dialog becomes the view's container through setView.
-        View root = LayoutInflater.from(context).inflate(2131493034, null, false);
+        View root = LayoutInflater.from(context).inflate(R.layout.dialog_time_edit, null, false);
 
         // id of the view being looked up, reported if it is missing from the layout
-        int missingId = 2131296362;
+        int missingId = R.id.defaultTimeButton;
         // missingId is moved forward before each lookup, so if a view is not found, the exception
         // names the first missing one.
-        AppCompatButton defaultButton = (AppCompatButton) ViewBindings.findChildViewById(root, 2131296362);
+        AppCompatButton defaultButton = (AppCompatButton) ViewBindings.findChildViewById(root, R.id.defaultTimeButton);
         if (defaultButton != null) {
             missingId = R.id.hourGridView;
             NumberPicker _hourGridView = (NumberPicker) ViewBindings.findChildViewById(root, R.id.hourGridView);

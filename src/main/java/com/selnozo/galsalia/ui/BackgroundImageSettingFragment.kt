@@ -41,11 +41,11 @@ class BackgroundImageSettingFragment: Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflated without a parent. The root must be a LinearLayout, or the cast below throws.
-        val view = inflater.inflate(2131492927, null, false)
-        val gridView = ViewBindings.findChildViewById<GridView>(view, 2131296493)
+        val view = inflater.inflate(R.layout.setting, null, false)
+        val gridView = ViewBindings.findChildViewById<GridView>(view, R.id.gridView)
         // A missing grid fails at once with the resource name in the message.
         if (gridView == null) {
-            val resourceName = view.resources.getResourceName(2131296493)
+            val resourceName = view.resources.getResourceName(R.id.gridView)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         binding = SettingBinding(view as LinearLayout, gridView)
