@@ -4,7 +4,7 @@ import app.prefs.ParrotPref
 
 /**
  * Orders parrot rows for the lists: both kinds (10 and 11) put the newest enabledDate first, as
- * ParrotListFragment2.sortParrots does.
+ * ParrotGridFragment.sortParrots does.
  */
 class IndexedComparator(private val kind: Int) : Comparator<ParrotPref> {
     override fun compare(a: ParrotPref, b: ParrotPref): Int {

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.license.FeatureFlags;
-import app.ui2.ParrotListFragment2;
+import app.ui2.ParrotGridFragment;
 import app.ui2.ParrotPickerDialogFragment;
 
 import com.selnozo.galsalia.App;
@@ -70,7 +70,7 @@ public final class MultiClickHandler implements DialogInterface.OnClickListener 
                 new Thread(new VerifyCommandTask(contentValues, callback)).start();
                 return;
             case 3:
-                ParrotListFragment2 parrotListFragment2 = (ParrotListFragment2) this.target;
+                ParrotGridFragment parrotListFragment2 = (ParrotGridFragment) this.target;
                 parrotListFragment2.startActivity(new Intent(parrotListFragment2.requireActivity(), InAppBillingActivity.class));
                 return;
             default:

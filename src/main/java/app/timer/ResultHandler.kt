@@ -10,8 +10,8 @@ import com.selnozo.galsalia.App
 import com.selnozo.galsalia.EmailPasswordAuthActivity
 import com.selnozo.galsalia.FirebaseAuthActivity
 import com.selnozo.galsalia.R
-import app.ui2.ParrotListAdapter2
-import app.ui2.ParrotListFragment2
+import app.ui2.ParrotGridAdapter
+import app.ui2.ParrotGridFragment
 import app.ui2.ParrotSelectionHandler
 import app.license.FeatureFlags
 import kotlin.jvm.internal.Ref
@@ -19,7 +19,7 @@ import timer.DialogActionListener
 
 /**
  * kind selects the branch and fixes the param types. 0: EmailPasswordAuthActivity and user. 1:
- * FirebaseAuthActivity and user. Otherwise: BooleanRef and ParrotListFragment2. Mismatched types
+ * FirebaseAuthActivity and user. Otherwise: BooleanRef and ParrotGridFragment. Mismatched types
  * throw ClassCastException.
  */
 class ResultHandler(
@@ -145,7 +145,7 @@ class ResultHandler(
 
             else -> {
                 val isFirstAppear = param1 as Ref.BooleanRef
-                val fragment = param2 as ParrotListFragment2
+                val fragment = param2 as ParrotGridFragment
                 val presets = result as List<ParrotPref>
                 // The first delivery is skipped and the flag cleared, so only later updates
                 // rebuild the list.
@@ -154,9 +154,9 @@ class ResultHandler(
                     return
                 }
                 // A sorted copy gets a fresh adapter on every update.
-                val sorted = ParrotListFragment2.sortParrots(ArrayList(presets))
+                val sorted = ParrotGridFragment.sortParrots(ArrayList(presets))
                 (fragment.binding!!.recyclerView as RecyclerView).setAdapter(
-                    ParrotListAdapter2(
+                    ParrotGridAdapter(
                         sorted,
                         ParrotSelectionHandler(
                             fragment,

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.selnozo.galsalia.R;
 
 /**
- * View binding of layout fragment_parrot_list (the parrot grid of ParrotListFragment2).
+ * View binding of layout fragment_parrot_list (the parrot grid of ParrotGridFragment).
  */
 public final class ViewBindingHolder implements ViewBinding {
     @NonNull

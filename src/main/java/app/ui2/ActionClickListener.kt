@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class ActionClickListener(private val fragment: ParrotListFragment2, private val action: Int) : View.OnClickListener {
+class ActionClickListener(private val fragment: ParrotGridFragment, private val action: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // 0 opens the parrot picker for this timer, 1 launches the pause toggle in the fragment's

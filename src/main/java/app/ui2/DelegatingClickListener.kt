@@ -4,14 +4,14 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Kind 0 handles ParrotListAdapter2 item clicks; any other kind handles ParrotListAdapter checkbox
+ * Kind 0 handles ParrotGridAdapter item clicks; any other kind handles ParrotListAdapter checkbox
  * clicks. The casts throw if owner and holder do not match the kind.
  */
 class DelegatingClickListener(val owner: RecyclerView.Adapter<*>, val position: Int, val holder: RecyclerView.ViewHolder, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
-                val owner = this.owner as ParrotListAdapter2
+                val owner = this.owner as ParrotGridAdapter
                 val holder = this.holder as ItemViewHolder
                 val position = this.position
                 val callback = owner.onItemClick

@@ -18,9 +18,9 @@ import kotlinx.coroutines.CoroutineScope;
  * Starts SelectionRestorer through launch rather than running it in this body.
  */
 public final class LaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ParrotListFragment2 viewModel;
+    public final ParrotGridFragment viewModel;
 
-    public LaunchCoroutine(ParrotListFragment2 viewModel, Continuation completion) {
+    public LaunchCoroutine(ParrotGridFragment viewModel, Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
     }
@@ -41,7 +41,7 @@ public final class LaunchCoroutine extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
-        ParrotListFragment2 target = this.viewModel;
+        ParrotGridFragment target = this.viewModel;
         // Starts the selection restore in the scope tied to the owner.
         return BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(target), EmptyCoroutineContext.INSTANCE,
                 CoroutineStart.DEFAULT, new SelectionRestorer(target));

@@ -20,7 +20,7 @@ class ParrotItemView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
 
     /**
      * Must be set before setParrotData; the binding getter's !! throws while it is null.
-     * ParrotListAdapter2 sets it when creating the view.
+     * ParrotGridAdapter sets it when creating the view.
      */
     var viewBinding: ParrotItemBinding? = null
     var parrot: ParrotPreset? = null

@@ -6,7 +6,7 @@ import app.timer.TimerNotifier
 import com.selnozo.galsalia.App
 import kotlinx.coroutines.CoroutineScope
 
-class ParrotListLoader(private val fragment: ParrotListFragment2) : suspend (CoroutineScope) -> Unit {
+class ParrotListLoader(private val fragment: ParrotGridFragment) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Loads, sorts and shows every stored parrot, replacing any earlier adapter; item clicks call
@@ -17,10 +17,10 @@ class ParrotListLoader(private val fragment: ParrotListFragment2) : suspend (Cor
 
         val database = TimerNotifier.getDatabase()
         val parrots: Collection<ParrotPref> = database.parrotDao().getAll()
-        val parrotlist = ParrotListFragment2.sortParrots(ArrayList(parrots))
+        val parrotlist = ParrotGridFragment.sortParrots(ArrayList(parrots))
 
         val callback = ParrotSelectionHandler(fragment, 1)
-        val adapter = ParrotListAdapter2(parrotlist, callback)
+        val adapter = ParrotGridAdapter(parrotlist, callback)
 
         val fragment = this.fragment
         // binding must still be set when the query returns; !! throws otherwise.

@@ -2,7 +2,7 @@ package app.ui2
 
 import app.timer.ParrotPreset
 
-class ParrotSelectionHandler(private val fragment: ParrotListFragment2, private val kind: Int) :
+class ParrotSelectionHandler(private val fragment: ParrotGridFragment, private val kind: Int) :
     Function2<Int, ParrotPreset, Unit> {
 
     /**

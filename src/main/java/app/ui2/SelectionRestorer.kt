@@ -6,11 +6,11 @@ import app.timer.TimerNotifier
 import com.selnozo.galsalia.App
 import kotlinx.coroutines.CoroutineScope
 
-class SelectionRestorer(private val fragment: ParrotListFragment2) : suspend (CoroutineScope) -> Unit {
+class SelectionRestorer(private val fragment: ParrotGridFragment) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Does nothing if the timer is not found. Scrolling is skipped until ParrotListLoader has
-     * installed a ParrotListAdapter2.
+     * installed a ParrotGridAdapter.
      */
     override suspend fun invoke(scope: CoroutineScope) {
         val appStartupInfo = App.startupConfig
@@ -25,7 +25,7 @@ class SelectionRestorer(private val fragment: ParrotListFragment2) : suspend (Co
             randomParrotCheckBox.isChecked = timerPref.isRandomParrot
 
             val fragment2 = this.fragment
-            val adapter = (fragment2.binding!!.recyclerView as RecyclerView).adapter as? ParrotListAdapter2
+            val adapter = (fragment2.binding!!.recyclerView as RecyclerView).adapter as? ParrotGridAdapter
             val parrots = adapter?.items
             if (parrots != null) {
                 val fragment3 = this.fragment

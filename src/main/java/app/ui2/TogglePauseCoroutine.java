@@ -22,9 +22,9 @@ import app.timer.TimerNotifier;
  * Flips isRandomParrot on the stored timer with viewModel.timerId and records when it changed.
  */
 public final class TogglePauseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ParrotListFragment2 viewModel;
+    public final ParrotGridFragment viewModel;
 
-    public TogglePauseCoroutine(ParrotListFragment2 viewModel, Continuation completion) {
+    public TogglePauseCoroutine(ParrotGridFragment viewModel, Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
     }

@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.commit
-import app.ui2.ParrotListFragment2
+import app.ui2.ParrotGridFragment
 
 /**
- * Hosts the parrot grid (ParrotListFragment2) for the timer named by the Long extra
+ * Hosts the parrot grid (ParrotGridFragment) for the timer named by the Long extra
  * "TARGER_TIMER_ID"; without it the grid gets -1.
  */
 class ParrotListViewActivity : AppCompatActivity() {
@@ -16,7 +16,7 @@ class ParrotListViewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_vertical_list_view)
         // Added only on first creation; after recreation the fragment manager restores it.
         if (savedInstanceState == null) {
-            val fragment = ParrotListFragment2()
+            val fragment = ParrotGridFragment()
             val args = Bundle()
             args.putLong("timerId", intent.getLongExtra("TARGER_TIMER_ID", -1L))
             fragment.arguments = args

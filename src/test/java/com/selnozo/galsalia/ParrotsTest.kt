@@ -9,9 +9,9 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.timer.ParrotRegistry
 import app.timer.ParrotSchedule
-import app.ui2.ParrotListAdapter2
+import app.ui2.ParrotGridAdapter
 import app.ui2.ParrotListFragment
-import app.ui2.ParrotListFragment2
+import app.ui2.ParrotGridFragment
 import app.ui2.ParrotPickerDialogFragment
 import com.selnozo.galsalia.ui.ParrotVerticalListViewActivity
 import org.junit.Assert.assertEquals
@@ -31,9 +31,9 @@ class ParrotsTest {
 
     private fun launch() = AppLauncher.launch().also { AppLauncher.waitFor { App.database.parrotDao().getAll().size == ParrotRegistry.parrots.size } }
 
-    private fun openGrid(main: GalsaLiaMainActivity): ParrotListFragment2 {
+    private fun openGrid(main: GalsaLiaMainActivity): ParrotGridFragment {
         val grid = Robolectric.buildActivity(ParrotListViewActivity::class.java, AppLauncher.menu(main.mainFragment, R.id.menu_parrots)).setup().get()
-        return grid.supportFragmentManager.fragments.single() as ParrotListFragment2
+        return grid.supportFragmentManager.fragments.single() as ParrotGridFragment
     }
 
     private fun row(list: RecyclerView, pos: Int): View {
@@ -42,9 +42,9 @@ class ParrotsTest {
         return list.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
-    private fun tap(grid: ParrotListFragment2, type: String): View {
+    private fun tap(grid: ParrotGridFragment, type: String): View {
         val list = grid.binding!!.recyclerView as RecyclerView
-        val view = row(list, (list.adapter as ParrotListAdapter2).items.indexOfFirst { it.type == type })
+        val view = row(list, (list.adapter as ParrotGridAdapter).items.indexOfFirst { it.type == type })
         view.performClick()
         AppLauncher.idle()
         return view
@@ -111,7 +111,7 @@ class ParrotsTest {
         PreferenceManager.getDefaultSharedPreferences(App.context!!).edit().putString("prefs_key_parrot_face", "okame").commit()
         val main = launch().get()
         val grid = openGrid(main)
-        val types = ((grid.binding!!.recyclerView as RecyclerView).adapter as ParrotListAdapter2).items.map { it.type }
+        val types = ((grid.binding!!.recyclerView as RecyclerView).adapter as ParrotGridAdapter).items.map { it.type }
         assertEquals(ParrotRegistry.parrots.map { it.name }.sorted(), types.sorted())
         // Scrolled down, recycled items mark only the timer's parrot as selected.
         val list = grid.binding!!.recyclerView as RecyclerView

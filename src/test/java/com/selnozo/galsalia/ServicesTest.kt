@@ -17,7 +17,7 @@ import app.net.UnlockServerStandIn
 import app.timer.ParrotRegistry
 import app.timer.ParrotSchedule
 import app.timer.TimerNotifier
-import app.ui2.ParrotListAdapter2
+import app.ui2.ParrotGridAdapter
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.ads.AdView
@@ -49,7 +49,7 @@ class ServicesTest {
     private fun tapParrot(main: GalsaLiaMainActivity, type: String): ParrotListViewActivity {
         val grid = Robolectric.buildActivity(ParrotListViewActivity::class.java, AppLauncher.menu(main.mainFragment, R.id.menu_parrots)).setup().get()
         val list = grid.findViewById<RecyclerView>(R.id.parrot_list)!!
-        val position = (list.adapter as ParrotListAdapter2).items.indexOfFirst { it.type == type }
+        val position = (list.adapter as ParrotGridAdapter).items.indexOfFirst { it.type == type }
         list.scrollToPosition(position)
         AppLauncher.idle()
         list.measure(0, 0); list.layout(0, 0, 2000, 10000)

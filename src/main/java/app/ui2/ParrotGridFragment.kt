@@ -52,7 +52,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-class ParrotListFragment2 : Fragment() {
+class ParrotGridFragment : Fragment() {
 
     private val viewModel: TimerViewModel by viewModels(factoryProducer = { LazyProvider(5)() as TimerViewModelFactory })
     var binding: ViewBindingHolder? = null
@@ -107,7 +107,7 @@ class ParrotListFragment2 : Fragment() {
 
         // runBlocking holds the main thread until the loader finishes, so the setup below runs
         // only after it.
-        runBlocking { ParrotListLoader(this@ParrotListFragment2).invoke(this) }
+        runBlocking { ParrotListLoader(this@ParrotGridFragment).invoke(this) }
 
         // The flag sits in a Ref so the handler can change it after this method returns; it starts
         // as true.

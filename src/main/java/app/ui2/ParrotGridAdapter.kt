@@ -18,7 +18,7 @@ import java.util.ArrayList
 /**
  * onItemClick receives the bound position and the registry entry for that row's stored type.
  */
-class ParrotListAdapter2(
+class ParrotGridAdapter(
     val items: ArrayList<ParrotPref>,
     val onItemClick: (position: Int, item: ParrotPreset) -> kotlin.Unit
 ) : RecyclerView.Adapter<ItemViewHolder>() {
