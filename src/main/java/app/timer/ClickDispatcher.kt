@@ -14,7 +14,7 @@ import android.widget.Button
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.core.app.NotificationManagerCompat
-import com.selnozo.galsalia.CollectSelectedTimersJob
+import com.selnozo.galsalia.CollectFiringTimersJob
 import com.selnozo.galsalia.GalsaLiaMainActivity
 import com.selnozo.galsalia.R
 import com.selnozo.galsalia.TimerAction
@@ -48,7 +48,7 @@ class ClickDispatcher(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val 
             return
         }
         if (actionId == 1) {
-            CoroutineScope(Dispatchers.Main).launch(block = CollectSelectedTimersJob(owner, null) as suspend CoroutineScope.() -> Unit)
+            CoroutineScope(Dispatchers.Main).launch(block = CollectFiringTimersJob(owner, null) as suspend CoroutineScope.() -> Unit)
             owner.runTimerTask(TimerAction.Stop)
             return
         }

@@ -9,7 +9,7 @@ import com.selnozo.galsalia.GalsaLiaMainActivity
 import com.selnozo.galsalia.ParrotListViewActivity
 import com.selnozo.galsalia.R
 import com.selnozo.galsalia.TimerRemover
-import com.selnozo.galsalia.TimerRestartSaver
+import com.selnozo.galsalia.NewTimerSaver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -21,7 +21,7 @@ internal class MenuItemClickListener(
         when (item.itemId) {
             // The timer list flow then updates the pages. The removal stays on the main thread: it
             // stops the timer, whose listeners (the pages) must be called there.
-            R.id.menu_add_timer -> App.appScope.launch(Dispatchers.IO) { TimerRestartSaver(activity).save() }
+            R.id.menu_add_timer -> App.appScope.launch(Dispatchers.IO) { NewTimerSaver(activity).save() }
             R.id.menu_remove_timer -> TimerRemover(activity).remove()
             R.id.menu_rename_timer -> owner.showRenameDialog()
             R.id.menu_parrots -> {

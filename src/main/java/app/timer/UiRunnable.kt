@@ -7,7 +7,7 @@ import android.view.WindowManager
 import androidx.lifecycle.Lifecycle
 import com.selnozo.galsalia.GalsaLiaMainActivity
 import com.selnozo.galsalia.R
-import com.selnozo.galsalia.ResumedAnimationEndListenerCopy
+import com.selnozo.galsalia.ResumedAnimationEndListener
 import com.selnozo.galsalia.App
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
@@ -125,7 +125,7 @@ class UiRunnable(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val actio
             val outToLeftAnimator = AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), R.animator.not_so_slide_in_for_main_ui) as ObjectAnimator
             outToLeftAnimator.target = owner.binding!!.outgoingView
             // Only the incoming animator gets the end listener.
-            inFromRightAnimator.addListener(ResumedAnimationEndListenerCopy(owner))
+            inFromRightAnimator.addListener(ResumedAnimationEndListener(owner))
 
             inFromRightAnimator.start()
             outToLeftAnimator.start()

@@ -33,7 +33,7 @@ class ActionClickListener(private val fragment: ParrotGridFragment, private val 
                 val fragment = this.fragment
                 // Launched in lifecycleScope, so it is cancelled when the fragment's lifecycle is
                 // destroyed.
-                fragment.lifecycleScope.launch(block = TogglePauseCoroutine(fragment, null) as suspend CoroutineScope.() -> Unit)
+                fragment.lifecycleScope.launch(block = ToggleRandomParrotCoroutine(fragment, null) as suspend CoroutineScope.() -> Unit)
             }
 
             else -> {

@@ -139,7 +139,7 @@ class ParrotGridFragment : Fragment() {
 
         (binding!!.checkBox as CheckBox).setOnClickListener(ActionClickListener(this, 1))
 
-        runBlocking(block = LaunchCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
+        runBlocking(block = LaunchSelectionRestorer(this, null) as suspend CoroutineScope.() -> Unit)
     }
 
     /**

@@ -25,7 +25,7 @@ internal class SaveTimerClickListener(
         timerPref.parrotChangeFrequency = list.get(selectedPosition).second
         // The save finishes before dismiss, and the listener is told only after that, with button3
         // as the view.
-        runBlocking(block = SaveStateCoroutine(timerPref, null) as suspend CoroutineScope.() -> Unit)
+        runBlocking(block = SaveTimerCoroutine(timerPref, null) as suspend CoroutineScope.() -> Unit)
         fragment.dismiss()
         val onActionClickListener = fragment.listener
         if (onActionClickListener != null) {

@@ -78,7 +78,7 @@ class RestoreTest {
 
     @Test
     fun notificationShowsEarliestEndOfRunningTimers() {
-        TimerRestartSaver(launch().requireActivity() as GalsaLiaMainActivity).save()
+        NewTimerSaver(launch().requireActivity() as GalsaLiaMainActivity).save()
         val (a, b) = App.database.timerDao().getAll().map { TimerNotifier.getOrCreateTimer(it.uid) }
         timers += listOf(a, b)
         a.setTimeHms(0, 5, 0)

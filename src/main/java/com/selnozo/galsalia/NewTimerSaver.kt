@@ -3,7 +3,7 @@ package com.selnozo.galsalia
 import app.timer.TimerNotifier
 import app.prefs.TimerPref
 
-class TimerRestartSaver(private val activity:GalsaLiaMainActivity) {
+class NewTimerSaver(private val activity:GalsaLiaMainActivity) {
     // Adds a new timer entry that copies the parrot settings of the selected timer.
     fun save() {
         val dao = TimerNotifier.getDatabase().backgroundDao()

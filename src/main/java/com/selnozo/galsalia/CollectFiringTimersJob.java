@@ -31,22 +31,22 @@ import java.util.HashMap;
  * Gathers firing timers, shows their names when there are several, then always launches the
  * click-lock coroutine.
  */
-public final class CollectSelectedTimersJob extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class CollectFiringTimersJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GalsaLiaMainActivity.TimerDisplayFragment activity;
 
-    public CollectSelectedTimersJob(GalsaLiaMainActivity.TimerDisplayFragment activity, Continuation continuation) {
+    public CollectFiringTimersJob(GalsaLiaMainActivity.TimerDisplayFragment activity, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new CollectSelectedTimersJob(this.activity, continuation);
+        return new CollectFiringTimersJob(this.activity, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        CollectSelectedTimersJob job = (CollectSelectedTimersJob) this.create((CoroutineScope) scope, (Continuation) continuation);
+        CollectFiringTimersJob job = (CollectFiringTimersJob) this.create((CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
@@ -89,7 +89,7 @@ public final class CollectSelectedTimersJob extends SuspendLambda implements Fun
             }
             // Launched in the fragment's lifecycle scope, so it ends with the fragment's
             // lifecycle.
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowParrotNamesDialogJob(fragment, firingTimers, matchedPrefs, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowFiringTimersDialogJob(fragment, firingTimers, matchedPrefs, null));
         }
 
         // Runs even when no timer is firing, with an empty list.

@@ -23,12 +23,12 @@ import java.util.ArrayList;
 /**
  * Coroutine body that shows a dialog listing the number of firing timers and their labels.
  */
-public final class ShowParrotNamesDialogJob extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ShowFiringTimersDialogJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GalsaLiaMainActivity.TimerDisplayFragment activity;
     public final ArrayList activeTimers;
     public final ArrayList matchedParrots;
 
-    public ShowParrotNamesDialogJob(GalsaLiaMainActivity.TimerDisplayFragment activity, ArrayList activeTimers, ArrayList matchedParrots, Continuation continuation) {
+    public ShowFiringTimersDialogJob(GalsaLiaMainActivity.TimerDisplayFragment activity, ArrayList activeTimers, ArrayList matchedParrots, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
         this.activeTimers = activeTimers;
@@ -37,13 +37,13 @@ public final class ShowParrotNamesDialogJob extends SuspendLambda implements Fun
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ShowParrotNamesDialogJob(this.activity, this.activeTimers, this.matchedParrots, continuation);
+        return new ShowFiringTimersDialogJob(this.activity, this.activeTimers, this.matchedParrots, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // Runs a fresh copy to completion without suspending and always returns Unit.
-        ShowParrotNamesDialogJob job = (ShowParrotNamesDialogJob) this.create((CoroutineScope) scope, (Continuation) continuation);
+        ShowFiringTimersDialogJob job = (ShowFiringTimersDialogJob) this.create((CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;

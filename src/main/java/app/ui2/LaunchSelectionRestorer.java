@@ -17,24 +17,24 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Starts SelectionRestorer through launch rather than running it in this body.
  */
-public final class LaunchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class LaunchSelectionRestorer extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ParrotGridFragment viewModel;
 
-    public LaunchCoroutine(ParrotGridFragment viewModel, Continuation completion) {
+    public LaunchSelectionRestorer(ParrotGridFragment viewModel, Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new LaunchCoroutine(this.viewModel, completion);
+        return new LaunchSelectionRestorer(this.viewModel, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
         // Unlike the save coroutines, invoke returns whatever invokeSuspend returns, here the
         // Job from launch.
-        return ((LaunchCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((LaunchSelectionRestorer) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

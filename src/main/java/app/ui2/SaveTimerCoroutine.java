@@ -16,24 +16,24 @@ import app.timer.TimerNotifier;
 /**
  * Coroutine body that writes the given timer back through the timerPrefDao update call.
  */
-public final class SaveStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SaveTimerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TimerPref timer;
 
-    public SaveStateCoroutine(TimerPref timer, Continuation completion) {
+    public SaveTimerCoroutine(TimerPref timer, Continuation completion) {
         super(2, completion);
         this.timer = timer;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new SaveStateCoroutine(this.timer, completion);
+        return new SaveTimerCoroutine(this.timer, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
         // Each invoke builds a fresh copy bound to the given completion and runs its body at once;
         // the result is always Unit.
-        SaveStateCoroutine coroutine = (SaveStateCoroutine) create((CoroutineScope) scope, (Continuation) completion);
+        SaveTimerCoroutine coroutine = (SaveTimerCoroutine) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

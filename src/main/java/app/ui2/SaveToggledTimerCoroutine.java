@@ -14,27 +14,27 @@ import app.prefs.TimerPref;
 import app.timer.TimerNotifier;
 
 /**
- * Same body as SaveStateCoroutine: writes the given timer through the timerPrefDao update;
- * TogglePauseCoroutine launches it after changing a timer.
+ * Same body as SaveTimerCoroutine: writes the given timer through the timerPrefDao update;
+ * ToggleRandomParrotCoroutine launches it after changing a timer.
  */
-public final class SaveStateCoroutine2 extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SaveToggledTimerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TimerPref timer;
 
-    public SaveStateCoroutine2(TimerPref timer, Continuation completion) {
+    public SaveToggledTimerCoroutine(TimerPref timer, Continuation completion) {
         super(2, completion);
         this.timer = timer;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new SaveStateCoroutine2(this.timer, completion);
+        return new SaveToggledTimerCoroutine(this.timer, completion);
     }
 
     @Override
     public final Object invoke(Object value, Object completion) {
         // Each invoke creates a new instance bound to the given completion and runs it straight
         // away; the result is always Unit.
-        SaveStateCoroutine2 coroutine = (SaveStateCoroutine2) create((CoroutineScope) value, (Continuation) completion);
+        SaveToggledTimerCoroutine coroutine = (SaveToggledTimerCoroutine) create((CoroutineScope) value, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;

@@ -6,7 +6,7 @@ import android.view.animation.Animation
 import android.view.animation.Transformation
 
 // Animates the view width linearly from endWidth to startWidth, and at the end snaps it to MATCH_PARENT.
-class WidthAnimation2(
+class WidthAnimation(
     private val view: View,
     private val startWidth: Int,
     private val endWidth: Int

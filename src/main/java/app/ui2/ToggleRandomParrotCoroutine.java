@@ -21,22 +21,22 @@ import app.timer.TimerNotifier;
 /**
  * Flips isRandomParrot on the stored timer with viewModel.timerId and records when it changed.
  */
-public final class TogglePauseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ToggleRandomParrotCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ParrotGridFragment viewModel;
 
-    public TogglePauseCoroutine(ParrotGridFragment viewModel, Continuation completion) {
+    public ToggleRandomParrotCoroutine(ParrotGridFragment viewModel, Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new TogglePauseCoroutine(this.viewModel, completion);
+        return new ToggleRandomParrotCoroutine(this.viewModel, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        TogglePauseCoroutine coroutine = (TogglePauseCoroutine) create((CoroutineScope) scope, (Continuation) completion);
+        ToggleRandomParrotCoroutine coroutine = (ToggleRandomParrotCoroutine) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
@@ -55,7 +55,7 @@ public final class TogglePauseCoroutine extends SuspendLambda implements Functio
             // launched and not awaited.
             timer2.lastRamdomChangedDate = System.currentTimeMillis();
             // Saves the changed timer in another coroutine.
-            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveStateCoroutine2(timer2, null));
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveToggledTimerCoroutine(timer2, null));
         }
         return Unit.INSTANCE;
     }
