@@ -55,16 +55,16 @@ class LazyProvider(@JvmField val kind: Int) : () -> Any? {
                 }
             }
             4 -> {
-                val repository = App.lazyValueTwo.value as PrefRepository
+                val repository = App.lazyRepository.value as PrefRepository
                 // Only kind 4 passes 1. Kinds 5 and above pass 0.
                 return TimerViewModelFactory(repository, 1)
             }
             5 -> {
-                val repository = App.lazyValueTwo.value as PrefRepository
+                val repository = App.lazyRepository.value as PrefRepository
                 return TimerViewModelFactory(repository, 0)
             }
             else -> {
-                val repository = App.lazyValueTwo.value as PrefRepository
+                val repository = App.lazyRepository.value as PrefRepository
                 return TimerViewModelFactory(repository, 0)
             }
         }

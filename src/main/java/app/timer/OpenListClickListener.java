@@ -46,7 +46,7 @@ public final class OpenListClickListener implements View.OnClickListener {
                 intent.putExtra("TARGER_TIMER_ID", timerId);
                 // Passes a fresh copy of the current selection, so changes made later do not
                 // affect the intent.
-                intent.putStringArrayListExtra("DEFAULT_SELECTION", new ArrayList<>(dialog.getSelectedTimes()));
+                intent.putStringArrayListExtra("DEFAULT_SELECTION", new ArrayList<>(dialog.getSelectedParrots()));
 
                 // The result comes back under the dialog's requestCode.
                 dialog.startActivityForResult(intent, dialog.getRequestCode());

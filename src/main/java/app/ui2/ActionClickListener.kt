@@ -18,15 +18,15 @@ class ActionClickListener(private val fragment: ParrotGridFragment, private val 
                 val activity = fragment.requireActivity()
                 val timerId = fragment.timerId
 
-                val dialogFg = ParrotPickerDialogFragment()
+                val dialog = ParrotPickerDialogFragment()
                 val bundle = Bundle()
                 bundle.putLong("timerId", timerId)
-                dialogFg.arguments = bundle
+                dialog.arguments = bundle
 
-                dialogFg.show(activity.supportFragmentManager, "randomParrotDialogFragment")
+                dialog.show(activity.supportFragmentManager, "randomParrotDialogFragment")
                 // The dialog's listener uses action 2, so its callback ticks the random-parrot
                 // checkbox.
-                dialogFg.listener = ActionClickListener(fragment, 2)
+                dialog.listener = ActionClickListener(fragment, 2)
             }
 
             1 -> {

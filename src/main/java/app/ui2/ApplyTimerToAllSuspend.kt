@@ -11,8 +11,8 @@ internal suspend fun applyTimerToAllSuspend(fragment: ParrotPickerDialogFragment
     val all = TimerNotifier.getDatabase().timerDao().getAll()
     for (pref in all) {
         pref.isRandomParrot = true
-        val times = fragment.selectedTimes
-        pref.randomParrotCandidates = times
+        val candidates = fragment.selectedParrots
+        pref.randomParrotCandidates = candidates
         pref.lastRamdomChangedDate = System.currentTimeMillis()
         val selectedPosition = spinner.getSelectedItemPosition()
         pref.parrotChangeFrequency = items[selectedPosition].second

@@ -33,15 +33,15 @@ public final class DateTimeClickListener implements
         TimePickerDialog timePickerDialog;
         Calendar calendar;
         TimePickerDialog.OnTimeSetListener listener;
-        Calendar calendar2;
+        Calendar picked;
         switch (kind) {
             // Kind 0 sets today's date and keeps the hour and minute already chosen.
             case 0:
                 Calendar now = Calendar.getInstance();
                 fragment.calendar.set(Calendar.YEAR, now.get(Calendar.YEAR));
-                final Calendar calendar3 = fragment.calendar;
-                calendar3.set(Calendar.MONTH, now.get(Calendar.MONTH));
-                calendar3.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH));
+                final Calendar pickedDate = fragment.calendar;
+                pickedDate.set(Calendar.MONTH, now.get(Calendar.MONTH));
+                pickedDate.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH));
                 fragment.updateDateText();
                 break;
             case 1:
@@ -50,9 +50,9 @@ public final class DateTimeClickListener implements
                 // becomes 1 Jan of the next year.
                 calendar.add(Calendar.DATE, 1);
                 fragment.calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
-                 calendar2 = fragment.calendar;
-                calendar2.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
-                calendar2.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
+                 picked = fragment.calendar;
+                picked.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
+                picked.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
                 fragment.updateDateText();
                 break;
             case 2:
@@ -77,9 +77,9 @@ public final class DateTimeClickListener implements
             default:
                 // Example: with now at 10:00:00.000, a pick of 10:00:02.999 shows the alert and
                 // 10:00:03.000 is accepted.
-                calendar2 = fragment.calendar;
+                picked = fragment.calendar;
                 // A time less than three seconds ahead is rejected.
-                if (calendar2.getTimeInMillis() < System.currentTimeMillis() + 3000L) {
+                if (picked.getTimeInMillis() < System.currentTimeMillis() + 3000L) {
                     // Too early: an alert is shown and the picker stays open.
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.requireActivity());
                     dialogBuilder.setTitle(R.string.dialog_title_error);
@@ -90,7 +90,7 @@ public final class DateTimeClickListener implements
                     // The chosen time goes out as epoch milliseconds under "timeInMs" for the
                     // request key "REQ_PICK_DATE".
                     Bundle result = new Bundle();
-                    result.putLong("timeInMs", calendar2.getTimeInMillis());
+                    result.putLong("timeInMs", picked.getTimeInMillis());
                     FragmentManager fragmentManager = fragment.getParentFragmentManager();
                     String requestKey = "REQ_PICK_DATE";
                     // Delivered right away to a started listener, otherwise kept pending.

@@ -73,9 +73,9 @@ class DateTimeDialogFragment : DialogFragment() {
         val okClickListener = DateTimeClickListener(this, 6)
         okButton.setOnClickListener(okClickListener)
         // The inflated view replaces the content of the dialog that super builds.
-        val superResult = super.onCreateDialog(savedInstanceState)
-        superResult.setContentView(dialogView)
-        return superResult
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.setContentView(dialogView)
+        return dialog
     }
 
     /**

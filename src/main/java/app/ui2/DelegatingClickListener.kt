@@ -15,9 +15,9 @@ class DelegatingClickListener(val owner: RecyclerView.Adapter<*>, val position: 
                 val holder = this.holder as ItemViewHolder
                 val position = this.position
                 val callback = owner.onItemClick
-                val p = holder.itemView as ParrotItemView
+                val itemView = holder.itemView as ParrotItemView
                 // Position is the one captured at bind time, not the holder's current position.
-                val item = p.parrot!!
+                val item = itemView.parrot!!
                 val i = position
                 callback(i, item)
             }
@@ -25,10 +25,10 @@ class DelegatingClickListener(val owner: RecyclerView.Adapter<*>, val position: 
                 val owner = this.owner as ParrotListAdapter
                 val holder = this.holder as ParrotViewHolder
                 val checkedStates = owner.checkedState
-                val checkedBool = holder.getItemView().binding.statusSwitch.isChecked
+                val checked = holder.getItemView().binding.statusSwitch.isChecked
                 val position = this.position
                 // The new checkbox state is stored before the listener receives it.
-                checkedStates[position] = checkedBool
+                checkedStates[position] = checked
                 val states = owner.checkedState
                 states[0].toString()
                 val i = position

@@ -13,22 +13,22 @@ internal class FoldFunction(private val kind: Int) : Function2<Any?, Any?, Any?>
     override fun invoke(acc: Any?, elem: Any?): Any? {
         when (kind) {
             0 -> {
-                val p = acc as List<*>?
-                val q = elem as List<*>?
-                return Pair(p, q)
+                val first = acc as List<*>?
+                val second = elem as List<*>?
+                return Pair(first, second)
             }
             1 -> {
-                val acc2 = acc as String
-                val elem2 = elem as CoroutineContext.Element
+                val joined = acc as String
+                val element = elem as CoroutineContext.Element
                 // Folding elements A then B from "" gives "A", then "A, B".
-                return if (acc2.isEmpty()) elem2.toString() else "$acc2, $elem2"
+                return if (joined.isEmpty()) element.toString() else "$joined, $element"
             }
             else -> {
-                val plus = acc as CoroutineContext
+                val context = acc as CoroutineContext
                 val element = elem as CoroutineContext.Element
                 // Removing the element's key first makes the new element replace an existing one
                 // with the same key.
-                var combined = plus.minusKey(element.key)
+                var combined = context.minusKey(element.key)
                 // A present interceptor is split off and re-added as its own operand, apart from
                 // the other elements.
                 if (combined !== EmptyCoroutineContext) {

@@ -18,16 +18,16 @@ import kotlinx.coroutines.CoroutineScope;
  * Starts SelectionRestorer through launch rather than running it in this body.
  */
 public final class LaunchSelectionRestorer extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ParrotGridFragment viewModel;
+    public final ParrotGridFragment fragment;
 
-    public LaunchSelectionRestorer(ParrotGridFragment viewModel, Continuation completion) {
+    public LaunchSelectionRestorer(ParrotGridFragment fragment, Continuation completion) {
         super(2, completion);
-        this.viewModel = viewModel;
+        this.fragment = fragment;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new LaunchSelectionRestorer(this.viewModel, completion);
+        return new LaunchSelectionRestorer(this.fragment, completion);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class LaunchSelectionRestorer extends SuspendLambda implements Func
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
-        ParrotGridFragment target = this.viewModel;
+        ParrotGridFragment target = this.fragment;
         // Starts the selection restore in the scope tied to the owner.
         return BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(target), EmptyCoroutineContext.INSTANCE,
                 CoroutineStart.DEFAULT, new SelectionRestorer(target));

@@ -8,14 +8,14 @@ import app.timer.TimerNotifier
 internal suspend fun loadTimerSuspend(timerId: Long, fragment: ParrotPickerDialogFragment, items: List<Pair<String, Long>>, spinner: Spinner) {
     // With no timer for this id, nothing below runs: no listeners are set and the summary is
     // unchanged.
-    val it = TimerNotifier.getDatabase().timerDao().findById(timerId) ?: return
-    val candidates = it.randomParrotCandidates
-    fragment.selectedTimes = candidates
+    val timer = TimerNotifier.getDatabase().timerDao().findById(timerId) ?: return
+    val candidates = timer.randomParrotCandidates
+    fragment.selectedParrots = candidates
     fragment.updateSummary()
     fragment.binding!!.button2.setOnClickListener(OpenListClickListener(fragment, timerId, 1))
     fragment.binding!!.button1.setOnClickListener(ShareClickHandler(fragment, items, spinner, 1))
-    fragment.binding!!.button3.setOnClickListener(SaveTimerClickListener(it, fragment, items, spinner))
-    val freq = it.parrotChangeFrequency
+    fragment.binding!!.button3.setOnClickListener(SaveTimerClickListener(timer, fragment, items, spinner))
+    val freq = timer.parrotChangeFrequency
     // Finds the first interval that equals the stored frequency.
     val iterator = items.iterator()
     var index = -1
@@ -35,7 +35,7 @@ internal suspend fun loadTimerSuspend(timerId: Long, fragment: ParrotPickerDialo
     } else {
         // An unknown stored frequency is reset to one day (86,400,000 ms) and saved. The spinner
         // keeps its default position.
-        it.parrotChangeFrequency = 24 * 3600000L
-        TimerNotifier.getDatabase().timerDao().update(it)
+        timer.parrotChangeFrequency = 24 * 3600000L
+        TimerNotifier.getDatabase().timerDao().update(timer)
     }
 }

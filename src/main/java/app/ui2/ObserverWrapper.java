@@ -22,16 +22,16 @@ public final class ObserverWrapper implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (kind) {
             case 0:
-                ((ResultHandler) listener).invoke(obj);
+                ((ResultHandler) listener).invoke(value);
                 break;
             case 1:
-                ((ParrotListHandler) listener).invoke(obj);
+                ((ParrotListHandler) listener).invoke(value);
                 break;
             default:
-                listener.invoke(obj);
+                listener.invoke(value);
                 break;
         }
     }

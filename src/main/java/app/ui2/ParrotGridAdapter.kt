@@ -49,23 +49,23 @@ class ParrotGridAdapter(
 
         layout.addView(view)
 
-        // Look up each child; i keeps the ID to report when one is missing
-        var i = R.id.animationView
-        val timerView: GalsaLiaView? = ViewBindings.findChildViewById(view, i)
+        // Look up each child; id keeps the ID to report when one is missing
+        var id = R.id.animationView
+        val timerView: GalsaLiaView? = ViewBindings.findChildViewById(view, id)
         if (timerView != null) {
-            i = R.id.discreteProgress
-            val progress: DiscreteProgressBar? = ViewBindings.findChildViewById(view, i)
+            id = R.id.discreteProgress
+            val progress: DiscreteProgressBar? = ViewBindings.findChildViewById(view, id)
             if (progress != null) {
-                i = R.id.itemNameTextView
-                val textView: TextView? = ViewBindings.findChildViewById(view, i)
-                if (textView != null) {
-                    i = R.id.parrotNameTextView
-                    val textView2: TextView? = ViewBindings.findChildViewById(view, i)
-                    if (textView2 != null) {
-                        val cl = view as ConstraintLayout
+                id = R.id.itemNameTextView
+                val itemNameView: TextView? = ViewBindings.findChildViewById(view, id)
+                if (itemNameView != null) {
+                    id = R.id.parrotNameTextView
+                    val parrotNameView: TextView? = ViewBindings.findChildViewById(view, id)
+                    if (parrotNameView != null) {
+                        val root = view as ConstraintLayout
                         // The binding goes on the wrapper view, which ParrotItemView reads through
                         // its binding getter.
-                        layout.viewBinding = ParrotItemBinding(cl, timerView, progress, textView, textView2)
+                        layout.viewBinding = ParrotItemBinding(root, timerView, progress, itemNameView, parrotNameView)
 
                         return ItemViewHolder(layout)
                     }
@@ -73,8 +73,8 @@ class ParrotGridAdapter(
             }
         }
 
-        // i holds the first ID not found; its resource name goes into the exception message.
-        val missingId = view.resources.getResourceName(i)
+        // id holds the first ID not found; its resource name goes into the exception message.
+        val missingId = view.resources.getResourceName(id)
         throw NullPointerException("Missing required view with ID: " + missingId)
     }
 }

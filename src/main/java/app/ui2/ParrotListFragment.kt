@@ -108,8 +108,8 @@ class ParrotListFragment : Fragment() {
     fun finishWithResult() {
         val pairs = parrots.zip(checkedStates)
         val list = ArrayList<Pair<ParrotPref, Boolean>>()
-        for (o in pairs) {
-            if (o.second) list.add(o)
+        for (pair in pairs) {
+            if (pair.second) list.add(pair)
         }
         val selectedNames = list.map { it.first.type }
         val intent = Intent().apply {
@@ -123,9 +123,9 @@ class ParrotListFragment : Fragment() {
         // left as is, since 0 < 0 is false.
         if (item.itemId == R.id.swich_all) {
             val count = checkedStates.count { it }
-            val allSelected = count < checkedStates.size
+            val selectAll = count < checkedStates.size
             for (i in 0 until checkedStates.size) {
-                checkedStates.set(i, allSelected)
+                checkedStates.set(i, selectAll)
             }
 
             // Every row may have changed, so the whole list is redrawn.

@@ -17,10 +17,10 @@ class ParrotListLoader(private val fragment: ParrotGridFragment) : suspend (Coro
 
         val database = TimerNotifier.getDatabase()
         val parrots: Collection<ParrotPref> = database.parrotDao().getAll()
-        val parrotlist = ParrotGridFragment.sortParrots(ArrayList(parrots))
+        val sortedParrots = ParrotGridFragment.sortParrots(ArrayList(parrots))
 
         val callback = ParrotSelectionHandler(fragment, 1)
-        val adapter = ParrotGridAdapter(parrotlist, callback)
+        val adapter = ParrotGridAdapter(sortedParrots, callback)
 
         val fragment = this.fragment
         // binding must still be set when the query returns; !! throws otherwise.

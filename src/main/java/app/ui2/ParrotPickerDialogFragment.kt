@@ -15,7 +15,7 @@ import kotlinx.coroutines.runBlocking
 
 class ParrotPickerDialogFragment : DialogFragment() {
 
-    var selectedTimes: List<String> = emptyList()
+    var selectedParrots: List<String> = emptyList()
     var binding: ParrotPickerBinding? = null
     var listener: View.OnClickListener? = null
     val requestCode: Int = 135
@@ -29,7 +29,7 @@ class ParrotPickerDialogFragment : DialogFragment() {
             if (candidates != null) {
                 val list = candidates.toList()
                 if (list.size != 0) {
-                    selectedTimes = list
+                    selectedParrots = list
                     updateSummary()
                 }
             }
@@ -74,18 +74,18 @@ class ParrotPickerDialogFragment : DialogFragment() {
     fun updateSummary() {
         // Only enabled parrots count, matched by name, and duplicates are removed.
         val names = ArrayList<String>(ParrotRegistry.parrots.filter { it.isEnabled }.map { it.name })
-        val s = ArrayList<String>()
-        for (name in selectedTimes) {
+        val selected = ArrayList<String>()
+        for (name in selectedParrots) {
             if (names.contains(name)) {
-                s.add(name)
+                selected.add(name)
             }
         }
-        val loaded: List<String> = s.distinct()
+        val selectedEnabled: List<String> = selected.distinct()
         binding!!.button2.apply {
             // With 5 enabled parrots and 3 of them selected, the text shows 3. If all or none are
             // selected, it shows the choose-all text.
-            text = if (loaded.size != ParrotRegistry.parrots.filter { it.isEnabled }.size && selectedTimes.size != 0) {
-                getString(R.string.timer_settings_random_mode_apply, loaded.size.toString())
+            text = if (selectedEnabled.size != ParrotRegistry.parrots.filter { it.isEnabled }.size && selectedParrots.size != 0) {
+                getString(R.string.timer_settings_random_mode_apply, selectedEnabled.size.toString())
             } else {
                 getString(R.string.choose_timer_all)
             }

@@ -8,7 +8,7 @@ class ParrotSelectionHandler(private val fragment: ParrotGridFragment, private v
     /**
      * Position and kind are ignored; only the chosen parrot is passed on.
      */
-    override fun invoke(p1: Int, p2: ParrotPreset) {
-        fragment.enableParrot(p2)
+    override fun invoke(position: Int, parrot: ParrotPreset) {
+        fragment.enableParrot(parrot)
     }
 }

@@ -7,6 +7,6 @@ import app.prefs.TimerPref
  */
 class RefreshTimerJob(private val fragment: TimerFragment, private val timer: TimerPref) {
     fun run() {
-        TimerFragment.refreshTimerText(fragment, timer)
+        TimerFragment.refreshParrot(fragment, timer)
     }
 }

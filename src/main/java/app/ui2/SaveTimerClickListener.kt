@@ -18,8 +18,8 @@ internal class SaveTimerClickListener(
      */
     override fun onClick(view: View) {
         timerPref.isRandomParrot = true
-        val times = fragment.selectedTimes
-        timerPref.randomParrotCandidates = times
+        val candidates = fragment.selectedParrots
+        timerPref.randomParrotCandidates = candidates
         timerPref.lastRamdomChangedDate = System.currentTimeMillis()
         val selectedPosition = spinner.getSelectedItemPosition()
         timerPref.parrotChangeFrequency = list.get(selectedPosition).second

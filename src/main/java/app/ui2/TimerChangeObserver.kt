@@ -9,15 +9,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 internal class TimerChangeObserver(
-    private val shouldRefresh: Ref.BooleanRef,
+    private val skipFirst: Ref.BooleanRef,
     private val fragment: TimerFragment,
 ) : Observer<TimerPref?> {
 
     override fun onChanged(value: TimerPref?) {
         // The first emission is dropped and the shared flag cleared, so only later changes are
         // handled.
-        if (shouldRefresh.element) {
-            shouldRefresh.element = false
+        if (skipFirst.element) {
+            skipFirst.element = false
             return
         }
 
@@ -25,8 +25,8 @@ internal class TimerChangeObserver(
         if (value != null) {
             // If the timer was saved less than 500 ms ago, the view is reset and the parrot type
             // applied instead of running the refresh job.
-            val active = System.currentTimeMillis() - fragment.timerManager.savedTime < 500L
-            if (active) {
+            val savedRecently = System.currentTimeMillis() - fragment.timerManager.savedTime < 500L
+            if (savedRecently) {
                 fragment.lifecycleScope.launch {
                     (fragment.timerBinding!!.parrotView as GalsaLiaView).resetParrot()
                     fragment.setParrotType(

@@ -46,7 +46,7 @@ class TimerFragment : Fragment(), TimerCallbacks {
         private set
     var animationPending: Boolean = false
     var tickRunning: Boolean = false
-    var parrotTypeText: String = ""
+    var currentParrotType: String = ""
     val TAG = "PTVF"
 
     var timerId: Long = -9999
@@ -143,7 +143,7 @@ class TimerFragment : Fragment(), TimerCallbacks {
             val timerValue = timerDao
                 .findById(timerId)
             if (timerValue != null) {
-                refreshTimerText(this@TimerFragment, timerValue)
+                refreshParrot(this@TimerFragment, timerValue)
             }
         }
     }
@@ -249,14 +249,14 @@ class TimerFragment : Fragment(), TimerCallbacks {
 
     fun setParrotType(parrotType: String?, withAnimation: Boolean) {
         // only update when the type changes
-        if (parrotType == parrotTypeText) {
+        if (parrotType == currentParrotType) {
             return
         }
         // ignore changes while the timer is firing
-        if (parrotTypeText != "" && timerManager.isFiring) {
+        if (currentParrotType != "" && timerManager.isFiring) {
             return
         }
-        parrotTypeText = parrotType!!
+        currentParrotType = parrotType!!
         val galsaLiaView = timerBinding!!.parrotView
         var parrot = ParrotRegistry.getParrotByType(parrotType)
         // A disabled parrot falls back to "mame", and the stored preference is rewritten to match.
@@ -352,21 +352,21 @@ class TimerFragment : Fragment(), TimerCallbacks {
          * last change. With a frequency of 60000 and a last change 70000 ms ago, a new type is
          * picked and stored. Otherwise the stored type is reapplied.
          */
-        fun refreshTimerText(fragment: TimerFragment, timerState: TimerPref) {
-            val selectedParrotType = timerState.parrotType
-            val frequency = timerState.parrotChangeFrequency
+        fun refreshParrot(fragment: TimerFragment, timer: TimerPref) {
+            val selectedParrotType = timer.parrotType
+            val frequency = timer.parrotChangeFrequency
             val timerManager = fragment.timerManager
-            if (!timerManager.isFiring && timerState.isRandomParrot
-                && frequency > 0 && System.currentTimeMillis() - timerState.lastRamdomChangedDate > timerState.parrotChangeFrequency
+            if (!timerManager.isFiring && timer.isRandomParrot
+                && frequency > 0 && System.currentTimeMillis() - timer.lastRamdomChangedDate > timer.parrotChangeFrequency
             ) {
-                val newType = TimerNotifier.pickRandomParrotType(timerState)
-                timerState.lastRamdomChangedDate = System.currentTimeMillis()
-                timerState.parrotType = newType
+                val newType = TimerNotifier.pickRandomParrotType(timer)
+                timer.lastRamdomChangedDate = System.currentTimeMillis()
+                timer.parrotType = newType
                 val timerDao = TimerNotifier.getDatabase().timerDao()
-                timerDao.update(timerState)
+                timerDao.update(timer)
                 fragment.setParrotType(newType, false)
             } else {
-                fragment.setParrotType(timerState.parrotType, false)
+                fragment.setParrotType(timer.parrotType, false)
             }
         }
     }

@@ -11,6 +11,6 @@ internal class TimerLoadJob(
         val dao = TimerNotifier.getDatabase().timerDao()
         val timer = dao.findById(fragment.timerId)
         // Returns null when no timer has this id, leaving the text unchanged.
-        return timer?.let { TimerFragment.refreshTimerText(fragment, it) }
+        return timer?.let { TimerFragment.refreshParrot(fragment, it) }
     }
 }

@@ -19,19 +19,19 @@ import app.prefs.TimerPref;
 import app.timer.TimerNotifier;
 
 /**
- * Flips isRandomParrot on the stored timer with viewModel.timerId and records when it changed.
+ * Flips isRandomParrot on the stored timer with fragment.timerId and records when it changed.
  */
 public final class ToggleRandomParrotCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ParrotGridFragment viewModel;
+    public final ParrotGridFragment fragment;
 
-    public ToggleRandomParrotCoroutine(ParrotGridFragment viewModel, Continuation completion) {
+    public ToggleRandomParrotCoroutine(ParrotGridFragment fragment, Continuation completion) {
         super(2, completion);
-        this.viewModel = viewModel;
+        this.fragment = fragment;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new ToggleRandomParrotCoroutine(this.viewModel, completion);
+        return new ToggleRandomParrotCoroutine(this.fragment, completion);
     }
 
     @Override
@@ -47,15 +47,15 @@ public final class ToggleRandomParrotCoroutine extends SuspendLambda implements 
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
         Object companion = App.companion;
-        TimerPref timer2 = TimerNotifier.getDatabase().timerDao().findById(this.viewModel.getTimerId());
+        TimerPref timer = TimerNotifier.getDatabase().timerDao().findById(this.fragment.getTimerId());
         // No timer with that id: nothing changes and nothing is saved.
-        if (timer2 != null) {
-            timer2.isRandomParrot = !timer2.isRandomParrot;
+        if (timer != null) {
+            timer.isRandomParrot = !timer.isRandomParrot;
             // Epoch milliseconds of the last flip, set together with the flag; the save below is
             // launched and not awaited.
-            timer2.lastRamdomChangedDate = System.currentTimeMillis();
+            timer.lastRamdomChangedDate = System.currentTimeMillis();
             // Saves the changed timer in another coroutine.
-            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveToggledTimerCoroutine(timer2, null));
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveToggledTimerCoroutine(timer, null));
         }
         return Unit.INSTANCE;
     }

@@ -25,19 +25,19 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
  * - インストールから一定期間内は広告を表示しない。
  * - 同意設定が無効なら非パーソナライズ広告をリクエストする。
  */
-class AdConsentObserver(private val activity: TimerDisplayFragment, private val adSize: AdSize) : Observer<Boolean?> {
+class AdConsentObserver(private val fragment: TimerDisplayFragment, private val adSize: AdSize) : Observer<Boolean?> {
 
     override fun onChanged(t: Boolean?) {
-        val timerActivity = activity
+        val fragment = fragment
         // Removed before any work, so later status changes never load the banner again.
-        timerActivity.statusLiveData.removeObserver(this)
+        fragment.statusLiveData.removeObserver(this)
 
         val packageInfo = TimerNotifier.getAppContext().packageManager
             .getPackageInfo(TimerNotifier.getAppContext().packageName, PackageManager.GET_META_DATA)
         // No ads are shown within this interval after install.
         val noAdDebug = TimerNotifier.getLongPref(604800000L, "PREF_KEY_NO_AD_INTERVAL_DEBUG")
 
-        val ownerActivity = timerActivity.requireActivity()
+        val ownerActivity = fragment.requireActivity()
 
         // Developer mode setup (the condition is always false)
         if (1 == 0) {
@@ -82,27 +82,27 @@ class AdConsentObserver(private val activity: TimerDisplayFragment, private val 
         // returns here and gets no ad view.
         if (System.currentTimeMillis() - packageInfo.firstInstallTime < noAdDebug) return
 
-        var adView = timerActivity.adView
+        var adView = fragment.adView
         // The ad view is created and attached once, then reused on later calls.
         if (adView == null) {
-            adView = AdView(timerActivity.requireActivity())
+            adView = AdView(fragment.requireActivity())
             adView.setAdSize(adSize)
             adView.id = R.id.ad_view
             adView.setAdUnitId("YOUR_AD_UNIT_ID")
             // If binding.adContainer is null, the view is stored but never attached.
-            timerActivity.binding.adContainer?.addView(adView)
-            timerActivity.adView = adView
+            fragment.binding.adContainer?.addView(adView)
+            fragment.adView = adView
         }
 
         val b = AdRequest.Builder()
         // Apply non-personalized ad request if not agreed
-        if (!TimerNotifier.getBooleanPref(timerActivity.getString(R.string.pref_measurement_consent), false)) {
+        if (!TimerNotifier.getBooleanPref(fragment.getString(R.string.pref_measurement_consent), false)) {
             val extras = Bundle()
             extras.putString("npa", "1")
             b.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         }
         // The listener is set before the request, so the load callback reaches it.
-        adView.setAdListener(BannerAdListener(timerActivity))
+        adView.setAdListener(BannerAdListener(fragment))
         adView.loadAd(b.build())
     }
 }

@@ -16,7 +16,7 @@ class AdjustTouchListener(
     private val seconds: Int,
     private val tenths: Int,
     private val hundredths: Int,
-    private val activity: TimerDisplayFragment
+    private val fragment: TimerDisplayFragment
 ) : View.OnTouchListener {
 
     /**
@@ -27,13 +27,13 @@ class AdjustTouchListener(
 
     override fun onTouch(view: View, event: MotionEvent?): Boolean {
         val handler = handler
-        val activity = activity
+        val fragment = fragment
         if (event != null && event.action == MotionEvent.ACTION_DOWN) {
             // Reset on each press. The repeat sets it so that the release skips the single step.
             cancelled = false
             val repeatDelay = ViewConfiguration.getLongPressTimeout()
             handler.postDelayed(
-                RepeatAdjustRunnable(hours, minutes, seconds, tenths, hundredths, activity, this, repeatDelay),
+                RepeatAdjustRunnable(hours, minutes, seconds, tenths, hundredths, fragment, this, repeatDelay),
                 repeatDelay.toLong()
             )
             // Returns false so the view keeps its own touch handling.
@@ -44,15 +44,15 @@ class AdjustTouchListener(
             if (!cancelled) {
                 // The single step applies the amounts once, as each repeat does. Throws if no
                 // timer is selected.
-                if (activity.selectedTimer!!.isRunning) {
-                    TimerDisplayFragment.maybeShowReduceTimeHint(activity)
-                    activity.selectedTimer!!.addTimeInMillis(hours, minutes, seconds, tenths, hundredths)
+                if (fragment.selectedTimer!!.isRunning) {
+                    TimerDisplayFragment.maybeShowReduceTimeHint(fragment)
+                    fragment.selectedTimer!!.addTimeInMillis(hours, minutes, seconds, tenths, hundredths)
                 } else {
-                    activity.selectedTimer!!.adjustTimeByDigits(hours, minutes, seconds, tenths, hundredths)
+                    fragment.selectedTimer!!.adjustTimeByDigits(hours, minutes, seconds, tenths, hundredths)
                 }
-                activity.refreshTimerUi()
-                activity.rawPosition = 0
-                activity.collapsePanel()
+                fragment.refreshTimerUi()
+                fragment.rawPosition = 0
+                fragment.collapsePanel()
             }
         }
         return false

@@ -23,7 +23,7 @@ class App : Application() {
 
         /** The PrefRepository over both DAOs, made on first use. */
         @JvmField
-        val lazyValueTwo: Lazy<Any?> = lazy(LazyProvider(2))
+        val lazyRepository: Lazy<Any?> = lazy(LazyProvider(2))
 
         @JvmField
         val companion = this

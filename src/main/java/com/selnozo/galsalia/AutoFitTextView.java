@@ -85,17 +85,17 @@ public class AutoFitTextView extends AppCompatTextView {
         while (iter++ <= 100) {
             // Freeze when the text fits and fills both dimensions to within half a dp of the
             // padded bounds.
-            boolean larger = elementWidth <= availableWidth &&
+            boolean fits = elementWidth <= availableWidth &&
                     elementHeight <= availableHeight;
-            boolean smaller = elementWidth > (availableWidth - adjustment) &&
+            boolean fills = elementWidth > (availableWidth - adjustment) &&
                     elementHeight > (availableHeight - adjustment);
-            boolean freeze = larger && smaller;
+            boolean freeze = fits && fills;
             if (freeze) {
                 textPaint.measureText(text.toString());
                 break;
             }
             float nextSize;
-            if (larger) {
+            if (fits) {
                 // If it fits, move halfway up toward high. If not, move halfway down toward low.
                 // Example: 300 does not fit, low is 5, so the next size is 300 - 295/2 = 152.5 and
                 // high becomes 300.
@@ -117,10 +117,10 @@ public class AutoFitTextView extends AppCompatTextView {
 
             textPaint.setTextSize(nextSize);
             // Re-measure at the candidate size, wrapping at the padded width.
-            StaticLayout.Builder builder2 = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, Math.max(justifyWidth, availableWidth));
-            StaticLayout layoutL = builder2.build();
-            elementHeight = layoutL.getHeight();
-            elementWidth = layoutL.getWidth();
+            StaticLayout.Builder candidateBuilder = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, Math.max(justifyWidth, availableWidth));
+            StaticLayout candidateLayout = candidateBuilder.build();
+            elementHeight = candidateLayout.getHeight();
+            elementWidth = candidateLayout.getWidth();
             textSize = nextSize;
         }
 
@@ -129,8 +129,8 @@ public class AutoFitTextView extends AppCompatTextView {
     }
 
     @Override
-    public final void onLayout(boolean changed, int leftA, int topA, int rightA, int topBottomPadding) {
-        super.onLayout(changed, leftA, topA, rightA, topBottomPadding);
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Refits on every layout pass. The early return in fitText keeps repeat passes cheap.
         this.fitText();
     }

@@ -20,13 +20,13 @@ public final class BackgroundImagePreferenceFragment extends PreferenceFragmentC
     @Override
     public final void onResume() {
         super.onResume();
-        String pickImageResource = getString(R.string.background_image_title);
-        this.requireActivity().setTitle(pickImageResource);
+        String title = getString(R.string.background_image_title);
+        this.requireActivity().setTitle(title);
     }
 
     @Override
     public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        String ImageResource;
+        String key;
         File filesDir = this.requireContext().getFilesDir();
         // Creates the image folder up front. If it already exists, mkdirs changes nothing, and its
         // result is ignored.
@@ -34,16 +34,16 @@ public final class BackgroundImagePreferenceFragment extends PreferenceFragmentC
         imagesDir.mkdirs();
         int xmlResource = R.xml.background_image_preferences;
         this.addPreferencesFromResource(xmlResource);
-        ImageResource = this.getString(R.string.pref_key_background_from_preset);
-        Preference preference = this.findPreference(ImageResource);
+        key = this.getString(R.string.pref_key_background_from_preset);
+        Preference preference = this.findPreference(key);
         // Each preference gets its own callback mode. A key missing from the inflated XML is
         // skipped.
         if (preference != null) {
             preference.setOnPreferenceClickListener(new ImagePickerCallback(this, 1));
         }
 
-        ImageResource = this.getString(R.string.pref_key_background_from_file);
-        preference = this.findPreference(ImageResource);
+        key = this.getString(R.string.pref_key_background_from_file);
+        preference = this.findPreference(key);
         if (preference != null) {
             preference.setOnPreferenceClickListener(new ImagePickerCallback(this, 2));
         }

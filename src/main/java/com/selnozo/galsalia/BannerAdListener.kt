@@ -4,12 +4,12 @@ import android.os.Build
 import com.google.android.gms.ads.AdListener
 import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
 
-class BannerAdListener(private val activity: TimerDisplayFragment) : AdListener() {
+class BannerAdListener(private val fragment: TimerDisplayFragment) : AdListener() {
 
     override fun onAdLoaded() {
         // Only API 28 and lower get the card background when an ad loads.
         if (Build.VERSION.SDK_INT <= 28)
-            activity.binding.adContainer?.setBackgroundResource(R.drawable.card_background)
+            fragment.binding.adContainer?.setBackgroundResource(R.drawable.card_background)
         super.onAdLoaded()
     }
 }

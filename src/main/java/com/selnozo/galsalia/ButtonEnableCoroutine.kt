@@ -5,17 +5,17 @@ import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
 import kotlinx.coroutines.delay
 
 class ButtonEnableCoroutine(
-    private val activity: TimerDisplayFragment
+    private val fragment: TimerDisplayFragment
 ) {
 
     suspend fun run() {
-        TimerNotifier.getOrCreateTimer(activity.selectedTimerId!!).setDisplayMillis(60000L)
+        TimerNotifier.getOrCreateTimer(fragment.selectedTimerId!!).setDisplayMillis(60000L)
         // Both buttons ignore clicks for 100 ms. Cancellation during the delay leaves them
         // unclickable.
-        activity.binding.snoozeButton.isClickable = false
-        activity.binding.stopButton.isClickable = false
+        fragment.binding.snoozeButton.isClickable = false
+        fragment.binding.stopButton.isClickable = false
         delay(100)
-        activity.binding.snoozeButton.isClickable = true
-        activity.binding.stopButton.isClickable = true
+        fragment.binding.snoozeButton.isClickable = true
+        fragment.binding.stopButton.isClickable = true
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 class ClickLockCoroutine(
     private val timers: ArrayList<TimerController>,
-    private val activity: TimerDisplayFragment
+    private val fragment: TimerDisplayFragment
 ) {
 
     suspend fun run() {
@@ -16,8 +16,8 @@ class ClickLockCoroutine(
         }
         // The stop button ignores clicks for 500 ms. If the coroutine is cancelled during the delay,
         // it stays unclickable.
-        activity.binding.stopButton.isClickable = false
+        fragment.binding.stopButton.isClickable = false
         delay(500)
-        activity.binding.stopButton.isClickable = true
+        fragment.binding.stopButton.isClickable = true
     }
 }

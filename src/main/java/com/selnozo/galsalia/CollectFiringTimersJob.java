@@ -32,16 +32,16 @@ import java.util.HashMap;
  * click-lock coroutine.
  */
 public final class CollectFiringTimersJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
+    public final GalsaLiaMainActivity.TimerDisplayFragment fragment;
 
-    public CollectFiringTimersJob(GalsaLiaMainActivity.TimerDisplayFragment activity, Continuation continuation) {
+    public CollectFiringTimersJob(GalsaLiaMainActivity.TimerDisplayFragment fragment, Continuation continuation) {
         super(2, continuation);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new CollectFiringTimersJob(this.activity, continuation);
+        return new CollectFiringTimersJob(this.fragment, continuation);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class CollectFiringTimersJob extends SuspendLambda implements Funct
             }
         }
 
-        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.activity;
+        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.fragment;
         // The names dialog appears only for two or more firing timers.
         if (firingTimers.size() > 1) {
             Lazy appState = App.startupConfig;

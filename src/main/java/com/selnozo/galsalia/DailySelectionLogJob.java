@@ -35,16 +35,16 @@ import java.util.List;
  * day.
  */
 public final class DailySelectionLogJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
+    public final GalsaLiaMainActivity.TimerDisplayFragment fragment;
 
-    public DailySelectionLogJob(GalsaLiaMainActivity.TimerDisplayFragment activity, Continuation continuation) {
+    public DailySelectionLogJob(GalsaLiaMainActivity.TimerDisplayFragment fragment, Continuation continuation) {
         super(2, continuation);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new DailySelectionLogJob(this.activity, continuation);
+        return new DailySelectionLogJob(this.fragment, continuation);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class DailySelectionLogJob extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(result);
         Lazy appState = App.startupConfig;
         ArrayList timers = TimerNotifier.getDatabase().timerDao().getAll();
-        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.activity;
+        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.fragment;
         // pendingTimers must be set before paging, since the page listener reads it by index.
         fragment.pendingTimers = timers;
         fragment.setTimers(timers);

@@ -8,9 +8,9 @@ import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
 import kotlin.jvm.internal.Ref
 
 class DimSeekBarListener(
-    private val hoursBar: SeekBar,
-    private val minutesBar: SeekBar,
-    private val activity: TimerDisplayFragment,
+    private val horizontalBar: SeekBar,
+    private val verticalBar: SeekBar,
+    private val fragment: TimerDisplayFragment,
     private val dialogRef: Ref.ObjectRef<*>
 ) : SeekBar.OnSeekBarChangeListener {
 
@@ -18,8 +18,8 @@ class DimSeekBarListener(
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // Both bars are saved on every change, whichever bar moved.
-        saveAdjustmentForCurrent(hoursBar.progress, minutesBar.progress)
-        activity.updateBackground()
+        saveAdjustmentForCurrent(horizontalBar.progress, verticalBar.progress)
+        fragment.updateBackground()
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -31,8 +31,8 @@ class DimSeekBarListener(
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        saveAdjustmentForCurrent(hoursBar.progress, minutesBar.progress)
+        saveAdjustmentForCurrent(horizontalBar.progress, verticalBar.progress)
         dimDrawable?.alpha = 0xFF
-        activity.updateBackground()
+        fragment.updateBackground()
     }
 }

@@ -159,7 +159,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
         var active = false
 
         /** True during the short click lock after a ringing timer was switched. */
-        var isFinishing = false
+        var switchLockActive = false
 
         /** End instant last drawn by TimerTextUpdater. */
         var lastTimestamp = 0L

@@ -102,22 +102,22 @@ public final class GalsaLiaService extends Service {
             builder.setContentText(contentText);
             builder.setSmallIcon(R.drawable.ic_vector_notification);
             builder.setWhen(notificationBaseTime);
-            String str;
+            String packageName;
             // Custom content views are set only on API 30 and above; older devices get just the
             // title and text set above.
             if(Build.VERSION.SDK_INT>=30){
                 // A negative offset (getNotificationData uses -1) or a stopped timer gets a static
                 // layout with no chronometer.
                 if(offset<0||!running){
-                    str=App.Companion.getContext().getPackageName();
-                    RemoteViews remoteView=new RemoteViews(str,R.layout.views_notification_text);
+                    packageName=App.Companion.getContext().getPackageName();
+                    RemoteViews remoteView=new RemoteViews(packageName,R.layout.views_notification_text);
                     remoteView.setTextViewText(R.id.remoteview_notification_headline,title);
                     remoteView.setTextViewText(R.id.remoteview_notification_short_message,text);
                     builder.setCustomContentView(remoteView);
                     builder.setCustomBigContentView(remoteView);
                 } else{
                     long remaining=offset;
-                    str=App.Companion.getContext().getPackageName();
+                    packageName=App.Companion.getContext().getPackageName();
                     long delay=500;
                     long now=SystemClock.elapsedRealtime();
                     // The chronometer base is on the elapsedRealtime clock, not wall time; with
@@ -126,22 +126,22 @@ public final class GalsaLiaService extends Service {
                     // The extra 500 ms moves the chronometer's end point half a second past the
                     // timer's real end.
                     long base=delay+end;
-                    RemoteViews textview=new RemoteViews(str,R.layout.views_notification_timer);
-                    textview.setChronometerCountDown(R.id.remoteview_chronometer,true);
-                    textview.setChronometer(R.id.remoteview_chronometer,base,null,running);
-                    textview.setTextViewText(R.id.remoteview_notification_headline,title);
-                    builder.setCustomContentView(textview);
-                    builder.setCustomBigContentView(textview);
+                    RemoteViews timerView=new RemoteViews(packageName,R.layout.views_notification_timer);
+                    timerView.setChronometerCountDown(R.id.remoteview_chronometer,true);
+                    timerView.setChronometer(R.id.remoteview_chronometer,base,null,running);
+                    timerView.setTextViewText(R.id.remoteview_notification_headline,title);
+                    builder.setCustomContentView(timerView);
+                    builder.setCustomBigContentView(timerView);
                 }
             }
             builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
-            Intent intent1=new Intent(App.Companion.getContext(),GalsaLiaMainActivity.class);
+            Intent showIntent=new Intent(App.Companion.getContext(),GalsaLiaMainActivity.class);
             notificationState=5;
             // The request code comes from the wall clock truncated to int, so it can be negative
             // and differs between builds.
             int currentMillis=(int)System.currentTimeMillis();
             // FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE
-            PendingIntent pendingIntent=PendingIntent.getActivity(App.Companion.getContext(),currentMillis,intent1,335544320);
+            PendingIntent pendingIntent=PendingIntent.getActivity(App.Companion.getContext(),currentMillis,showIntent,335544320);
             builder.setContentIntent(pendingIntent);
             Notification notification=builder.build();
             return notification;
@@ -150,35 +150,35 @@ public final class GalsaLiaService extends Service {
         public static TimerTextInfo getNotificationData() {
             String timerText;
             TimerController timer;
-            ArrayList result=TimerNotifier.getAllTimers();
-            ArrayList list=new ArrayList();
+            ArrayList allTimers=TimerNotifier.getAllTimers();
+            ArrayList activeTimers=new ArrayList();
             // Only active timers count; inactive ones never affect the title or count.
-            for(Object obj:result){
-                if(((TimerController)obj).active){
-                    list.add(obj);
+            for(Object item:allTimers){
+                if(((TimerController)item).active){
+                    activeTimers.add(item);
                 }
             }
             // With no active timer, the generic running text is shown with an empty body and no
             // countdown.
-            if(list.isEmpty()){
+            if(activeTimers.isEmpty()){
                 String runningTimer=App.Companion.getContext().getString(R.string.title_template_timer);
                 return new TimerTextInfo(runningTimer, "", -1L, false);
             }
-            if(list.size()!=1){
-                ArrayList list2=new ArrayList();
-                for(Object obj_1:list){
-                    if(((TimerController)obj_1).paused){
-                        list2.add(obj_1);
+            if(activeTimers.size()!=1){
+                ArrayList pausedTimers=new ArrayList();
+                for(Object item:activeTimers){
+                    if(((TimerController)item).paused){
+                        pausedTimers.add(item);
                     }
                 }
                 // Every active timer being paused gives a "n timers paused" title and no running
                 // countdown.
-                if(list2.size()==list.size()){
+                if(pausedTimers.size()==activeTimers.size()){
                     notificationState=2;
                     timer=TimerNotifier.findEarliestTimer(true);
                     if(timer!=null){
                         timerText=timer.getRemainingText().toString();
-                        String pausedText=App.Companion.getContext().getString(R.string.timer_count_paused_format,String.valueOf(list.size()));
+                        String pausedText=App.Companion.getContext().getString(R.string.timer_count_paused_format,String.valueOf(activeTimers.size()));
                         return new TimerTextInfo(pausedText, timerText, -1L, false);
                     }
                     return new TimerTextInfo("", "", -1L, false);
@@ -188,13 +188,13 @@ public final class GalsaLiaService extends Service {
                 notificationState=3;
                 if(timer!=null){
                     timerText=timer.getRemainingText().toString();
-                    String title=App.Companion.getContext().getString(R.string.timer_count_multiple_minutes_later_format,String.valueOf(list.size()))+getUntilText(timer);
-                    long e=timer.getRemainingMillis();
-                    return new TimerTextInfo(title, timerText, e, true);
+                    String title=App.Companion.getContext().getString(R.string.timer_count_multiple_minutes_later_format,String.valueOf(activeTimers.size()))+getUntilText(timer);
+                    long remaining=timer.getRemainingMillis();
+                    return new TimerTextInfo(title, timerText, remaining, true);
                 }
-                String n_timers=App.Companion.getContext().getString(R.string.timer_count_multiple_minutes_later_format,String.valueOf(list.size()));
+                String countTitle=App.Companion.getContext().getString(R.string.timer_count_multiple_minutes_later_format,String.valueOf(activeTimers.size()));
                 String nullTime=TimerNotifier.formatDuration(0L).toString();
-                return new TimerTextInfo(n_timers, nullTime, -1L, false);
+                return new TimerTextInfo(countTitle, nullTime, -1L, false);
             }
             timer=TimerNotifier.findEarliestTimer(true);
             if(timer==null){
@@ -205,12 +205,12 @@ public final class GalsaLiaService extends Service {
             boolean timerPaused=timer.paused;
             if(timerPaused){
                 String paused=App.Companion.getContext().getString(R.string.pause_title_format);
-                long e=timer.getRemainingMillis();
-                return new TimerTextInfo(paused, timerText, e, false);
+                long remaining=timer.getRemainingMillis();
+                return new TimerTextInfo(paused, timerText, remaining, false);
             }
-            String result2=App.Companion.getContext().getString(R.string.title_template_timer)+getUntilText(timer);
-            long e=timer.getRemainingMillis();
-            return new TimerTextInfo(result2, timerText, e, true);
+            String title=App.Companion.getContext().getString(R.string.title_template_timer)+getUntilText(timer);
+            long remaining=timer.getRemainingMillis();
+            return new TimerTextInfo(title, timerText, remaining, true);
         }
 
         public static void updateNotification() {
@@ -228,8 +228,8 @@ public final class GalsaLiaService extends Service {
                 String untilText=App.Companion.getContext().getString(R.string.format_on);
                 long endTime=timer.getDisplayBase();
                 String formattedTime=ParrotUtils.Companion.formatRelativeDate(endTime,ParrotUtils.Companion.isNextYear(endTime));
-                String formattedTime2=formattedTime+" "+ParrotUtils.Companion.formatTime(endTime);
-                withUntilText=" "+untilText+" "+formattedTime2;
+                String endText=formattedTime+" "+ParrotUtils.Companion.formatTime(endTime);
+                withUntilText=" "+untilText+" "+endText;
             } else{
                 withUntilText="";
             }

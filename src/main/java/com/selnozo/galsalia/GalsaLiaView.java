@@ -62,27 +62,27 @@ public class GalsaLiaView extends FrameLayout {
 
     public int lastImageHeight = 0;
 
-    public GalsaLiaView(Context spanContext, AttributeSet spanAttrs) {
-        super(spanContext, spanAttrs);
+    public GalsaLiaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         textColor = getResources().getColor(R.color.galsalia_text, getContext().getTheme());
         Lazy appState = App.startupConfig;
         spinAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), R.animator.parrot_spin);
         flipAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), R.animator.parrot_flip);
-        TypedArray attrsArray = spanContext.obtainStyledAttributes(spanAttrs, StyleableAttrs.tertiaryAttrs);
+        TypedArray attrsArray = context.obtainStyledAttributes(attrs, StyleableAttrs.tertiaryAttrs);
         // Attribute 2 is showText, 0 the left margin and 1 the right margin. Default -1 means keep
         // the layout's margin.
         showText = attrsArray.getBoolean(2, true);
         leftMarginOverride = attrsArray.getDimension(0, -1);
         rightMarginOverride = attrsArray.getDimension(1, -1);
         attrsArray.recycle();
-        inflate(spanContext, R.layout.view_galsalia, this);
-        int justifyMarginRight = (int) rightMarginOverride;
-        int verticalMarginLeft = (int) leftMarginOverride;
+        inflate(context, R.layout.view_galsalia, this);
+        int rightMargin = (int) rightMarginOverride;
+        int leftMargin = (int) leftMarginOverride;
         FrameLayout gifFrame = this.findViewById(R.id.gifFrame);
         ViewGroup.MarginLayoutParams frameParams = (ViewGroup.MarginLayoutParams) gifFrame.getLayoutParams();
         // Any non-negative value overrides the margin, including 0.
-        if (justifyMarginRight >= 0) frameParams.rightMargin = justifyMarginRight;
-        if (verticalMarginLeft >= 0) frameParams.leftMargin = verticalMarginLeft;
+        if (rightMargin >= 0) frameParams.rightMargin = rightMargin;
+        if (leftMargin >= 0) frameParams.leftMargin = leftMargin;
         // Reassigns the params so the margin changes take effect.
         gifFrame.setLayoutParams(frameParams);
         ImageView gifImage = (ImageView) this.findViewById(R.id.ivGif);
@@ -97,7 +97,7 @@ public class GalsaLiaView extends FrameLayout {
         if (showText) {
             ViewTreeObserver observer = gifImage.getViewTreeObserver();
             observer.addOnGlobalLayoutListener(new GalsaLiaLayoutListener(this, gifImage));
-            timerText.setOnClickListener(new TimeEditClickListener(this, spanContext));
+            timerText.setOnClickListener(new TimeEditClickListener(this, context));
             timerText.setIsMonospace(true);
             // Starts by showing a zero duration.
             this.setText(0);
@@ -140,19 +140,19 @@ public class GalsaLiaView extends FrameLayout {
 
     public final void resetParrot() {
         ObjectAnimator animator;
-        FrameLayout steadySprite = this.findViewById(R.id.gifFrame);
+        FrameLayout parrotFrame = this.findViewById(R.id.gifFrame);
         // Nothing to reset when not spinning and already upright.
-        if (!this.isSpinning() && !(steadySprite.getRotation() != 0.0F)) return;
+        if (!this.isSpinning() && !(parrotFrame.getRotation() != 0.0F)) return;
         this.spinAnimator.cancel();
-        steadySprite = this.findViewById(R.id.parrotImage);
+        parrotFrame = this.findViewById(R.id.parrotImage);
         // Rotation and y are each animated back to 0 over 500 ms, in parallel.
-        animator = ObjectAnimator.ofFloat(steadySprite, "rotation", new float[]{0.0F});
+        animator = ObjectAnimator.ofFloat(parrotFrame, "rotation", new float[]{0.0F});
         animator.setRepeatCount(INITIAL_VALUE);
         animator.setDuration(500);
         animator.start();
         Resources res = this.getResources();
         res.getConfiguration();
-        animator = ObjectAnimator.ofFloat(steadySprite, "y", new float[]{0.0F});
+        animator = ObjectAnimator.ofFloat(parrotFrame, "y", new float[]{0.0F});
         animator.setRepeatCount(INITIAL_VALUE);
         animator.setDuration(500);
         animator.start();
@@ -208,13 +208,13 @@ public class GalsaLiaView extends FrameLayout {
             textLayout.height = (int) (relativeTextHeight * scale);
         }
 
-        Point initialPoint = this.textPosition;
+        Point lastPosition = this.textPosition;
         // setLayoutParams is called only when the margin position moved.
-        if (initialPoint == null || initialPoint.x != textLayout.leftMargin || initialPoint.y != textLayout.topMargin) {
+        if (lastPosition == null || lastPosition.x != textLayout.leftMargin || lastPosition.y != textLayout.topMargin) {
             this.timerText.setLayoutParams(textLayout);
         }
-        initialPoint.x = textLayout.leftMargin;
-        initialPoint.y = textLayout.topMargin;
+        lastPosition.x = textLayout.leftMargin;
+        lastPosition.y = textLayout.topMargin;
         // Fit the text after the box has its new size.
         this.timerText.fitText();
         this.timerText.setVisibility(VISIBLE);

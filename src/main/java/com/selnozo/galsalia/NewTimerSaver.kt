@@ -12,13 +12,13 @@ class NewTimerSaver(private val activity:GalsaLiaMainActivity) {
         val currentTimerEntity =
             dao.findById(activity.mainFragment.selectedTimerId!!)
         if (currentTimerEntity != null) {
-            val application = TimerNotifier.pickRandomParrotType(currentTimerEntity)
+            val parrotType = TimerNotifier.pickRandomParrotType(currentTimerEntity)
             // Only the parrot type, the random-parrot settings and the change frequency come from the
             // current timer. The other arguments start from zero, an empty string or the current
             // time.
             TimerNotifier.getDatabase().backgroundDao().insert(
                 TimerPref(
-                    0L, 0, System.currentTimeMillis(), 0L, 0, 0L, "", application,
+                    0L, 0, System.currentTimeMillis(), 0L, 0, 0L, "", parrotType,
                     currentTimerEntity.isRandomParrot, currentTimerEntity.randomParrotCandidates,
                     System.currentTimeMillis(), currentTimerEntity.parrotChangeFrequency, 0L, false, 0L
                 )

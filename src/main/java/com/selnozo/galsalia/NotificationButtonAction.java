@@ -25,25 +25,25 @@ public class NotificationButtonAction extends BroadcastReceiver {
             kotlin.Lazy appState = App.startupConfig;
             NotificationManager notificationManager = (NotificationManager) TimerNotifier.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(R.id.notification_action);
-            Context contextName = TimerNotifier.getAppContext();
-            Intent intent2 = new Intent(contextName, GalsaLiaMainActivity.class);
+            Context appContext = TimerNotifier.getAppContext();
+            Intent showIntent = new Intent(appContext, GalsaLiaMainActivity.class);
             // A receiver context is not an activity, so starting an activity from it needs
             // NEW_TASK.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            showIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             boolean pending = GalsaLiaMainActivity.overlayPermissionPending;
-            intent2.setAction("ACTION_SHOW_TIMER_REACHED_MESSAGE");
-            context.startActivity(intent2);
+            showIntent.setAction("ACTION_SHOW_TIMER_REACHED_MESSAGE");
+            context.startActivity(showIntent);
             return;
         }
         // Opens the same screen as ACTION_SHOW, but leaves the notification in place.
         if ("ACTION_STOP_AND_SHOW".equals(intent.getAction())) {
             kotlin.Lazy appState = App.startupConfig;
-            Context contextName = TimerNotifier.getAppContext();
-            Intent intent2 = new Intent(contextName, GalsaLiaMainActivity.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Context appContext = TimerNotifier.getAppContext();
+            Intent showIntent = new Intent(appContext, GalsaLiaMainActivity.class);
+            showIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             boolean pending = GalsaLiaMainActivity.overlayPermissionPending;
-            intent2.setAction("ACTION_SHOW_TIMER_REACHED_MESSAGE");
-            context.startActivity(intent2);
+            showIntent.setAction("ACTION_SHOW_TIMER_REACHED_MESSAGE");
+            context.startActivity(showIntent);
             return;
         }
         boolean isStop = "ACTION_STOP".equals(intent.getAction());

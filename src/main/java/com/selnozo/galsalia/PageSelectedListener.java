@@ -9,15 +9,15 @@ import java.util.List;
 import app.prefs.TimerPref;
 
 public final class PageSelectedListener extends ViewPager2.OnPageChangeCallback {
-    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
+    public final GalsaLiaMainActivity.TimerDisplayFragment fragment;
 
-    public PageSelectedListener(GalsaLiaMainActivity.TimerDisplayFragment activity) {this.activity = activity;}
+    public PageSelectedListener(GalsaLiaMainActivity.TimerDisplayFragment fragment) {this.fragment = fragment;}
 
     @Override
     public final void onPageSelected(int index) {
         // Negative indexes are ignored.
         if (index < 0) return;
-        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.activity;
+        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.fragment;
         String label = null;
         fragment.refreshTimerUi();
         fragment.updateBottomMargin();

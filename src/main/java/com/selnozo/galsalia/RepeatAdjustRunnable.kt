@@ -9,7 +9,7 @@ class RepeatAdjustRunnable(
     private val seconds: Int,
     private val tenths: Int,
     private val hundredths: Int,
-    private val activity: TimerDisplayFragment,
+    private val fragment: TimerDisplayFragment,
     private val touchListener: AdjustTouchListener,
     private val repeatDelay: Int
 ) : Runnable {
@@ -17,15 +17,15 @@ class RepeatAdjustRunnable(
     override fun run() {
         // A running timer has its remaining time changed, while a stopped one has its digits
         // changed. Throws if no timer is selected.
-        if (activity.selectedTimer!!.isRunning) {
-            TimerDisplayFragment.maybeShowReduceTimeHint(activity)
-            activity.selectedTimer!!.addTimeInMillis(hours, minutes, seconds, tenths, hundredths)
+        if (fragment.selectedTimer!!.isRunning) {
+            TimerDisplayFragment.maybeShowReduceTimeHint(fragment)
+            fragment.selectedTimer!!.addTimeInMillis(hours, minutes, seconds, tenths, hundredths)
         } else {
-            activity.selectedTimer!!.adjustTimeByDigits(hours, minutes, seconds, tenths, hundredths)
+            fragment.selectedTimer!!.adjustTimeByDigits(hours, minutes, seconds, tenths, hundredths)
         }
-        activity.refreshTimerUi()
-        activity.rawPosition = 0
-        activity.collapsePanel()
+        fragment.refreshTimerUi()
+        fragment.rawPosition = 0
+        fragment.collapsePanel()
         // Marks the press as handled so the release does not apply a single step as well.
         touchListener.cancelled = true
         // Repeats at the long-press timeout interval until the release removes the callback.

@@ -24,20 +24,20 @@ import java.util.ArrayList;
  * Coroutine body that shows a dialog listing the number of firing timers and their labels.
  */
 public final class ShowFiringTimersDialogJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
-    public final ArrayList activeTimers;
-    public final ArrayList matchedParrots;
+    public final GalsaLiaMainActivity.TimerDisplayFragment fragment;
+    public final ArrayList firingTimers;
+    public final ArrayList matchedTimers;
 
-    public ShowFiringTimersDialogJob(GalsaLiaMainActivity.TimerDisplayFragment activity, ArrayList activeTimers, ArrayList matchedParrots, Continuation continuation) {
+    public ShowFiringTimersDialogJob(GalsaLiaMainActivity.TimerDisplayFragment fragment, ArrayList firingTimers, ArrayList matchedTimers, Continuation continuation) {
         super(2, continuation);
-        this.activity = activity;
-        this.activeTimers = activeTimers;
-        this.matchedParrots = matchedParrots;
+        this.fragment = fragment;
+        this.firingTimers = firingTimers;
+        this.matchedTimers = matchedTimers;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ShowFiringTimersDialogJob(this.activity, this.activeTimers, this.matchedParrots, continuation);
+        return new ShowFiringTimersDialogJob(this.fragment, this.firingTimers, this.matchedTimers, continuation);
     }
 
     @Override
@@ -54,22 +54,22 @@ public final class ShowFiringTimersDialogJob extends SuspendLambda implements Fu
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resumed result carries a failure.
         ResultKt.throwOnFailure(result);
-        // The count comes from activeTimers, so it can exceed the number of labels listed below.
-        Object[] formatArgs = new Object[]{String.valueOf(this.activeTimers.size())};
-        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.activity;
+        // The count comes from firingTimers, so it can exceed the number of labels listed below.
+        Object[] formatArgs = new Object[]{String.valueOf(this.firingTimers.size())};
+        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.fragment;
         String header = fragment.getResources().getString(R.string.firing_timers_count, formatArgs);
-        ArrayList namedParrots = new ArrayList<>();
-        for (Object item : this.matchedParrots) {
+        ArrayList namedTimers = new ArrayList<>();
+        for (Object item : this.matchedTimers) {
             String label = ((TimerPref) item).label;
             // Null and empty labels are left out.
             if (label != null && label.length() != 0) {
-                namedParrots.add(item);
+                namedTimers.add(item);
             }
         }
 
         // Presized to the number of named entries.
-        ArrayList labels = new ArrayList<>(namedParrots.size());
-        for (Object item : namedParrots) {
+        ArrayList labels = new ArrayList<>(namedTimers.size());
+        for (Object item : namedTimers) {
             labels.add(((TimerPref) item).label);
         }
 

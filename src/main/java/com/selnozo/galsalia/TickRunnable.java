@@ -3,14 +3,14 @@ package com.selnozo.galsalia;
 import android.os.Handler;
 
 public final class TickRunnable implements Runnable {
-    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
+    public final GalsaLiaMainActivity.TimerDisplayFragment fragment;
 
-    public TickRunnable(GalsaLiaMainActivity.TimerDisplayFragment activity) {this.activity = activity;}
+    public TickRunnable(GalsaLiaMainActivity.TimerDisplayFragment fragment) {this.fragment = fragment;}
 
     @Override
     public final void run() {
         // Reposts itself every second, so it keeps running until removed from the handler's queue.
-        this.activity.updateBottomMargin();
+        this.fragment.updateBottomMargin();
         ((Handler) App.startupConfig.getValue()).postDelayed(this, 1000L);
     }
 }

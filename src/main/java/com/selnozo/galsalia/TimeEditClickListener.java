@@ -34,9 +34,9 @@ public final class TimeEditClickListener implements View.OnClickListener {
     public final GalsaLiaView timerView;
     public final Context context;
 
-    public TimeEditClickListener(GalsaLiaView timerView, Context ctx) {
+    public TimeEditClickListener(GalsaLiaView timerView, Context context) {
         this.timerView = timerView;
-        context = ctx;
+        this.context = context;
     }
 
     @Override
@@ -56,14 +56,14 @@ public final class TimeEditClickListener implements View.OnClickListener {
         AppCompatButton defaultButton = (AppCompatButton) ViewBindings.findChildViewById(root, R.id.defaultTimeButton);
         if (defaultButton != null) {
             missingId = R.id.hourGridView;
-            NumberPicker _hourGridView = (NumberPicker) ViewBindings.findChildViewById(root, R.id.hourGridView);
-            if (_hourGridView != null) {
+            NumberPicker hourPicker = (NumberPicker) ViewBindings.findChildViewById(root, R.id.hourGridView);
+            if (hourPicker != null) {
                 missingId = R.id.minGridView;
-                NumberPicker _minGridView = (NumberPicker) ViewBindings.findChildViewById(root, R.id.minGridView);
-                if (_minGridView != null) {
+                NumberPicker minutePicker = (NumberPicker) ViewBindings.findChildViewById(root, R.id.minGridView);
+                if (minutePicker != null) {
                     missingId = R.id.secondGridView;
-                    NumberPicker _secondGridView = (NumberPicker) ViewBindings.findChildViewById(root, R.id.secondGridView);
-                    if (_secondGridView != null) {
+                    NumberPicker secondPicker = (NumberPicker) ViewBindings.findChildViewById(root, R.id.secondGridView);
+                    if (secondPicker != null) {
                         builder.setView((LinearLayout) root);
                         long remainingTimeInMillis = timerView.timerManager.getRemainingMillis();
 
@@ -71,34 +71,34 @@ public final class TimeEditClickListener implements View.OnClickListener {
                         // 3,725,000 ms gives 1 h, 2 min, 5 s.
                         int hrs = (int) (remainingTimeInMillis / DateUtils.HOUR_IN_MILLIS);
 
-                        _hourGridView.setMinValue(0);
+                        hourPicker.setMinValue(0);
                         // Above 99 hours the hour range grows to twice the current hours, so
                         // setValue fits inside the range. For example, 150 h gives a maximum of
                         // 300.
                         if (hrs > 99) {
-                            _hourGridView.setMaxValue(Math.max(99, hrs * 2));
+                            hourPicker.setMaxValue(Math.max(99, hrs * 2));
                         } else {
-                            _hourGridView.setMaxValue(99);
+                            hourPicker.setMaxValue(99);
                         }
-                        _hourGridView.setValue(hrs);
+                        hourPicker.setValue(hrs);
 
                         // The range is set before setValue, because NumberPicker keeps the value
                         // inside its current range.
-                        _minGridView.setMaxValue(59);
-                        _minGridView.setMinValue(0);
-                        _minGridView.setValue((int) (remainingTimeInMillis / DateUtils.MINUTE_IN_MILLIS % 60));
+                        minutePicker.setMaxValue(59);
+                        minutePicker.setMinValue(0);
+                        minutePicker.setValue((int) (remainingTimeInMillis / DateUtils.MINUTE_IN_MILLIS % 60));
 
-                        _secondGridView.setMaxValue(59);
-                        _secondGridView.setMinValue(0);
-                        _secondGridView.setValue((int) (remainingTimeInMillis / DateUtils.SECOND_IN_MILLIS % 60));
+                        secondPicker.setMaxValue(59);
+                        secondPicker.setMinValue(0);
+                        secondPicker.setValue((int) (remainingTimeInMillis / DateUtils.SECOND_IN_MILLIS % 60));
 
                         // Done and cancel use the same listener class and differ only by the flag
                         // passed in.
                         builder.setPositiveButton(R.string.dialog_done, new SetFlagClickListener(this, 0));
                         builder.setNegativeButton(android.R.string.cancel, new SetFlagClickListener(this, 1));
-                        EditText hrEt = GalsaLiaView.findEditText(_hourGridView);
-                        EditText minuteEt = GalsaLiaView.findEditText(_minGridView);
-                        EditText secondEt = GalsaLiaView.findEditText(_secondGridView);
+                        EditText hrEt = GalsaLiaView.findEditText(hourPicker);
+                        EditText minuteEt = GalsaLiaView.findEditText(minutePicker);
+                        EditText secondEt = GalsaLiaView.findEditText(secondPicker);
 
                         // Ids must be set before the focus links below, which read them through
                         // getId().
@@ -137,7 +137,7 @@ public final class TimeEditClickListener implements View.OnClickListener {
                         // The dialog is built before the listeners below, because they need a
                         // reference to it.
                         AlertDialog dialog = builder.create();
-                        defaultButton.setOnClickListener(new DefaultTimeClickListener(this, _hourGridView, _minGridView, _secondGridView, hrEt, minuteEt, secondEt, dialog));
+                        defaultButton.setOnClickListener(new DefaultTimeClickListener(this, hourPicker, minutePicker, secondPicker, hrEt, minuteEt, secondEt, dialog));
                         secondEt.setOnEditorActionListener(new DoneActionListener(this, dialog));
                         // Done, cancel and outside taps all end in dismissal, so this listener
                         // gets all three text fields in each case.

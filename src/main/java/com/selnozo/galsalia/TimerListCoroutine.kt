@@ -6,7 +6,7 @@ import app.timer.TimerNotifier
 import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
 import kotlinx.coroutines.launch
 
-class TimerListCoroutine(private val activity: TimerDisplayFragment) {
+class TimerListCoroutine(private val fragment: TimerDisplayFragment) {
 
     fun run() {
         val timers = TimerNotifier.getAllTimers()
@@ -24,20 +24,20 @@ class TimerListCoroutine(private val activity: TimerDisplayFragment) {
                 val otherTimers: ArrayList<TimerController> = ArrayList<TimerController>().also {
                     for (timer in firingTimers) {
                         // Throws if no timer is selected.
-                        if (timer.timerId != activity.selectedTimerId!!)
+                        if (timer.timerId != fragment.selectedTimerId!!)
                             it.add(timer)
                     }
                 }
                 // With unique timer ids, removing only the selected one from two or more leaves at
                 // least one.
                 val nextTimer = otherTimers.first()
-                activity.lifecycleScope.launch {
-                    TimerSwitchCoroutine(activity, nextTimer).run()
+                fragment.lifecycleScope.launch {
+                    TimerSwitchCoroutine(fragment, nextTimer).run()
                 }
             }
             else -> {
-                activity.lifecycleScope.launch {
-                    ButtonEnableCoroutine(activity).run()
+                fragment.lifecycleScope.launch {
+                    ButtonEnableCoroutine(fragment).run()
                 }
             }
         }

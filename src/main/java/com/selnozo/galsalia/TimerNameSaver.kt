@@ -6,13 +6,13 @@ import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
 
 // Saves the edited timer name to the selected timer.
 class TimerNameSaver(
-    private val activity: TimerDisplayFragment,
+    private val fragment: TimerDisplayFragment,
     private val nameInput: EditText
 ) {
 
     suspend fun save() {
         // Throws if no timer is selected.
-        val id = activity.selectedTimerId!!
+        val id = fragment.selectedTimerId!!
         // An id missing from the database ends the save without writing anything.
         val timer = TimerNotifier.getDatabase().timerDao().findById(id) ?: return
         timer.label = nameInput.text.toString()

@@ -9,17 +9,17 @@ class TimerRemover(private val activity:GalsaLiaMainActivity) {
      */
     fun remove() {
         val fragmentBinding= activity.mainFragment.binding!!
-        val layoutManager = fragmentBinding.timerList.adapter
-        if (layoutManager != null) {
-            if (layoutManager.itemCount > 1) {
-                val mGalsaLia =
+        val adapter = fragmentBinding.timerList.adapter
+        if (adapter != null) {
+            if (adapter.itemCount > 1) {
+                val timer =
                     TimerNotifier.getOrCreateTimer(activity.mainFragment.selectedTimerId!!)
                 // A firing timer is stopped and a running one is reset before its row is deleted.
                 // Notifications are then refreshed.
-                if (mGalsaLia.isFiring) {
-                    mGalsaLia.stopFiring(true)
-                } else if (mGalsaLia.isRunning) {
-                    mGalsaLia.reset()
+                if (timer.isFiring) {
+                    timer.stopFiring(true)
+                } else if (timer.isRunning) {
+                    timer.reset()
                 }
                 TimerNotifier.showTimerNotification()
                 val dao = TimerNotifier.getDatabase().backgroundDao()

@@ -7,26 +7,26 @@ import kotlinx.coroutines.delay
 import app.ui2.FragmentItemAdapter
 
 class TimerSwitchCoroutine(
-    private val activity: TimerDisplayFragment,
+    private val fragment: TimerDisplayFragment,
     private val timer: TimerController
 ) {
 
     suspend fun run() {
-        // isFinishing stays true for the whole 100 ms click lock.
-        activity.isFinishing = true
+        // switchLockActive stays true for the whole 100 ms click lock.
+        fragment.switchLockActive = true
         // Creates the timer if missing. Throws if no timer is selected.
-        TimerNotifier.getOrCreateTimer(activity.selectedTimerId!!).setDisplayMillis(60000L)
-        activity.binding.snoozeButton.isClickable = false
-        activity.binding.stopButton.isClickable = false
+        TimerNotifier.getOrCreateTimer(fragment.selectedTimerId!!).setDisplayMillis(60000L)
+        fragment.binding.snoozeButton.isClickable = false
+        fragment.binding.stopButton.isClickable = false
         delay(100)
-        activity.binding.snoozeButton.isClickable = true
-        activity.binding.stopButton.isClickable = true
-        activity.isFinishing = false
+        fragment.binding.snoozeButton.isClickable = true
+        fragment.binding.stopButton.isClickable = true
+        fragment.switchLockActive = false
         // ViewPager2 のページを対象タイマーへ移動する。
-        val adapter = activity.binding.timerList.adapter as FragmentItemAdapter?
+        val adapter = fragment.binding.timerList.adapter as FragmentItemAdapter?
         if (adapter != null) {
             adapter.items.find { it.uid == timer.timerId }?.let {
-                activity.binding.timerList.currentItem = adapter.items.indexOf(it)
+                fragment.binding.timerList.currentItem = adapter.items.indexOf(it)
             }
         }
     }

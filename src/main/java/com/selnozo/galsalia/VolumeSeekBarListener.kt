@@ -7,7 +7,7 @@ import androidx.preference.PreferenceManager
 import app.timer.TimerNotifier
 import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
 
-class VolumeSeekBarListener(private val activity: TimerDisplayFragment) : SeekBar.OnSeekBarChangeListener {
+class VolumeSeekBarListener(private val fragment: TimerDisplayFragment) : SeekBar.OnSeekBarChangeListener {
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
     }
@@ -16,9 +16,9 @@ class VolumeSeekBarListener(private val activity: TimerDisplayFragment) : SeekBa
     }
 
     /**
-     * Runs for user and programmatic changes alike, since b is not checked.
+     * Runs for user and programmatic changes alike, since fromUser is not checked.
      */
-    override fun onProgressChanged(seekBar: SeekBar, progress: Int, b: Boolean) {
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // Correct the value if it goes out of range.
         val maxVolume = (TimerNotifier.getAppContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager)
             .getStreamMaxVolume(AudioManager.STREAM_MUSIC)
@@ -34,6 +34,6 @@ class VolumeSeekBarListener(private val activity: TimerDisplayFragment) : SeekBa
         PreferenceManager.getDefaultSharedPreferences(context)
             .edit().putInt("REF_VOLUME", correctProgress).commit()
 
-        activity.updateVolumeDisplay()
+        fragment.updateVolumeDisplay()
     }
 }

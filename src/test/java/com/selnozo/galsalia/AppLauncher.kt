@@ -32,8 +32,8 @@ object AppLauncher {
         val notSet = androidx.lifecycle.LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
         val pending = androidx.lifecycle.LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
         listOf(TimerController.timerListData, app.timer.ParrotSchedule.updates).forEach { pending.set(it, notSet) }
-        // The timer repository (App.lazyValueTwo) is built once per process on the database of that time.
-        val lazy = App.lazyValueTwo
+        // The timer repository (App.lazyRepository) is built once per process on the database of that time.
+        val lazy = App.lazyRepository
         lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, app.timer.LazyProvider(2))
         lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
         val intent = RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("com.selnozo.galsalia")

@@ -22,12 +22,12 @@ import timer.alert.AlertManager
 class RingerService     : Service() {
     val buildNotification: Notification
         get() {
-            val chartTitle = getString(R.string.no_title)
+            val title = getString(R.string.no_title)
             val context = TimerNotifier.getAppContext()
             val text:String = context.getString(R.string.display_timer_alert_message)
             val builder = NotificationCompat.Builder(this, "channel_timer_firing")
             builder.setSmallIcon(R.drawable.ic_notification)
-                .setContentTitle(chartTitle).setContentText(text)
+                .setContentTitle(title).setContentText(text)
                 .setOnlyAlertOnce(true).setOngoing(true).setCategory(NotificationCompat.CATEGORY_ALARM).setPriority(
                             NotificationCompat.PRIORITY_HIGH
                         )
@@ -36,9 +36,9 @@ class RingerService     : Service() {
                 intent.setAction("ACTION_SHOW_TIMER_REACHED_MESSAGE")
                 // Using the current time truncated to Int as the request code usually gives each
                 // build its own PendingIntent instead of reusing an earlier one.
-                val TARGET_REQUEST_CODE: Int = System.currentTimeMillis().toInt()
+                val requestCode: Int = System.currentTimeMillis().toInt()
                 val pendingIntent = PendingIntent.getActivity(
-                    TimerNotifier.getAppContext(), TARGET_REQUEST_CODE, intent,
+                    TimerNotifier.getAppContext(), requestCode, intent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
                     builder.setContentIntent(pendingIntent)

@@ -49,11 +49,11 @@ class BackgroundImageSettingFragment: Fragment() {
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         binding = SettingBinding(view as LinearLayout, gridView)
-        val spec: Float = resources.getDimension(R.dimen.bkimage_gulid_col)
+        val columnWidth: Float = resources.getDimension(R.dimen.bkimage_gulid_col)
         // Three columns, with the column width taken from bkimage_gulid_col and truncated to whole
         // pixels.
         gridView.setNumColumns(3)
-        gridView.setColumnWidth(spec.toInt())
+        gridView.setColumnWidth(columnWidth.toInt())
         gridView.setAdapter((BackgroundGridAdapter(this.requireContext(), backgrounds)))
         gridView.setOnItemClickListener(BackgroundItemClickListener(gridView,this))
         // Without this flag, onCreateOptionsMenu is never called and the Apply item never appears.

@@ -83,13 +83,13 @@ class DiscreteProgressBar @JvmOverloads constructor(context: Context, attrs: Att
         height = itemHeight.toInt()
         margin = itemMargin.toInt()
         // Add or subtract some items.
-        val otherChildCount = childCount
+        val currentChildCount = childCount
         val newChildCount = itemCount
         // Views added here get the current width, height and margin; existing children get them
         // below.
-        if (otherChildCount < newChildCount) {
+        if (currentChildCount < newChildCount) {
             // Add more.
-            for (i in otherChildCount until newChildCount) {
+            for (i in currentChildCount until newChildCount) {
                 val v = View(context)
                 val lp = LayoutParams(
                     width, height)
