@@ -11,9 +11,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.galsalia.support.ParrotUtils
-import app.timer.LazyHolder
 import app.timer.TimerNotifier
-import com.selnozo.galsalia.App
 import com.selnozo.galsalia.R
 import com.google.android.material.button.MaterialButton
 import java.text.DateFormat
@@ -85,7 +83,6 @@ class DateTimeDialogFragment : DialogFragment() {
     fun updateTimeText(date: Date) {
         val dateFormat = DateFormat.getTimeInstance(3, Locale.getDefault()) as SimpleDateFormat
         var text: CharSequence = dateFormat.format(date)
-        val appStartupInfo = App.startupConfig
         val is24Hour = android.text.format.DateFormat.is24HourFormat(TimerNotifier.getAppContext())
         if (is24Hour) {
             timeTextView.text = text
@@ -134,7 +131,6 @@ class DateTimeDialogFragment : DialogFragment() {
     }
 
     fun updateDateText() {
-        val lazyValue = LazyHolder.lazyValue
         // Both values come from the same millis, so the text matches the calendar's current date.
         val isNextYear = ParrotUtils.isNextYear(calendar.timeInMillis)
 
@@ -146,7 +142,6 @@ class DateTimeDialogFragment : DialogFragment() {
      * Checks one of the three buttons by category ordinal; an ordinal above 2 throws.
      */
     fun updateDateSelection() {
-        val lazyValue = LazyHolder.lazyValue
         val dayCategory = ParrotUtils.getDayCategory(calendar.timeInMillis)
         val dayCategoryCase = dayCategory.ordinal
 

@@ -154,7 +154,6 @@ class ParrotGridFragment : Fragment() {
 
         if (parrotEntry.isEnabled) {
             lifecycleScope.launch {
-                val timerExt = App.startupConfig
                 TimerNotifier.getDatabase().timerDao().findById(
                     timerId
                 )?.apply {

@@ -12,7 +12,6 @@ import app.timer.TimerNotifier
 import app.timer.ParrotPreset
 import app.timer.TimerViewData
 import app.util.dpToPx
-import com.selnozo.galsalia.App
 import com.selnozo.galsalia.R
 
 class ParrotItemView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
@@ -62,7 +61,6 @@ class ParrotItemView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
             binding.parrotNameTextView.visibility = View.VISIBLE
         }
 
-        val appStartupInfo = App.startupConfig
         val ctx = TimerNotifier.getAppContext()
         val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(ctx)
         // Falls back to "mame" when no selected parrot is stored.

@@ -3,7 +3,6 @@ package app.ui2
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.ParrotPref
 import app.timer.TimerNotifier
-import com.selnozo.galsalia.App
 import kotlinx.coroutines.CoroutineScope
 
 class ParrotListLoader(private val fragment: ParrotGridFragment) : suspend (CoroutineScope) -> Unit {
@@ -13,7 +12,6 @@ class ParrotListLoader(private val fragment: ParrotGridFragment) : suspend (Coro
      * enableParrot.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val appStartupInfo = App.startupConfig
 
         val database = TimerNotifier.getDatabase()
         val parrots: Collection<ParrotPref> = database.parrotDao().getAll()

@@ -1,11 +1,8 @@
 package app.ui2;
 
-import com.selnozo.galsalia.App;
-
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -41,9 +38,7 @@ public final class SaveTimerCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
-        Object companion = App.companion;
         // There is no suspension point, so the update runs on whatever thread executes this body.
         TimerNotifier.getDatabase().timerDao().update(this.timer);
         return Unit.INSTANCE;

@@ -1,11 +1,8 @@
 package app.ui2;
 
-import com.selnozo.galsalia.App;
-
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -42,9 +39,7 @@ public final class SaveToggledTimerCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
-        Object companion = App.companion;
         // No suspension point: the write happens on the thread running this body.
         TimerNotifier.getDatabase().timerDao().update(this.timer);
         return Unit.INSTANCE;

@@ -3,7 +3,6 @@ package app.ui2
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import app.timer.TimerNotifier
-import com.selnozo.galsalia.App
 import kotlinx.coroutines.CoroutineScope
 
 class SelectionRestorer(private val fragment: ParrotGridFragment) : suspend (CoroutineScope) -> Unit {
@@ -13,7 +12,6 @@ class SelectionRestorer(private val fragment: ParrotGridFragment) : suspend (Cor
      * installed a ParrotGridAdapter.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val appStartupInfo = App.startupConfig
         val database = TimerNotifier.getDatabase()
         val repository = database.timerDao()
 

@@ -1,13 +1,11 @@
 package app.ui2
 
-import com.selnozo.galsalia.App
 import app.timer.TimerNotifier
 
 internal class TimerLoadJob(
     private val fragment: TimerFragment
 ) {
     suspend fun run(): Unit? {
-        val gift = App.startupConfig
         val dao = TimerNotifier.getDatabase().timerDao()
         val timer = dao.findById(fragment.timerId)
         // Returns null when no timer has this id, leaving the text unchanged.

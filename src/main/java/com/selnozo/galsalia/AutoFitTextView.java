@@ -14,8 +14,6 @@ import app.util.UtilKt;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import kotlin.Lazy;
-
 /* Autofit version of a TextView */
 public class AutoFitTextView extends AppCompatTextView {
     /**
@@ -75,7 +73,6 @@ public class AutoFitTextView extends AppCompatTextView {
         // The search stops once a step would change the size by less than one pixel.
         int thresh = 1;
 
-        Lazy appState = App.startupConfig;
         float adjustment = UtilKt.dpToPx(TimerNotifier.getAppContext(), 0.5f);
         int availableWidth = viewWidth - rightLeftPadding;
         int availableHeight = viewHeight - topBottomPadding;

@@ -16,16 +16,12 @@ import kotlin.ResultKt;
 
 import kotlin.jvm.functions.Function2;
 
-import kotlin.Lazy;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Gathers firing timers, shows their names when there are several, then always launches the
@@ -54,9 +50,7 @@ public final class CollectFiringTimersJob extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        HashMap cache = TimerController.cache;
         ArrayList allTimers = TimerNotifier.getAllTimers();
         ArrayList firingTimers = new ArrayList<>();
         for (Object timer : allTimers) {
@@ -69,7 +63,6 @@ public final class CollectFiringTimersJob extends SuspendLambda implements Funct
         GalsaLiaMainActivity.TimerDisplayFragment fragment = this.fragment;
         // The names dialog appears only for two or more firing timers.
         if (firingTimers.size() > 1) {
-            Lazy appState = App.startupConfig;
             ArrayList prefs = TimerNotifier.getDatabase().timerDao().getAll();
             ArrayList matchedPrefs = new ArrayList<>();
             // Keeps prefs whose uid matches a firing timer's id, in pref-list order. Cost is prefs

@@ -11,7 +11,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.prefs.TimerPref;
 import app.timer.BackgroundImageKt;
-import app.timer.LazyHolder;
 import app.timer.TimerNotifier;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -20,15 +19,11 @@ import kotlin.ResultKt;
 
 import kotlin.jvm.functions.Function2;
 
-import kotlin.Lazy;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Loads timer prefs into the fragment and logs the chosen parrot and background at most once per
@@ -57,9 +52,7 @@ public final class DailySelectionLogJob extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        Lazy appState = App.startupConfig;
         ArrayList timers = TimerNotifier.getDatabase().timerDao().getAll();
         GalsaLiaMainActivity.TimerDisplayFragment fragment = this.fragment;
         // pendingTimers must be set before paging, since the page listener reads it by index.
@@ -69,7 +62,6 @@ public final class DailySelectionLogJob extends SuspendLambda implements Functio
         long lastLogged = TimerNotifier.getLongPref(0L, "ldailyswefs");
         // 0 means no earlier run is recorded. The first run only stores the timestamp.
         if (lastLogged != 0L) {
-            Lazy dateState = LazyHolder.lazyValue;
             // Logs only if the last run was on a different day from now and from the other stored
             // timestamp.
             if (!ParrotUtils.Companion.isSameDay(lastLogged, now)
@@ -92,7 +84,6 @@ public final class DailySelectionLogJob extends SuspendLambda implements Functio
                 }
 
                 Bundle backgroundBundle = new Bundle();
-                List backgrounds = BackgroundImageKt.backgrounds;
                 backgroundBundle.putString("item_id", BackgroundImageKt.getSelectedBackground().name);
                 backgroundBundle.putString("content_type", "daily_selected_bg");
                 FirebaseAnalytics.getInstance(TimerNotifier.getAppContext()).logEvent("select_content", backgroundBundle);

@@ -29,10 +29,6 @@ import app.timer.TimerController;
 import app.timer.TimerNotifier;
 import app.timer.TimerViewData;
 
-import kotlin.Lazy;
-
-import java.util.HashMap;
-
 /**
  * Shows the parrot image with the timer text placed over a region given in the asset's own pixel
  * coordinates.
@@ -65,7 +61,6 @@ public class GalsaLiaView extends FrameLayout {
     public GalsaLiaView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textColor = getResources().getColor(R.color.galsalia_text, getContext().getTheme());
-        Lazy appState = App.startupConfig;
         spinAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), R.animator.parrot_spin);
         flipAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), R.animator.parrot_flip);
         TypedArray attrsArray = context.obtainStyledAttributes(attrs, StyleableAttrs.tertiaryAttrs);
@@ -324,7 +319,6 @@ public class GalsaLiaView extends FrameLayout {
     }
 
     public void setText(long millis) {
-        HashMap cache = TimerController.cache;
         // Formats the milliseconds and refits the text to the new string.
         SpannableString formatted = TimerNotifier.formatDuration(millis);
         AutoFitTextView textView = this.timerText;

@@ -9,7 +9,6 @@ import app.timer.TimerController;
 import app.timer.TimerNotifier;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 
 /**
@@ -22,7 +21,6 @@ public class NotificationButtonAction extends BroadcastReceiver {
         intent.getAction();
         // Dismisses the notification with this id before opening the reached-message screen.
         if ("ACTION_SHOW".equals(intent.getAction())) {
-            kotlin.Lazy appState = App.startupConfig;
             NotificationManager notificationManager = (NotificationManager) TimerNotifier.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(R.id.notification_action);
             Context appContext = TimerNotifier.getAppContext();
@@ -30,18 +28,15 @@ public class NotificationButtonAction extends BroadcastReceiver {
             // A receiver context is not an activity, so starting an activity from it needs
             // NEW_TASK.
             showIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            boolean pending = GalsaLiaMainActivity.overlayPermissionPending;
             showIntent.setAction("ACTION_SHOW_TIMER_REACHED_MESSAGE");
             context.startActivity(showIntent);
             return;
         }
         // Opens the same screen as ACTION_SHOW, but leaves the notification in place.
         if ("ACTION_STOP_AND_SHOW".equals(intent.getAction())) {
-            kotlin.Lazy appState = App.startupConfig;
             Context appContext = TimerNotifier.getAppContext();
             Intent showIntent = new Intent(appContext, GalsaLiaMainActivity.class);
             showIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            boolean pending = GalsaLiaMainActivity.overlayPermissionPending;
             showIntent.setAction("ACTION_SHOW_TIMER_REACHED_MESSAGE");
             context.startActivity(showIntent);
             return;
@@ -51,7 +46,6 @@ public class NotificationButtonAction extends BroadcastReceiver {
         ArrayList timers;
         // Stops every timer that is firing, fetching each one again by id.
         if (isStop) {
-            HashMap cache = TimerController.cache;
             timers = TimerNotifier.getAllTimers();
             iterator = timers.iterator();
 
@@ -59,12 +53,10 @@ public class NotificationButtonAction extends BroadcastReceiver {
                 TimerController timer = (TimerController) iterator.next();
                 if (timer.isFiring) {
                     long timerId = timer.timerId;
-                    HashMap cacheRef = TimerController.cache;
                     (TimerNotifier.getOrCreateTimer(timerId)).stopFiring(true);
                 }
             }
         } else if ("ACTION_SNOOZE_1".equals(intent.getAction()) || "ACTION_SNOOZE_2".equals(intent.getAction())) {
-            HashMap cache = TimerController.cache;
             timers = TimerNotifier.getAllTimers();
             // Both snooze actions need an extras bundle. getLong returns 0 when the key is absent.
             long snoozeTime = intent.getExtras().getLong("EXTRA_SNOOZE_TIME");
@@ -74,7 +66,6 @@ public class NotificationButtonAction extends BroadcastReceiver {
                 TimerController timer = (TimerController) iterator.next();
                 if (timer.isFiring) {
                     long timerId = timer.timerId;
-                    HashMap cacheRef = TimerController.cache;
                     timer = TimerNotifier.getOrCreateTimer(timerId);
                     // Every firing timer is set to the same snooze duration.
                     timer.setDisplayMillis(snoozeTime);

@@ -23,8 +23,6 @@ import app.timer.TimerNotifier;
 
 import androidx.viewbinding.ViewBindings;
 
-import kotlin.Lazy;
-
 /**
  * Click handler that opens a dialog with hour, minute and second pickers filled from the timer's
  * current time. It does nothing while the timer runs (a paused timer counts as running).
@@ -130,7 +128,6 @@ public final class TimeEditClickListener implements View.OnClickListener {
                         hrEt.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                         hrEt.setSelectAllOnFocus(true);
 
-                        Lazy startupConfig = App.startupConfig;
                         InputMethodManager imm = (InputMethodManager) TimerNotifier.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         // Asks for the soft keyboard on the minutes field without forcing it.
                         imm.showSoftInput(minuteEt, InputMethodManager.SHOW_IMPLICIT);
