@@ -14,7 +14,6 @@ class ActionClickListener(private val fragment: ParrotGridFragment, private val 
         // lifecycle scope, and any other value ticks the random-parrot checkbox.
         when (action) {
             0 -> {
-                val fragment = this.fragment
                 val activity = fragment.requireActivity()
                 val timerId = fragment.timerId
 
@@ -30,7 +29,6 @@ class ActionClickListener(private val fragment: ParrotGridFragment, private val 
             }
 
             1 -> {
-                val fragment = this.fragment
                 // Launched in lifecycleScope, so it is cancelled when the fragment's lifecycle is
                 // destroyed.
                 fragment.lifecycleScope.launch(block = ToggleRandomParrotCoroutine(fragment, null) as suspend CoroutineScope.() -> Unit)

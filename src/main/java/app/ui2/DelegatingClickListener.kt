@@ -13,26 +13,22 @@ class DelegatingClickListener(val owner: RecyclerView.Adapter<*>, val position: 
             0 -> {
                 val owner = this.owner as ParrotGridAdapter
                 val holder = this.holder as ItemViewHolder
-                val position = this.position
                 val callback = owner.onItemClick
                 val itemView = holder.itemView as ParrotItemView
                 // Position is the one captured at bind time, not the holder's current position.
                 val item = itemView.parrot!!
-                val i = position
-                callback(i, item)
+                callback(position, item)
             }
             else -> {
                 val owner = this.owner as ParrotListAdapter
                 val holder = this.holder as ParrotViewHolder
                 val checkedStates = owner.checkedState
                 val checked = holder.getItemView().binding.statusSwitch.isChecked
-                val position = this.position
                 // The new checkbox state is stored before the listener receives it.
                 checkedStates[position] = checked
                 val states = owner.checkedState
                 states[0].toString()
-                val i = position
-                owner.listener?.invoke(i, states[i])
+                owner.listener?.invoke(position, states[position])
             }
         }
     }

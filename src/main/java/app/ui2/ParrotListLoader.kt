@@ -20,7 +20,6 @@ class ParrotListLoader(private val fragment: ParrotGridFragment) : suspend (Coro
         val callback = ParrotSelectionHandler(fragment, 1)
         val adapter = ParrotGridAdapter(sortedParrots, callback)
 
-        val fragment = this.fragment
         // binding must still be set when the query returns; !! throws otherwise.
         val recyclerView = fragment.binding!!.recyclerView as RecyclerView
 

@@ -17,17 +17,14 @@ class SelectionRestorer(private val fragment: ParrotGridFragment) : suspend (Cor
 
         val timerPref = repository.findById(fragment.timerId)
         if (timerPref != null) {
-            val fragment = this.fragment
             val randomParrotCheckBox = fragment.binding!!.checkBox as CheckBox
             // The checkbox is set from the stored timer whether or not the list has loaded yet.
             randomParrotCheckBox.isChecked = timerPref.isRandomParrot
 
-            val fragment2 = this.fragment
-            val adapter = (fragment2.binding!!.recyclerView as RecyclerView).adapter as? ParrotGridAdapter
+            val adapter = (fragment.binding!!.recyclerView as RecyclerView).adapter as? ParrotGridAdapter
             val parrots = adapter?.items
             if (parrots != null) {
-                val fragment3 = this.fragment
-                val mainLayoutManager = (fragment3.binding!!.recyclerView as RecyclerView).layoutManager
+                val mainLayoutManager = (fragment.binding!!.recyclerView as RecyclerView).layoutManager
                 if (mainLayoutManager != null) {
                     val parrotType = timerPref.parrotType
 

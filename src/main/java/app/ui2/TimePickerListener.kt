@@ -7,7 +7,6 @@ import java.util.Calendar
 class TimePickerListener(private val fragment: DateTimeDialogFragment) : TimePickerDialog.OnTimeSetListener {
 
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
-        val fragment = this.fragment
         val calendar = fragment.calendar
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
         calendar.set(Calendar.MINUTE, minute)

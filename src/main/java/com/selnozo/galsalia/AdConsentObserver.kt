@@ -28,7 +28,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 class AdConsentObserver(private val fragment: TimerDisplayFragment, private val adSize: AdSize) : Observer<Boolean?> {
 
     override fun onChanged(t: Boolean?) {
-        val fragment = fragment
         // Removed before any work, so later status changes never load the banner again.
         fragment.statusLiveData.removeObserver(this)
 

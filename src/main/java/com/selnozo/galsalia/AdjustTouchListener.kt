@@ -26,8 +26,6 @@ class AdjustTouchListener(
     var cancelled: Boolean = false
 
     override fun onTouch(view: View, event: MotionEvent?): Boolean {
-        val handler = handler
-        val fragment = fragment
         if (event != null && event.action == MotionEvent.ACTION_DOWN) {
             // Reset on each press. The repeat sets it so that the release skips the single step.
             cancelled = false

@@ -60,7 +60,6 @@ public final class CollectFiringTimersJob extends SuspendLambda implements Funct
             }
         }
 
-        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.fragment;
         // The names dialog appears only for two or more firing timers.
         if (firingTimers.size() > 1) {
             ArrayList prefs = TimerNotifier.getDatabase().timerDao().getAll();

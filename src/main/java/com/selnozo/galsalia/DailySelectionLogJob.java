@@ -54,7 +54,6 @@ public final class DailySelectionLogJob extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         ArrayList timers = TimerNotifier.getDatabase().timerDao().getAll();
-        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.fragment;
         // pendingTimers must be set before paging, since the page listener reads it by index.
         fragment.pendingTimers = timers;
         fragment.setTimers(timers);

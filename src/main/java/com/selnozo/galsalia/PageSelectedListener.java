@@ -17,7 +17,6 @@ public final class PageSelectedListener extends ViewPager2.OnPageChangeCallback 
     public final void onPageSelected(int index) {
         // Negative indexes are ignored.
         if (index < 0) return;
-        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.fragment;
         String label = null;
         fragment.refreshTimerUi();
         fragment.updateBottomMargin();

@@ -53,7 +53,6 @@ public final class ShowFiringTimersDialogJob extends SuspendLambda implements Fu
         ResultKt.throwOnFailure(result);
         // The count comes from firingTimers, so it can exceed the number of labels listed below.
         Object[] formatArgs = new Object[]{String.valueOf(this.firingTimers.size())};
-        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.fragment;
         String header = fragment.getResources().getString(R.string.firing_timers_count, formatArgs);
         ArrayList namedTimers = new ArrayList<>();
         for (Object item : this.matchedTimers) {
