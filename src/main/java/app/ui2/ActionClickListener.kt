@@ -2,7 +2,6 @@ package app.ui2
 
 import android.os.Bundle
 import android.view.View
-import android.widget.CheckBox
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -35,7 +34,7 @@ class ActionClickListener(private val fragment: ParrotGridFragment, private val 
             }
 
             else -> {
-                val checkBox = fragment.binding!!.checkBox as CheckBox
+                val checkBox = fragment.binding!!.checkBox
                 checkBox.isChecked = true
             }
         }

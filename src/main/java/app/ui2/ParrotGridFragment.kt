@@ -84,7 +84,7 @@ class ParrotGridFragment : Fragment() {
                     if (checkBox != null) {
                         // The premium hint only has to exist; it is not stored in the holder.
                         binding = ViewBindingHolder(layout, btnClose, list, checkBox)
-                        val recycler = binding!!.recyclerView as RecyclerView
+                        val recycler = binding!!.recyclerView
 
                         // Items can draw into the recycler's padding instead of being cut off at
                         // its edge.
@@ -130,14 +130,14 @@ class ParrotGridFragment : Fragment() {
         itemDecoration.setOrientation(FlexboxItemDecoration.HORIZONTAL)
         itemDecoration.setDrawable(resources.getDrawable(R.drawable.parrot_item_divider))
 
-        (binding!!.recyclerView as RecyclerView).apply {
+        binding!!.recyclerView.apply {
             addItemDecoration(itemDecoration)
             layoutManager = flexboxLayoutManager
         }
 
-        (binding!!.btnClose as ImageView).setOnClickListener(ActionClickListener(this, 0))
+        binding!!.btnClose.setOnClickListener(ActionClickListener(this, 0))
 
-        (binding!!.checkBox as CheckBox).setOnClickListener(ActionClickListener(this, 1))
+        binding!!.checkBox.setOnClickListener(ActionClickListener(this, 1))
 
         runBlocking(block = LaunchSelectionRestorer(this, null) as suspend CoroutineScope.() -> Unit)
     }

@@ -1,6 +1,5 @@
 package app.ui2
 
-import androidx.recyclerview.widget.RecyclerView
 import app.prefs.ParrotPref
 import app.timer.TimerNotifier
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +20,7 @@ class ParrotListLoader(private val fragment: ParrotGridFragment) : suspend (Coro
         val adapter = ParrotGridAdapter(sortedParrots, callback)
 
         // binding must still be set when the query returns; !! throws otherwise.
-        val recyclerView = fragment.binding!!.recyclerView as RecyclerView
+        val recyclerView = fragment.binding!!.recyclerView
 
         recyclerView.adapter = adapter
     }

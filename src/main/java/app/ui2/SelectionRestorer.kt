@@ -1,7 +1,5 @@
 package app.ui2
 
-import android.widget.CheckBox
-import androidx.recyclerview.widget.RecyclerView
 import app.timer.TimerNotifier
 import kotlinx.coroutines.CoroutineScope
 
@@ -17,14 +15,14 @@ class SelectionRestorer(private val fragment: ParrotGridFragment) : suspend (Cor
 
         val timerPref = repository.findById(fragment.timerId)
         if (timerPref != null) {
-            val randomParrotCheckBox = fragment.binding!!.checkBox as CheckBox
+            val randomParrotCheckBox = fragment.binding!!.checkBox
             // The checkbox is set from the stored timer whether or not the list has loaded yet.
             randomParrotCheckBox.isChecked = timerPref.isRandomParrot
 
-            val adapter = (fragment.binding!!.recyclerView as RecyclerView).adapter as? ParrotGridAdapter
+            val adapter = fragment.binding!!.recyclerView.adapter as? ParrotGridAdapter
             val parrots = adapter?.items
             if (parrots != null) {
-                val mainLayoutManager = (fragment.binding!!.recyclerView as RecyclerView).layoutManager
+                val mainLayoutManager = fragment.binding!!.recyclerView.layoutManager
                 if (mainLayoutManager != null) {
                     val parrotType = timerPref.parrotType
 

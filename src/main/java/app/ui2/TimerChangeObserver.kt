@@ -2,7 +2,6 @@ package app.ui2
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import com.selnozo.galsalia.GalsaLiaView
 import app.prefs.TimerPref
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -28,7 +27,7 @@ internal class TimerChangeObserver(
             val savedRecently = System.currentTimeMillis() - fragment.timerManager.savedTime < 500L
             if (savedRecently) {
                 fragment.lifecycleScope.launch {
-                    (fragment.timerBinding!!.parrotView as GalsaLiaView).resetParrot()
+                    fragment.timerBinding!!.parrotView.resetParrot()
                     fragment.setParrotType(
                         parrotType = value.parrotType,
                         withAnimation = true,

@@ -280,7 +280,7 @@ class TimerFragment : Fragment(), TimerCallbacks {
                 SetParrotAnimatorListener(
                     galsaLiaView, parrotInfo
                 )
-            (flipAnimator.childAnimations[0] as Animator).addListener(stageOneSetListener)
+            flipAnimator.childAnimations[0].addListener(stageOneSetListener)
             flipAnimator.start()
         } else {
             galsaLiaView.setParrot(parrotInfo)

@@ -1,7 +1,6 @@
 package app.ui2
 
 import androidx.lifecycle.Observer
-import com.selnozo.galsalia.GalsaLiaView
 
 /**
  * Type 0 only refreshes; any other type may reset the view before refreshing.
@@ -13,14 +12,14 @@ internal class TimerStateObserver(
     override fun onChanged(value: Any?) {
         when (type) {
             0 -> {
-                (fragment.timerBinding!!.parrotView as GalsaLiaView).refreshTimer()
+                fragment.timerBinding!!.parrotView.refreshTimer()
             }
             else -> {
                 // The view is reset unless the timer was saved within the last 500 ms.
                 if (System.currentTimeMillis() - fragment.timerManager.savedTime >= 500L) {
-                    (fragment.timerBinding!!.parrotView as GalsaLiaView).resetParrot()
+                    fragment.timerBinding!!.parrotView.resetParrot()
                 }
-                (fragment.timerBinding!!.parrotView as GalsaLiaView).refreshTimer()
+                fragment.timerBinding!!.parrotView.refreshTimer()
             }
         }
     }

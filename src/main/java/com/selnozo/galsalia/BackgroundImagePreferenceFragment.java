@@ -15,7 +15,7 @@ public final class BackgroundImagePreferenceFragment extends PreferenceFragmentC
     /**
      * Assigned as a field initializer, so it exists from construction.
      */
-    public final ActivityResultLauncher<String> pickImageLauncher = (ActivityResultLauncher<String>) this.registerForActivityResult(new ActivityResultContracts.GetContent(), new ImagePickerCallback(this, 0));
+    public final ActivityResultLauncher<String> pickImageLauncher = this.registerForActivityResult(new ActivityResultContracts.GetContent(), new ImagePickerCallback(this, 0));
 
     @Override
     public final void onResume() {

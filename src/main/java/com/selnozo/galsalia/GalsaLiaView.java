@@ -80,8 +80,8 @@ public class GalsaLiaView extends FrameLayout {
         if (leftMargin >= 0) frameParams.leftMargin = leftMargin;
         // Reassigns the params so the margin changes take effect.
         gifFrame.setLayoutParams(frameParams);
-        ImageView gifImage = (ImageView) this.findViewById(R.id.ivGif);
-        this.timerText = (AutoFitTextView) this.findViewById(R.id.timerText);
+        ImageView gifImage = this.findViewById(R.id.ivGif);
+        this.timerText = this.findViewById(R.id.timerText);
         // Repeats 0 to 2 forever, one second per cycle. The listener drives the blink. It is made
         // whether or not text shows, since setShowText may turn the text on later.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(INITIAL_VALUE, 2);
@@ -222,7 +222,7 @@ public class GalsaLiaView extends FrameLayout {
 
 
     public TextView getTextView() {
-        return (TextView) this.timerText;
+        return this.timerText;
     }
 
 

@@ -51,16 +51,16 @@ public final class TimeEditClickListener implements View.OnClickListener {
         int missingId = R.id.defaultTimeButton;
         // missingId is moved forward before each lookup, so if a view is not found, the exception
         // names the first missing one.
-        AppCompatButton defaultButton = (AppCompatButton) ViewBindings.findChildViewById(root, R.id.defaultTimeButton);
+        AppCompatButton defaultButton = ViewBindings.findChildViewById(root, R.id.defaultTimeButton);
         if (defaultButton != null) {
             missingId = R.id.hourGridView;
-            NumberPicker hourPicker = (NumberPicker) ViewBindings.findChildViewById(root, R.id.hourGridView);
+            NumberPicker hourPicker = ViewBindings.findChildViewById(root, R.id.hourGridView);
             if (hourPicker != null) {
                 missingId = R.id.minGridView;
-                NumberPicker minutePicker = (NumberPicker) ViewBindings.findChildViewById(root, R.id.minGridView);
+                NumberPicker minutePicker = ViewBindings.findChildViewById(root, R.id.minGridView);
                 if (minutePicker != null) {
                     missingId = R.id.secondGridView;
-                    NumberPicker secondPicker = (NumberPicker) ViewBindings.findChildViewById(root, R.id.secondGridView);
+                    NumberPicker secondPicker = ViewBindings.findChildViewById(root, R.id.secondGridView);
                     if (secondPicker != null) {
                         builder.setView((LinearLayout) root);
                         long remainingTimeInMillis = timerView.timerManager.getRemainingMillis();
