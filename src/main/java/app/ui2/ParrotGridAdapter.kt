@@ -20,7 +20,7 @@ import java.util.ArrayList
  */
 class ParrotGridAdapter(
     val items: ArrayList<ParrotPref>,
-    val onItemClick: (position: Int, item: ParrotPreset) -> kotlin.Unit
+    val onItemClick: (position: Int, item: ParrotPreset) -> Unit
 ) : RecyclerView.Adapter<ItemViewHolder>() {
 
     override fun getItemCount(): Int {

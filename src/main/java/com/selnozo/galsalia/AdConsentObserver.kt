@@ -27,14 +27,14 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
  */
 class AdConsentObserver(private val fragment: TimerDisplayFragment, private val adSize: AdSize) : Observer<Boolean?> {
 
-    override fun onChanged(t: Boolean?) {
+    override fun onChanged(value: Boolean?) {
         // Removed before any work, so later status changes never load the banner again.
         fragment.statusLiveData.removeObserver(this)
 
         val packageInfo = TimerNotifier.getAppContext().packageManager
             .getPackageInfo(TimerNotifier.getAppContext().packageName, PackageManager.GET_META_DATA)
         // No ads are shown within this interval after install.
-        val noAdDebug = TimerNotifier.getLongPref(604800000L, "PREF_KEY_NO_AD_INTERVAL_DEBUG")
+        val noAdInterval = TimerNotifier.getLongPref(604800000L, "PREF_KEY_NO_AD_INTERVAL_DEBUG")
 
         val ownerActivity = fragment.requireActivity()
 
@@ -79,7 +79,7 @@ class AdConsentObserver(private val fragment: TimerDisplayFragment, private val 
 
         // For example, with the default 604800000 ms (seven days), an install three days old
         // returns here and gets no ad view.
-        if (System.currentTimeMillis() - packageInfo.firstInstallTime < noAdDebug) return
+        if (System.currentTimeMillis() - packageInfo.firstInstallTime < noAdInterval) return
 
         var adView = fragment.adView
         // The ad view is created and attached once, then reused on later calls.
@@ -93,15 +93,15 @@ class AdConsentObserver(private val fragment: TimerDisplayFragment, private val 
             fragment.adView = adView
         }
 
-        val b = AdRequest.Builder()
+        val requestBuilder = AdRequest.Builder()
         // Apply non-personalized ad request if not agreed
         if (!TimerNotifier.getBooleanPref(fragment.getString(R.string.pref_measurement_consent), false)) {
             val extras = Bundle()
             extras.putString("npa", "1")
-            b.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+            requestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         }
         // The listener is set before the request, so the load callback reaches it.
         adView.setAdListener(BannerAdListener(fragment))
-        adView.loadAd(b.build())
+        adView.loadAd(requestBuilder.build())
     }
 }

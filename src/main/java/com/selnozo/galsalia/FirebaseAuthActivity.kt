@@ -128,7 +128,7 @@ class FirebaseAuthActivity : BaseActivity() {
         // come from this single snapshot.
         val key = buildStorageKey(pt, user.uid, parrots)
 
-        val obj = hashMapOf<String, Any>(
+        val backup = hashMapOf<String, Any>(
             "v" to 1,
             "storedAt" to FieldValue.serverTimestamp(),
             "parrots" to FieldValue.arrayUnion(*parrots.toTypedArray()),
@@ -141,7 +141,7 @@ class FirebaseAuthActivity : BaseActivity() {
 
         // set() without merge options replaces the whole document. A new upload therefore empties
         // downloadedAt and drops lastDownloadAt, which resets the restore limit.
-        firestore.collection("users").document(user.uid).set(obj)
+        firestore.collection("users").document(user.uid).set(backup)
             .addOnSuccessListener(TaskSuccessListener(FirebaseResultHandler(this, 1), 19))
             .addOnFailureListener(ActivityResultHandler(this, 1))
     }

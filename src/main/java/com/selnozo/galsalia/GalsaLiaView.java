@@ -270,16 +270,16 @@ public class GalsaLiaView extends FrameLayout {
 
     }
 
-    public void setParrot(TimerViewData p) {
+    public void setParrot(TimerViewData parrot) {
         this.parrotChanged = true;
-        this.parrot = p;
+        this.parrot = parrot;
         ImageView gifImage = this.findViewById(R.id.ivGif);
         // Uses a software layer only on Android 9.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             gifImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         if (showText) {
-            gifImage.setImageResource(p.textImageRes);
+            gifImage.setImageResource(parrot.textImageRes);
             getTextView().setBackground(getResources().getDrawable(R.drawable.galsalia_text_background, this.getContext().getTheme()));
             // The tint applies in every state except selected, added onto the background.
             getTextView().setBackgroundTintList(new ColorStateList(
@@ -288,7 +288,7 @@ public class GalsaLiaView extends FrameLayout {
             ));
             getTextView().setBackgroundTintMode(PorterDuff.Mode.ADD);
         } else {
-            gifImage.setImageResource(p.plainImageRes);
+            gifImage.setImageResource(parrot.plainImageRes);
             getTextView().setBackgroundColor(getResources().getColor(android.R.color.transparent, this.getContext().getTheme()));
             getTextView().setBackgroundTintList(null);
 

@@ -20,7 +20,7 @@ import timer.alert.AlertManager
  * it.
  */
 class RingerService     : Service() {
-    val buildNotification: Notification
+    val alarmNotification: Notification
         get() {
             val title = getString(R.string.no_title)
             val context = TimerNotifier.getAppContext()
@@ -61,7 +61,7 @@ class RingerService     : Service() {
             // (MediaButtonReceiver forwards it); the notification is then posted as usual.
             Intent.ACTION_MEDIA_BUTTON -> MediaButtonReceiver.handleIntent(AlertManager.sessionHolder?.session, intent)
         }
-        val notification = buildNotification
+        val notification = alarmNotification
 
         // From Android Q on, the foreground service type is given too. Earlier versions call
         // startForeground directly with a fixed id.

@@ -160,14 +160,14 @@ class DiscreteProgressBar @JvmOverloads constructor(context: Context, attrs: Att
     init {    // Apply attributes.
         // Reads indexes 0 to 5 of StyleableAttrs.primaryAttrs. Each assignment below triggers its
         // own refresh.
-        val a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.primaryAttrs, 0, 0)
-        itemWidth = a.getDimension(3, itemWidth)
-        itemHeight = a.getDimension(1, itemHeight)
-        itemMargin = a.getDimension(2, itemMargin)
-        itemCount = a.getInt(0, itemCount)
-        max = a.getInt(4, max)
-        progress = a.getInt(5, progress)
-        a.recycle()
+        val attributes = getContext().obtainStyledAttributes(attrs, StyleableAttrs.primaryAttrs, 0, 0)
+        itemWidth = attributes.getDimension(3, itemWidth)
+        itemHeight = attributes.getDimension(1, itemHeight)
+        itemMargin = attributes.getDimension(2, itemMargin)
+        itemCount = attributes.getInt(0, itemCount)
+        max = attributes.getInt(4, max)
+        progress = attributes.getInt(5, progress)
+        attributes.recycle()
 
         // We need items now!
         refreshItems()

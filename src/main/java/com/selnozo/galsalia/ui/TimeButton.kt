@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatButton
 
 import com.selnozo.galsalia.R
 
-class TimeButton @JvmOverloads constructor(context: Context, set: AttributeSet?) :
+class TimeButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
     AppCompatButton(
-        context, set, android.R.attr.buttonStyle
+        context, attrs, android.R.attr.buttonStyle
     ) {
     /**
      * When set, the in-progress drawable state is added.
