@@ -19,9 +19,8 @@ public final class ClickFinishListener implements
         // a result.
         switch (kind) {
             case 0:
-                ParrotListFragment listFragment = this.fragment;
-                listFragment.finishWithResult();
-                listFragment.requireActivity().finish();
+                this.fragment.finishWithResult();
+                this.fragment.requireActivity().finish();
                 break;
             default:
                 this.fragment.requireActivity().finish();

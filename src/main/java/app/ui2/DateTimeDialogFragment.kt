@@ -51,25 +51,18 @@ class DateTimeDialogFragment : DialogFragment() {
         cancelButton = dialogView.findViewById<Button>(R.id.cancelButton)!!
         // Each view gets its own listener code: 0 today, 1 tomorrow, 2 other, 3 time, 4 date, 5
         // cancel, 6 ok.
-        val todayClickListener = DateTimeClickListener(this, 0)
-        todayButton.setOnClickListener(todayClickListener)
-        val tomorrowClickListener = DateTimeClickListener(this, 1)
-        tomorrowButton.setOnClickListener(tomorrowClickListener)
-        val otherClickListener = DateTimeClickListener(this, 2)
-        otherButton.setOnClickListener(otherClickListener)
-        val timeClickListener = DateTimeClickListener(this, 3)
-        timeTextView.setOnClickListener(timeClickListener)
-        val dateClickListener = DateTimeClickListener(this, 4)
-        dateTextView.setOnClickListener(dateClickListener)
+        todayButton.setOnClickListener(DateTimeClickListener(this, 0))
+        tomorrowButton.setOnClickListener(DateTimeClickListener(this, 1))
+        otherButton.setOnClickListener(DateTimeClickListener(this, 2))
+        timeTextView.setOnClickListener(DateTimeClickListener(this, 3))
+        dateTextView.setOnClickListener(DateTimeClickListener(this, 4))
         // The view fields are assigned above, before these calls; reading a lateinit field earlier
         // would throw.
         updateDateText()
         updateTimeText(calendar.time)
         updateDateSelection()
-        val cancelClickListener = DateTimeClickListener(this, 5)
-        cancelButton.setOnClickListener(cancelClickListener)
-        val okClickListener = DateTimeClickListener(this, 6)
-        okButton.setOnClickListener(okClickListener)
+        cancelButton.setOnClickListener(DateTimeClickListener(this, 5))
+        okButton.setOnClickListener(DateTimeClickListener(this, 6))
         // The inflated view replaces the content of the dialog that super builds.
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.setContentView(dialogView)

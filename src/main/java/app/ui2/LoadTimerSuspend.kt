@@ -9,8 +9,7 @@ internal suspend fun loadTimerSuspend(timerId: Long, fragment: ParrotPickerDialo
     // With no timer for this id, nothing below runs: no listeners are set and the summary is
     // unchanged.
     val timer = TimerNotifier.getDatabase().timerDao().findById(timerId) ?: return
-    val candidates = timer.randomParrotCandidates
-    fragment.selectedParrots = candidates
+    fragment.selectedParrots = timer.randomParrotCandidates
     fragment.updateSummary()
     fragment.binding!!.button2.setOnClickListener(OpenListClickListener(fragment, timerId, 1))
     fragment.binding!!.button1.setOnClickListener(ShareClickHandler(fragment, items, spinner, 1))

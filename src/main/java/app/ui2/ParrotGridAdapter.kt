@@ -33,7 +33,6 @@ class ParrotGridAdapter(
         // The view shows the ParrotRegistry entry for the stored type, not the ParrotPref itself.
         val parrot = ParrotRegistry.getParrotByType(parrotType)
         val itemView = holder.itemView as ParrotItemView
-        val width = itemView.width
         itemView.setParrotData(parrot)
         // A new listener per bind captures this position.
         itemView.setOnClickListener(DelegatingClickListener(this, position, holder, 0))

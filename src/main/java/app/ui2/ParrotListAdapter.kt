@@ -34,8 +34,6 @@ class ParrotListAdapter(
         // length.
         val parrot = ParrotRegistry.getParrotByType(items[position].type)
 
-        var width = vh.getItemView().width
-
         checkedState.get(0).toString()
         vh.getItemView().setParrotData(parrot)
         vh.getItemView().setSwitchStatus(checkedState.get(position))

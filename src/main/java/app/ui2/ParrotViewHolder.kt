@@ -10,7 +10,6 @@ class ParrotViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * roots.
      */
     fun getItemView(): GalsaLiaRow {
-        val root = this.itemView
-        return root as GalsaLiaRow
+        return itemView as GalsaLiaRow
     }
 }

@@ -353,7 +353,6 @@ class TimerFragment : Fragment(), TimerCallbacks {
          * picked and stored. Otherwise the stored type is reapplied.
          */
         fun refreshParrot(fragment: TimerFragment, timer: TimerPref) {
-            val selectedParrotType = timer.parrotType
             val frequency = timer.parrotChangeFrequency
             val timerManager = fragment.timerManager
             if (!timerManager.isFiring && timer.isRandomParrot

@@ -20,8 +20,7 @@ public final class BackgroundImagePreferenceFragment extends PreferenceFragmentC
     @Override
     public final void onResume() {
         super.onResume();
-        String title = getString(R.string.background_image_title);
-        this.requireActivity().setTitle(title);
+        this.requireActivity().setTitle(getString(R.string.background_image_title));
     }
 
     @Override
@@ -32,8 +31,7 @@ public final class BackgroundImagePreferenceFragment extends PreferenceFragmentC
         // result is ignored.
         File imagesDir = new File(filesDir, "ex_images");
         imagesDir.mkdirs();
-        int xmlResource = R.xml.background_image_preferences;
-        this.addPreferencesFromResource(xmlResource);
+        this.addPreferencesFromResource(R.xml.background_image_preferences);
         key = this.getString(R.string.pref_key_background_from_preset);
         Preference preference = this.findPreference(key);
         // Each preference gets its own callback mode. A key missing from the inflated XML is

@@ -98,8 +98,7 @@ public final class GalsaLiaService extends Service {
             notificationState = 4;
             NotificationCompat.Builder builder=notificationBuilder;
             builder.setContentTitle(title);
-            CharSequence contentText=text;
-            builder.setContentText(contentText);
+            builder.setContentText(text);
             builder.setSmallIcon(R.drawable.ic_vector_notification);
             builder.setWhen(notificationBaseTime);
             String packageName;
@@ -143,8 +142,7 @@ public final class GalsaLiaService extends Service {
             // FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE
             PendingIntent pendingIntent=PendingIntent.getActivity(App.Companion.getContext(),currentMillis,showIntent,335544320);
             builder.setContentIntent(pendingIntent);
-            Notification notification=builder.build();
-            return notification;
+            return builder.build();
         }
 
         public static TimerTextInfo getNotificationData() {

@@ -52,8 +52,7 @@ public final class ShowFiringTimersDialogJob extends SuspendLambda implements Fu
         // Rethrows if the resumed result carries a failure.
         ResultKt.throwOnFailure(result);
         // The count comes from firingTimers, so it can exceed the number of labels listed below.
-        Object[] formatArgs = new Object[]{String.valueOf(this.firingTimers.size())};
-        String header = fragment.getResources().getString(R.string.firing_timers_count, formatArgs);
+        String header = fragment.getResources().getString(R.string.firing_timers_count, String.valueOf(this.firingTimers.size()));
         ArrayList namedTimers = new ArrayList<>();
         for (Object item : this.matchedTimers) {
             String label = ((TimerPref) item).label;

@@ -39,7 +39,6 @@ public final class TimeEditClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GalsaLiaView timerView = this.timerView;
         if (timerView.timerManager.isRunning()) {
             return;
         }
