@@ -18,7 +18,7 @@ import com.selnozo.galsalia.CollectFiringTimersJob
 import com.selnozo.galsalia.GalsaLiaMainActivity
 import com.selnozo.galsalia.R
 import com.selnozo.galsalia.TimerAction
-import com.selnozo.galsalia.TimerListCoroutine
+import com.selnozo.galsalia.SnoozeAction
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.callbacks.ActionCallback
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -43,7 +43,7 @@ class ClickDispatcher(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val 
     override fun onClick(v: View?) {
 
         if (actionId == 0) {
-            TimerListCoroutine(owner).run()
+            SnoozeAction(owner).run()
             owner.runTimerTask(TimerAction.Stop)
             return
         }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Gathers firing timers, shows their names when there are several, then always launches the
- * click-lock coroutine.
+ * StopFiringCoroutine, which stops them and locks the stop button briefly.
  */
 public final class CollectFiringTimersJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GalsaLiaMainActivity.TimerDisplayFragment fragment;
@@ -85,7 +85,7 @@ public final class CollectFiringTimersJob extends SuspendLambda implements Funct
         }
 
         // Runs even when no timer is firing, with an empty list.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ClickLockCoroutine(firingTimers, fragment).run(continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new StopFiringCoroutine(firingTimers, fragment).run(continuation));
         return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import app.timer.TimerController
 import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
 import kotlinx.coroutines.delay
 
-class ClickLockCoroutine(
+class StopFiringCoroutine(
     private val timers: ArrayList<TimerController>,
     private val fragment: TimerDisplayFragment
 ) {

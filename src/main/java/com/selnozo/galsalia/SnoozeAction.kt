@@ -6,7 +6,7 @@ import app.timer.TimerNotifier
 import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
 import kotlinx.coroutines.launch
 
-class TimerListCoroutine(private val fragment: TimerDisplayFragment) {
+class SnoozeAction(private val fragment: TimerDisplayFragment) {
 
     fun run() {
         val timers = TimerNotifier.getAllTimers()
@@ -32,12 +32,12 @@ class TimerListCoroutine(private val fragment: TimerDisplayFragment) {
                 // least one.
                 val nextTimer = otherTimers.first()
                 fragment.lifecycleScope.launch {
-                    TimerSwitchCoroutine(fragment, nextTimer).run()
+                    SnoozeAndSwitchCoroutine(fragment, nextTimer).run()
                 }
             }
             else -> {
                 fragment.lifecycleScope.launch {
-                    ButtonEnableCoroutine(fragment).run()
+                    SnoozeCoroutine(fragment).run()
                 }
             }
         }

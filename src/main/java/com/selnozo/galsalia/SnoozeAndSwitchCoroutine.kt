@@ -6,7 +6,7 @@ import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
 import kotlinx.coroutines.delay
 import app.ui2.FragmentItemAdapter
 
-class TimerSwitchCoroutine(
+class SnoozeAndSwitchCoroutine(
     private val fragment: TimerDisplayFragment,
     private val timer: TimerController
 ) {

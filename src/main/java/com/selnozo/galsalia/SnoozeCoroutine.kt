@@ -4,7 +4,7 @@ import app.timer.TimerNotifier
 import com.selnozo.galsalia.GalsaLiaMainActivity.TimerDisplayFragment
 import kotlinx.coroutines.delay
 
-class ButtonEnableCoroutine(
+class SnoozeCoroutine(
     private val fragment: TimerDisplayFragment
 ) {
 
