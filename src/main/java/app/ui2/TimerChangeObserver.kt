@@ -38,7 +38,7 @@ internal class TimerChangeObserver(
 
             // runBlocking holds the caller's thread until the refresh job finishes.
             runBlocking {
-                RefreshTimerJob(
+                RefreshParrotJob(
                     fragment = fragment,
                     timer = value,
                 ).run()
