@@ -25,9 +25,6 @@ class App : Application() {
         @JvmField
         val lazyRepository: Lazy<Any?> = lazy(LazyProvider(2))
 
-        @JvmField
-        val companion = this
-
         var context: Context? = null
         var instance: App? = null
 
