@@ -14,11 +14,11 @@ import android.widget.Button
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.core.app.NotificationManagerCompat
-import com.selnozo.galsalia.CollectSelectedTimersJob
+import com.selnozo.galsalia.CollectFiringTimersJob
 import com.selnozo.galsalia.GalsaLiaMainActivity
 import com.selnozo.galsalia.R
 import com.selnozo.galsalia.TimerAction
-import com.selnozo.galsalia.TimerListCoroutine
+import com.selnozo.galsalia.SnoozeAction
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.callbacks.ActionCallback
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -42,12 +42,12 @@ class ClickDispatcher(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val 
     override fun onClick(v: View?) {
 
         if (actionId == 0) {
-            TimerListCoroutine(owner).run()
+            SnoozeAction(owner).run()
             owner.runTimerTask(TimerAction.Stop)
             return
         }
         if (actionId == 1) {
-            CoroutineScope(Dispatchers.Main).launch(block = CollectSelectedTimersJob(owner, null) as suspend CoroutineScope.() -> Unit)
+            CoroutineScope(Dispatchers.Main).launch(block = CollectFiringTimersJob(owner, null) as suspend CoroutineScope.() -> Unit)
             owner.runTimerTask(TimerAction.Stop)
             return
         }

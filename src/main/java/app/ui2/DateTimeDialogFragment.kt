@@ -11,9 +11,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.galsalia.support.ParrotUtils
-import app.timer.LazyHolder
 import app.timer.TimerNotifier
-import com.selnozo.galsalia.App
 import com.selnozo.galsalia.R
 import com.google.android.material.button.MaterialButton
 import java.text.DateFormat
@@ -53,29 +51,22 @@ class DateTimeDialogFragment : DialogFragment() {
         cancelButton = dialogView.findViewById<Button>(R.id.cancelButton)!!
         // Each view gets its own listener code: 0 today, 1 tomorrow, 2 other, 3 time, 4 date, 5
         // cancel, 6 ok.
-        val todayClickListener = DateTimeClickListener(this, 0)
-        todayButton.setOnClickListener(todayClickListener)
-        val tomorrowClickListener = DateTimeClickListener(this, 1)
-        tomorrowButton.setOnClickListener(tomorrowClickListener)
-        val otherClickListener = DateTimeClickListener(this, 2)
-        otherButton.setOnClickListener(otherClickListener)
-        val timeClickListener = DateTimeClickListener(this, 3)
-        timeTextView.setOnClickListener(timeClickListener)
-        val dateClickListener = DateTimeClickListener(this, 4)
-        dateTextView.setOnClickListener(dateClickListener)
+        todayButton.setOnClickListener(DateTimeClickListener(this, 0))
+        tomorrowButton.setOnClickListener(DateTimeClickListener(this, 1))
+        otherButton.setOnClickListener(DateTimeClickListener(this, 2))
+        timeTextView.setOnClickListener(DateTimeClickListener(this, 3))
+        dateTextView.setOnClickListener(DateTimeClickListener(this, 4))
         // The view fields are assigned above, before these calls; reading a lateinit field earlier
         // would throw.
         updateDateText()
         updateTimeText(calendar.time)
         updateDateSelection()
-        val cancelClickListener = DateTimeClickListener(this, 5)
-        cancelButton.setOnClickListener(cancelClickListener)
-        val okClickListener = DateTimeClickListener(this, 6)
-        okButton.setOnClickListener(okClickListener)
+        cancelButton.setOnClickListener(DateTimeClickListener(this, 5))
+        okButton.setOnClickListener(DateTimeClickListener(this, 6))
         // The inflated view replaces the content of the dialog that super builds.
-        val superResult = super.onCreateDialog(savedInstanceState)
-        superResult.setContentView(dialogView)
-        return superResult
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.setContentView(dialogView)
+        return dialog
     }
 
     /**
@@ -85,7 +76,6 @@ class DateTimeDialogFragment : DialogFragment() {
     fun updateTimeText(date: Date) {
         val dateFormat = DateFormat.getTimeInstance(3, Locale.getDefault()) as SimpleDateFormat
         var text: CharSequence = dateFormat.format(date)
-        val appStartupInfo = App.startupConfig
         val is24Hour = android.text.format.DateFormat.is24HourFormat(TimerNotifier.getAppContext())
         if (is24Hour) {
             timeTextView.text = text
@@ -134,7 +124,6 @@ class DateTimeDialogFragment : DialogFragment() {
     }
 
     fun updateDateText() {
-        val lazyValue = LazyHolder.lazyValue
         // Both values come from the same millis, so the text matches the calendar's current date.
         val isNextYear = ParrotUtils.isNextYear(calendar.timeInMillis)
 
@@ -146,7 +135,6 @@ class DateTimeDialogFragment : DialogFragment() {
      * Checks one of the three buttons by category ordinal; an ordinal above 2 throws.
      */
     fun updateDateSelection() {
-        val lazyValue = LazyHolder.lazyValue
         val dayCategory = ParrotUtils.getDayCategory(calendar.timeInMillis)
         val dayCategoryCase = dayCategory.ordinal
 

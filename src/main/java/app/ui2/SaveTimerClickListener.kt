@@ -18,14 +18,14 @@ internal class SaveTimerClickListener(
      */
     override fun onClick(view: View) {
         timerPref.isRandomParrot = true
-        val times = fragment.selectedTimes
-        timerPref.randomParrotCandidates = times
+        val candidates = fragment.selectedParrots
+        timerPref.randomParrotCandidates = candidates
         timerPref.lastRamdomChangedDate = System.currentTimeMillis()
         val selectedPosition = spinner.getSelectedItemPosition()
         timerPref.parrotChangeFrequency = list.get(selectedPosition).second
         // The save finishes before dismiss, and the listener is told only after that, with button3
         // as the view.
-        runBlocking(block = SaveStateCoroutine(timerPref, null) as suspend CoroutineScope.() -> Unit)
+        runBlocking(block = SaveTimerCoroutine(timerPref, null) as suspend CoroutineScope.() -> Unit)
         fragment.dismiss()
         val onActionClickListener = fragment.listener
         if (onActionClickListener != null) {

@@ -15,35 +15,33 @@ public final class BackgroundImagePreferenceFragment extends PreferenceFragmentC
     /**
      * Assigned as a field initializer, so it exists from construction.
      */
-    public final ActivityResultLauncher<String> pickImageLauncher = (ActivityResultLauncher<String>) this.registerForActivityResult(new ActivityResultContracts.GetContent(), new ImagePickerCallback(this, 0));
+    public final ActivityResultLauncher<String> pickImageLauncher = this.registerForActivityResult(new ActivityResultContracts.GetContent(), new ImagePickerCallback(this, 0));
 
     @Override
     public final void onResume() {
         super.onResume();
-        String pickImageResource = getString(2131886135);
-        this.requireActivity().setTitle(pickImageResource);
+        this.requireActivity().setTitle(getString(R.string.background_image_title));
     }
 
     @Override
     public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        String ImageResource;
+        String key;
         File filesDir = this.requireContext().getFilesDir();
         // Creates the image folder up front. If it already exists, mkdirs changes nothing, and its
         // result is ignored.
         File imagesDir = new File(filesDir, "ex_images");
         imagesDir.mkdirs();
-        int xmlResource = 2132082693;
-        this.addPreferencesFromResource(xmlResource);
-        ImageResource = this.getString(2131886417);
-        Preference preference = this.findPreference(ImageResource);
+        this.addPreferencesFromResource(R.xml.background_image_preferences);
+        key = this.getString(R.string.pref_key_background_from_preset);
+        Preference preference = this.findPreference(key);
         // Each preference gets its own callback mode. A key missing from the inflated XML is
         // skipped.
         if (preference != null) {
             preference.setOnPreferenceClickListener(new ImagePickerCallback(this, 1));
         }
 
-        ImageResource = this.getString(2131886416);
-        preference = this.findPreference(ImageResource);
+        key = this.getString(R.string.pref_key_background_from_file);
+        preference = this.findPreference(key);
         if (preference != null) {
             preference.setOnPreferenceClickListener(new ImagePickerCallback(this, 2));
         }

@@ -11,7 +11,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.prefs.TimerPref;
 import app.timer.BackgroundImageKt;
-import app.timer.LazyHolder;
 import app.timer.TimerNotifier;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -20,31 +19,27 @@ import kotlin.ResultKt;
 
 import kotlin.jvm.functions.Function2;
 
-import kotlin.Lazy;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Loads timer prefs into the fragment and logs the chosen parrot and background at most once per
  * day.
  */
 public final class DailySelectionLogJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
+    public final GalsaLiaMainActivity.TimerDisplayFragment fragment;
 
-    public DailySelectionLogJob(GalsaLiaMainActivity.TimerDisplayFragment activity, Continuation continuation) {
+    public DailySelectionLogJob(GalsaLiaMainActivity.TimerDisplayFragment fragment, Continuation continuation) {
         super(2, continuation);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new DailySelectionLogJob(this.activity, continuation);
+        return new DailySelectionLogJob(this.fragment, continuation);
     }
 
     @Override
@@ -57,11 +52,8 @@ public final class DailySelectionLogJob extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        Lazy appState = App.startupConfig;
         ArrayList timers = TimerNotifier.getDatabase().timerDao().getAll();
-        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.activity;
         // pendingTimers must be set before paging, since the page listener reads it by index.
         fragment.pendingTimers = timers;
         fragment.setTimers(timers);
@@ -69,11 +61,10 @@ public final class DailySelectionLogJob extends SuspendLambda implements Functio
         long lastLogged = TimerNotifier.getLongPref(0L, "ldailyswefs");
         // 0 means no earlier run is recorded. The first run only stores the timestamp.
         if (lastLogged != 0L) {
-            Lazy dateState = LazyHolder.lazyValue;
             // Logs only if the last run was on a different day from now and from the other stored
             // timestamp.
             if (!ParrotUtils.Companion.isSameDay(lastLogged, now)
-                    && !ParrotUtils.Companion.isSameDay(lastLogged, TimerNotifier.getLongPref(0L, TimerNotifier.getAppContext().getString(2131886413)))) {
+                    && !ParrotUtils.Companion.isSameDay(lastLogged, TimerNotifier.getLongPref(0L, TimerNotifier.getAppContext().getString(R.string.pref_key_last_daily_log_date)))) {
                 if (TimerNotifier.isSupported()) {
                     // The toast is shown only when isSupported is true.
                     Toast.makeText(TimerNotifier.getAppContext(), "Send parrot Log", 1).show();
@@ -92,7 +83,6 @@ public final class DailySelectionLogJob extends SuspendLambda implements Functio
                 }
 
                 Bundle backgroundBundle = new Bundle();
-                List backgrounds = BackgroundImageKt.backgrounds;
                 backgroundBundle.putString("item_id", BackgroundImageKt.getSelectedBackground().name);
                 backgroundBundle.putString("content_type", "daily_selected_bg");
                 FirebaseAnalytics.getInstance(TimerNotifier.getAppContext()).logEvent("select_content", backgroundBundle);

@@ -29,10 +29,6 @@ import app.timer.TimerController;
 import app.timer.TimerNotifier;
 import app.timer.TimerViewData;
 
-import kotlin.Lazy;
-
-import java.util.HashMap;
-
 /**
  * Shows the parrot image with the timer text placed over a region given in the asset's own pixel
  * coordinates.
@@ -62,31 +58,30 @@ public class GalsaLiaView extends FrameLayout {
 
     public int lastImageHeight = 0;
 
-    public GalsaLiaView(Context spanContext, AttributeSet spanAttrs) {
-        super(spanContext, spanAttrs);
-        textColor = getResources().getColor(2131099770, getContext().getTheme());
-        Lazy appState = App.startupConfig;
-        spinAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), 2130837544);
-        flipAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), 2130837543);
-        TypedArray attrsArray = spanContext.obtainStyledAttributes(spanAttrs, StyleableAttrs.tertiaryAttrs);
+    public GalsaLiaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        textColor = getResources().getColor(R.color.galsalia_text, getContext().getTheme());
+        spinAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), R.animator.parrot_spin);
+        flipAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(TimerNotifier.getAppContext(), R.animator.parrot_flip);
+        TypedArray attrsArray = context.obtainStyledAttributes(attrs, StyleableAttrs.tertiaryAttrs);
         // Attribute 2 is showText, 0 the left margin and 1 the right margin. Default -1 means keep
         // the layout's margin.
         showText = attrsArray.getBoolean(2, true);
         leftMarginOverride = attrsArray.getDimension(0, -1);
         rightMarginOverride = attrsArray.getDimension(1, -1);
         attrsArray.recycle();
-        inflate(spanContext, 2131493005, this);
-        int justifyMarginRight = (int) rightMarginOverride;
-        int verticalMarginLeft = (int) leftMarginOverride;
+        inflate(context, R.layout.view_galsalia, this);
+        int rightMargin = (int) rightMarginOverride;
+        int leftMargin = (int) leftMarginOverride;
         FrameLayout gifFrame = this.findViewById(R.id.gifFrame);
         ViewGroup.MarginLayoutParams frameParams = (ViewGroup.MarginLayoutParams) gifFrame.getLayoutParams();
         // Any non-negative value overrides the margin, including 0.
-        if (justifyMarginRight >= 0) frameParams.rightMargin = justifyMarginRight;
-        if (verticalMarginLeft >= 0) frameParams.leftMargin = verticalMarginLeft;
+        if (rightMargin >= 0) frameParams.rightMargin = rightMargin;
+        if (leftMargin >= 0) frameParams.leftMargin = leftMargin;
         // Reassigns the params so the margin changes take effect.
         gifFrame.setLayoutParams(frameParams);
-        ImageView gifImage = (ImageView) this.findViewById(R.id.ivGif);
-        this.timerText = (AutoFitTextView) this.findViewById(R.id.timerText);
+        ImageView gifImage = this.findViewById(R.id.ivGif);
+        this.timerText = this.findViewById(R.id.timerText);
         // Repeats 0 to 2 forever, one second per cycle. The listener drives the blink. It is made
         // whether or not text shows, since setShowText may turn the text on later.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(INITIAL_VALUE, 2);
@@ -97,7 +92,7 @@ public class GalsaLiaView extends FrameLayout {
         if (showText) {
             ViewTreeObserver observer = gifImage.getViewTreeObserver();
             observer.addOnGlobalLayoutListener(new GalsaLiaLayoutListener(this, gifImage));
-            timerText.setOnClickListener(new TimeEditClickListener(this, spanContext));
+            timerText.setOnClickListener(new TimeEditClickListener(this, context));
             timerText.setIsMonospace(true);
             // Starts by showing a zero duration.
             this.setText(0);
@@ -140,19 +135,19 @@ public class GalsaLiaView extends FrameLayout {
 
     public final void resetParrot() {
         ObjectAnimator animator;
-        FrameLayout steadySprite = this.findViewById(R.id.gifFrame);
+        FrameLayout parrotFrame = this.findViewById(R.id.gifFrame);
         // Nothing to reset when not spinning and already upright.
-        if (!this.isSpinning() && !(steadySprite.getRotation() != 0.0F)) return;
+        if (!this.isSpinning() && !(parrotFrame.getRotation() != 0.0F)) return;
         this.spinAnimator.cancel();
-        steadySprite = this.findViewById(2131296476);
+        parrotFrame = this.findViewById(R.id.parrotImage);
         // Rotation and y are each animated back to 0 over 500 ms, in parallel.
-        animator = ObjectAnimator.ofFloat(steadySprite, "rotation", new float[]{0.0F});
+        animator = ObjectAnimator.ofFloat(parrotFrame, "rotation", new float[]{0.0F});
         animator.setRepeatCount(INITIAL_VALUE);
         animator.setDuration(500);
         animator.start();
         Resources res = this.getResources();
         res.getConfiguration();
-        animator = ObjectAnimator.ofFloat(steadySprite, "y", new float[]{0.0F});
+        animator = ObjectAnimator.ofFloat(parrotFrame, "y", new float[]{0.0F});
         animator.setRepeatCount(INITIAL_VALUE);
         animator.setDuration(500);
         animator.start();
@@ -208,17 +203,17 @@ public class GalsaLiaView extends FrameLayout {
             textLayout.height = (int) (relativeTextHeight * scale);
         }
 
-        Point initialPoint = this.textPosition;
+        Point lastPosition = this.textPosition;
         // setLayoutParams is called only when the margin position moved.
-        if (initialPoint == null || initialPoint.x != textLayout.leftMargin || initialPoint.y != textLayout.topMargin) {
+        if (lastPosition == null || lastPosition.x != textLayout.leftMargin || lastPosition.y != textLayout.topMargin) {
             this.timerText.setLayoutParams(textLayout);
         }
-        initialPoint.x = textLayout.leftMargin;
-        initialPoint.y = textLayout.topMargin;
+        lastPosition.x = textLayout.leftMargin;
+        lastPosition.y = textLayout.topMargin;
         // Fit the text after the box has its new size.
         this.timerText.fitText();
         this.timerText.setVisibility(VISIBLE);
-        int color = getResources().getColor(2131099770, getContext().getTheme());
+        int color = getResources().getColor(R.color.galsalia_text, getContext().getTheme());
         this.timerText.setTextColor(color);
         // Recorded for the early-return check above.
         lastImageWidth = imageWidth;
@@ -227,7 +222,7 @@ public class GalsaLiaView extends FrameLayout {
 
 
     public TextView getTextView() {
-        return (TextView) this.timerText;
+        return this.timerText;
     }
 
 
@@ -262,7 +257,7 @@ public class GalsaLiaView extends FrameLayout {
                 // Cancelling leaves the last blink frame, so visibility and colour are restored
                 // explicitly.
                 this.timerText.setVisibility(VISIBLE);
-                this.timerText.setTextColor(getResources().getColor(2131099770, getContext().getTheme()));
+                this.timerText.setTextColor(getResources().getColor(R.color.galsalia_text, getContext().getTheme()));
             }
         } else {
             ValueAnimator valueAnimator = this.blinkAnimator;
@@ -270,22 +265,22 @@ public class GalsaLiaView extends FrameLayout {
                 valueAnimator.cancel();
             }
             this.timerText.setVisibility(VISIBLE);
-            this.timerText.setTextColor(getResources().getColor(2131099770, getContext().getTheme()));
+            this.timerText.setTextColor(getResources().getColor(R.color.galsalia_text, getContext().getTheme()));
         }
 
     }
 
-    public void setParrot(TimerViewData p) {
+    public void setParrot(TimerViewData parrot) {
         this.parrotChanged = true;
-        this.parrot = p;
+        this.parrot = parrot;
         ImageView gifImage = this.findViewById(R.id.ivGif);
         // Uses a software layer only on Android 9.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             gifImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         if (showText) {
-            gifImage.setImageResource(p.textImageRes);
-            getTextView().setBackground(getResources().getDrawable(2131230914, this.getContext().getTheme()));
+            gifImage.setImageResource(parrot.textImageRes);
+            getTextView().setBackground(getResources().getDrawable(R.drawable.galsalia_text_background, this.getContext().getTheme()));
             // The tint applies in every state except selected, added onto the background.
             getTextView().setBackgroundTintList(new ColorStateList(
                     new int[][]{new int[]{-android.R.attr.state_selected}},
@@ -293,7 +288,7 @@ public class GalsaLiaView extends FrameLayout {
             ));
             getTextView().setBackgroundTintMode(PorterDuff.Mode.ADD);
         } else {
-            gifImage.setImageResource(p.plainImageRes);
+            gifImage.setImageResource(parrot.plainImageRes);
             getTextView().setBackgroundColor(getResources().getColor(android.R.color.transparent, this.getContext().getTheme()));
             getTextView().setBackgroundTintList(null);
 
@@ -310,7 +305,7 @@ public class GalsaLiaView extends FrameLayout {
         if (this.timerText != null) {
             if (show) {
                 this.timerText.setVisibility(VISIBLE);
-                int color = getResources().getColor(2131099770, getContext().getTheme());
+                int color = getResources().getColor(R.color.galsalia_text, getContext().getTheme());
                 this.timerText.setTextColor(color);
             } else {
                 this.timerText.setVisibility(INVISIBLE);
@@ -324,7 +319,6 @@ public class GalsaLiaView extends FrameLayout {
     }
 
     public void setText(long millis) {
-        HashMap cache = TimerController.cache;
         // Formats the milliseconds and refits the text to the new string.
         SpannableString formatted = TimerNotifier.formatDuration(millis);
         AutoFitTextView textView = this.timerText;

@@ -20,14 +20,14 @@ import timer.alert.AlertManager
  * it.
  */
 class RingerService     : Service() {
-    val buildNotification: Notification
+    val alarmNotification: Notification
         get() {
-            val chartTitle = getString(R.string.no_title)
+            val title = getString(R.string.no_title)
             val context = TimerNotifier.getAppContext()
             val text:String = context.getString(R.string.display_timer_alert_message)
             val builder = NotificationCompat.Builder(this, "channel_timer_firing")
             builder.setSmallIcon(R.drawable.ic_notification)
-                .setContentTitle(chartTitle).setContentText(text)
+                .setContentTitle(title).setContentText(text)
                 .setOnlyAlertOnce(true).setOngoing(true).setCategory(NotificationCompat.CATEGORY_ALARM).setPriority(
                             NotificationCompat.PRIORITY_HIGH
                         )
@@ -36,9 +36,9 @@ class RingerService     : Service() {
                 intent.setAction("ACTION_SHOW_TIMER_REACHED_MESSAGE")
                 // Using the current time truncated to Int as the request code usually gives each
                 // build its own PendingIntent instead of reusing an earlier one.
-                val TARGET_REQUEST_CODE: Int = System.currentTimeMillis().toInt()
+                val requestCode: Int = System.currentTimeMillis().toInt()
                 val pendingIntent = PendingIntent.getActivity(
-                    TimerNotifier.getAppContext(), TARGET_REQUEST_CODE, intent,
+                    TimerNotifier.getAppContext(), requestCode, intent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
                     builder.setContentIntent(pendingIntent)
@@ -61,7 +61,7 @@ class RingerService     : Service() {
             // (MediaButtonReceiver forwards it); the notification is then posted as usual.
             Intent.ACTION_MEDIA_BUTTON -> MediaButtonReceiver.handleIntent(AlertManager.sessionHolder?.session, intent)
         }
-        val notification = buildNotification
+        val notification = alarmNotification
 
         // From Android Q on, the foreground service type is given too. Earlier versions call
         // startForeground directly with a fixed id.

@@ -41,19 +41,19 @@ class BackgroundImageSettingFragment: Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflated without a parent. The root must be a LinearLayout, or the cast below throws.
-        val view = inflater.inflate(2131492927, null, false)
-        val gridView = ViewBindings.findChildViewById<GridView>(view, 2131296493)
+        val view = inflater.inflate(R.layout.setting, null, false)
+        val gridView = ViewBindings.findChildViewById<GridView>(view, R.id.gridView)
         // A missing grid fails at once with the resource name in the message.
         if (gridView == null) {
-            val resourceName = view.resources.getResourceName(2131296493)
+            val resourceName = view.resources.getResourceName(R.id.gridView)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         binding = SettingBinding(view as LinearLayout, gridView)
-        val spec: Float = resources.getDimension(R.dimen.bkimage_gulid_col)
+        val columnWidth: Float = resources.getDimension(R.dimen.bkimage_gulid_col)
         // Three columns, with the column width taken from bkimage_gulid_col and truncated to whole
         // pixels.
         gridView.setNumColumns(3)
-        gridView.setColumnWidth(spec.toInt())
+        gridView.setColumnWidth(columnWidth.toInt())
         gridView.setAdapter((BackgroundGridAdapter(this.requireContext(), backgrounds)))
         gridView.setOnItemClickListener(BackgroundItemClickListener(gridView,this))
         // Without this flag, onCreateOptionsMenu is never called and the Apply item never appears.

@@ -1,7 +1,5 @@
 package app.ui2;
 
-import com.selnozo.galsalia.App;
-
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
@@ -10,7 +8,6 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -19,24 +16,24 @@ import app.prefs.TimerPref;
 import app.timer.TimerNotifier;
 
 /**
- * Flips isRandomParrot on the stored timer with viewModel.timerId and records when it changed.
+ * Flips isRandomParrot on the stored timer with fragment.timerId and records when it changed.
  */
-public final class TogglePauseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ParrotListFragment2 viewModel;
+public final class ToggleRandomParrotCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ParrotGridFragment fragment;
 
-    public TogglePauseCoroutine(ParrotListFragment2 viewModel, Continuation completion) {
+    public ToggleRandomParrotCoroutine(ParrotGridFragment fragment, Continuation completion) {
         super(2, completion);
-        this.viewModel = viewModel;
+        this.fragment = fragment;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new TogglePauseCoroutine(this.viewModel, completion);
+        return new ToggleRandomParrotCoroutine(this.fragment, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        TogglePauseCoroutine coroutine = (TogglePauseCoroutine) create((CoroutineScope) scope, (Continuation) completion);
+        ToggleRandomParrotCoroutine coroutine = (ToggleRandomParrotCoroutine) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
@@ -44,18 +41,16 @@ public final class TogglePauseCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
-        Object companion = App.companion;
-        TimerPref timer2 = TimerNotifier.getDatabase().timerDao().findById(this.viewModel.getTimerId());
+        TimerPref timer = TimerNotifier.getDatabase().timerDao().findById(this.fragment.getTimerId());
         // No timer with that id: nothing changes and nothing is saved.
-        if (timer2 != null) {
-            timer2.isRandomParrot = !timer2.isRandomParrot;
+        if (timer != null) {
+            timer.isRandomParrot = !timer.isRandomParrot;
             // Epoch milliseconds of the last flip, set together with the flag; the save below is
             // launched and not awaited.
-            timer2.lastRamdomChangedDate = System.currentTimeMillis();
+            timer.lastRamdomChangedDate = System.currentTimeMillis();
             // Saves the changed timer in another coroutine.
-            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveStateCoroutine2(timer2, null));
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveToggledTimerCoroutine(timer, null));
         }
         return Unit.INSTANCE;
     }

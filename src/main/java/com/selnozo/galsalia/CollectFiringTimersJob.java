@@ -16,37 +16,33 @@ import kotlin.ResultKt;
 
 import kotlin.jvm.functions.Function2;
 
-import kotlin.Lazy;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Gathers firing timers, shows their names when there are several, then always launches the
- * click-lock coroutine.
+ * StopFiringCoroutine, which stops them and locks the stop button briefly.
  */
-public final class CollectSelectedTimersJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
+public final class CollectFiringTimersJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final GalsaLiaMainActivity.TimerDisplayFragment fragment;
 
-    public CollectSelectedTimersJob(GalsaLiaMainActivity.TimerDisplayFragment activity, Continuation continuation) {
+    public CollectFiringTimersJob(GalsaLiaMainActivity.TimerDisplayFragment fragment, Continuation continuation) {
         super(2, continuation);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new CollectSelectedTimersJob(this.activity, continuation);
+        return new CollectFiringTimersJob(this.fragment, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        CollectSelectedTimersJob job = (CollectSelectedTimersJob) this.create((CoroutineScope) scope, (Continuation) continuation);
+        CollectFiringTimersJob job = (CollectFiringTimersJob) this.create((CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
@@ -54,9 +50,7 @@ public final class CollectSelectedTimersJob extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        HashMap cache = TimerController.cache;
         ArrayList allTimers = TimerNotifier.getAllTimers();
         ArrayList firingTimers = new ArrayList<>();
         for (Object timer : allTimers) {
@@ -66,10 +60,8 @@ public final class CollectSelectedTimersJob extends SuspendLambda implements Fun
             }
         }
 
-        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.activity;
         // The names dialog appears only for two or more firing timers.
         if (firingTimers.size() > 1) {
-            Lazy appState = App.startupConfig;
             ArrayList prefs = TimerNotifier.getDatabase().timerDao().getAll();
             ArrayList matchedPrefs = new ArrayList<>();
             // Keeps prefs whose uid matches a firing timer's id, in pref-list order. Cost is prefs
@@ -89,11 +81,11 @@ public final class CollectSelectedTimersJob extends SuspendLambda implements Fun
             }
             // Launched in the fragment's lifecycle scope, so it ends with the fragment's
             // lifecycle.
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowParrotNamesDialogJob(fragment, firingTimers, matchedPrefs, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowFiringTimersDialogJob(fragment, firingTimers, matchedPrefs, null));
         }
 
         // Runs even when no timer is firing, with an empty list.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ClickLockCoroutine(firingTimers, fragment).run(continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new StopFiringCoroutine(firingTimers, fragment).run(continuation));
         return Unit.INSTANCE;
     }
 }

@@ -16,34 +16,32 @@ import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import java.util.ArrayList;
 
 /**
  * Coroutine body that shows a dialog listing the number of firing timers and their labels.
  */
-public final class ShowParrotNamesDialogJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GalsaLiaMainActivity.TimerDisplayFragment activity;
-    public final ArrayList activeTimers;
-    public final ArrayList matchedParrots;
+public final class ShowFiringTimersDialogJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final GalsaLiaMainActivity.TimerDisplayFragment fragment;
+    public final ArrayList firingTimers;
+    public final ArrayList matchedTimers;
 
-    public ShowParrotNamesDialogJob(GalsaLiaMainActivity.TimerDisplayFragment activity, ArrayList activeTimers, ArrayList matchedParrots, Continuation continuation) {
+    public ShowFiringTimersDialogJob(GalsaLiaMainActivity.TimerDisplayFragment fragment, ArrayList firingTimers, ArrayList matchedTimers, Continuation continuation) {
         super(2, continuation);
-        this.activity = activity;
-        this.activeTimers = activeTimers;
-        this.matchedParrots = matchedParrots;
+        this.fragment = fragment;
+        this.firingTimers = firingTimers;
+        this.matchedTimers = matchedTimers;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ShowParrotNamesDialogJob(this.activity, this.activeTimers, this.matchedParrots, continuation);
+        return new ShowFiringTimersDialogJob(this.fragment, this.firingTimers, this.matchedTimers, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // Runs a fresh copy to completion without suspending and always returns Unit.
-        ShowParrotNamesDialogJob job = (ShowParrotNamesDialogJob) this.create((CoroutineScope) scope, (Continuation) continuation);
+        ShowFiringTimersDialogJob job = (ShowFiringTimersDialogJob) this.create((CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
@@ -51,25 +49,22 @@ public final class ShowParrotNamesDialogJob extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resumed result carries a failure.
         ResultKt.throwOnFailure(result);
-        // The count comes from activeTimers, so it can exceed the number of labels listed below.
-        Object[] formatArgs = new Object[]{String.valueOf(this.activeTimers.size())};
-        GalsaLiaMainActivity.TimerDisplayFragment fragment = this.activity;
-        String header = fragment.getResources().getString(2131886354, formatArgs);
-        ArrayList namedParrots = new ArrayList<>();
-        for (Object item : this.matchedParrots) {
+        // The count comes from firingTimers, so it can exceed the number of labels listed below.
+        String header = fragment.getResources().getString(R.string.firing_timers_count, String.valueOf(this.firingTimers.size()));
+        ArrayList namedTimers = new ArrayList<>();
+        for (Object item : this.matchedTimers) {
             String label = ((TimerPref) item).label;
             // Null and empty labels are left out.
             if (label != null && label.length() != 0) {
-                namedParrots.add(item);
+                namedTimers.add(item);
             }
         }
 
         // Presized to the number of named entries.
-        ArrayList labels = new ArrayList<>(namedParrots.size());
-        for (Object item : namedParrots) {
+        ArrayList labels = new ArrayList<>(namedTimers.size());
+        for (Object item : namedTimers) {
             labels.add(((TimerPref) item).label);
         }
 
@@ -77,7 +72,7 @@ public final class ShowParrotNamesDialogJob extends SuspendLambda implements Fun
         // trailing newline.
         String message = header + "\n" + String.join("\n", labels);
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity());
-        builder.setTitle(2131886238);
+        builder.setTitle(R.string.dialog_title_notice);
         builder.setMessage(message);
         // OK has no listener, so it only dismisses.
         builder.setPositiveButton(android.R.string.ok, null);

@@ -52,7 +52,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-class ParrotListFragment2 : Fragment() {
+class ParrotGridFragment : Fragment() {
 
     private val viewModel: TimerViewModel by viewModels(factoryProducer = { LazyProvider(5)() as TimerViewModelFactory })
     var binding: FragmentParrotListBinding? = null
@@ -84,7 +84,7 @@ class ParrotListFragment2 : Fragment() {
                     if (checkBox != null) {
                         // The premium hint only has to exist; it is not stored in the holder.
                         binding = FragmentParrotListBinding(layout, btnClose, list, checkBox)
-                        val recycler = binding!!.recyclerView as RecyclerView
+                        val recycler = binding!!.recyclerView
 
                         // Items can draw into the recycler's padding instead of being cut off at
                         // its edge.
@@ -107,7 +107,7 @@ class ParrotListFragment2 : Fragment() {
 
         // runBlocking holds the main thread until the loader finishes, so the setup below runs
         // only after it.
-        runBlocking { ParrotListLoader(this@ParrotListFragment2).invoke(this) }
+        runBlocking { ParrotListLoader(this@ParrotGridFragment).invoke(this) }
 
         // The flag sits in a Ref so the handler can change it after this method returns; it starts
         // as true.
@@ -130,16 +130,16 @@ class ParrotListFragment2 : Fragment() {
         itemDecoration.setOrientation(FlexboxItemDecoration.HORIZONTAL)
         itemDecoration.setDrawable(resources.getDrawable(R.drawable.parrot_item_divider))
 
-        (binding!!.recyclerView as RecyclerView).apply {
+        binding!!.recyclerView.apply {
             addItemDecoration(itemDecoration)
             layoutManager = flexboxLayoutManager
         }
 
-        (binding!!.btnClose as ImageView).setOnClickListener(ActionClickListener(this, 0))
+        binding!!.btnClose.setOnClickListener(ActionClickListener(this, 0))
 
-        (binding!!.checkBox as CheckBox).setOnClickListener(ActionClickListener(this, 1))
+        binding!!.checkBox.setOnClickListener(ActionClickListener(this, 1))
 
-        runBlocking(block = LaunchCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
+        runBlocking(block = LaunchSelectionRestorer(this, null) as suspend CoroutineScope.() -> Unit)
     }
 
     /**
@@ -154,7 +154,6 @@ class ParrotListFragment2 : Fragment() {
 
         if (parrotEntry.isEnabled) {
             lifecycleScope.launch {
-                val timerExt = App.startupConfig
                 TimerNotifier.getDatabase().timerDao().findById(
                     timerId
                 )?.apply {
