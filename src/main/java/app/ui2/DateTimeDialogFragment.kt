@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.icu.text.DateFormatSymbols
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.RelativeSizeSpan
 import android.view.LayoutInflater
 import android.widget.Button
@@ -74,7 +75,7 @@ class DateTimeDialogFragment : DialogFragment() {
      * shrunk.
      */
     fun updateTimeText(date: Date) {
-        val dateFormat = DateFormat.getTimeInstance(3, Locale.getDefault()) as SimpleDateFormat
+        val dateFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault()) as SimpleDateFormat
         var text: CharSequence = dateFormat.format(date)
         val is24Hour = android.text.format.DateFormat.is24HourFormat(TimerNotifier.getAppContext())
         if (is24Hour) {
@@ -100,7 +101,7 @@ class DateTimeDialogFragment : DialogFragment() {
             val spannable = SpannableStringBuilder(text)
             // Example: "9:30 PM" with marker "PM" gives startIndex 5, so the span covers indexes 5
             // to 7.
-            spannable.setSpan(RelativeSizeSpan(0.5f), startIndex, (startIndex + dayPeriod.length), 33)
+            spannable.setSpan(RelativeSizeSpan(0.5f), startIndex, (startIndex + dayPeriod.length), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             text = spannable
         }
 

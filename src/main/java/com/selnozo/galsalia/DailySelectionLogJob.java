@@ -67,7 +67,7 @@ public final class DailySelectionLogJob extends SuspendLambda implements Functio
                     && !ParrotUtils.Companion.isSameDay(lastLogged, TimerNotifier.getLongPref(0L, TimerNotifier.getAppContext().getString(R.string.pref_key_last_daily_log_date)))) {
                 if (TimerNotifier.isSupported()) {
                     // The toast is shown only when isSupported is true.
-                    Toast.makeText(TimerNotifier.getAppContext(), "Send parrot Log", 1).show();
+                    Toast.makeText(TimerNotifier.getAppContext(), "Send parrot Log", Toast.LENGTH_LONG).show();
                 }
 
                 // With an empty list the parrot event is skipped, but the background event is

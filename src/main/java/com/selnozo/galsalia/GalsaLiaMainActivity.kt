@@ -495,7 +495,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
          * Returns true when the prompt is shown.
          */
         fun showPendingPrompt(): Boolean {
-            if (Build.VERSION.SDK_INT < 34) return false
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return false
             val notificationManager = requireContext().getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
             if (notificationManager.canUseFullScreenIntent()) return false
             if (TimerNotifier.getBooleanPref("PREF_KEY_FULL_SCREEN_INTENT_REQUESTED", false)) return false

@@ -68,9 +68,9 @@ public final class GalsaLiaService extends Service {
         // so all three must stay in step.
         startForeground(1191919, notification);
         super.onStartCommand(intent, flags, startId);
-        // 1 is START_STICKY, so the system may recreate the service after killing it, and
+        // START_STICKY lets the system recreate the service after killing it, and
         // onStartCommand can then run with a null intent.
-        return 1;
+        return START_STICKY;
     }
 
     public static final class NotificationHelper {
@@ -104,7 +104,7 @@ public final class GalsaLiaService extends Service {
             String packageName;
             // Custom content views are set only on API 30 and above; older devices get just the
             // title and text set above.
-            if(Build.VERSION.SDK_INT>=30){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
                 // A negative offset (getNotificationData uses -1) or a stopped timer gets a static
                 // layout with no chronometer.
                 if(offset<0||!running){
@@ -139,8 +139,7 @@ public final class GalsaLiaService extends Service {
             // The request code comes from the wall clock truncated to int, so it can be negative
             // and differs between builds.
             int currentMillis=(int)System.currentTimeMillis();
-            // FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE
-            PendingIntent pendingIntent=PendingIntent.getActivity(App.Companion.getContext(),currentMillis,showIntent,335544320);
+            PendingIntent pendingIntent=PendingIntent.getActivity(App.Companion.getContext(),currentMillis,showIntent,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
             return builder.build();
         }

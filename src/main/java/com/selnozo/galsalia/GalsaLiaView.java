@@ -85,7 +85,7 @@ public class GalsaLiaView extends FrameLayout {
         // Repeats 0 to 2 forever, one second per cycle. The listener drives the blink. It is made
         // whether or not text shows, since setShowText may turn the text on later.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(INITIAL_VALUE, 2);
-        valueAnimator.setRepeatCount(-1);
+        valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setDuration(1000);
         valueAnimator.addUpdateListener(new BlinkUpdateListener(this, 2));
         this.blinkAnimator = valueAnimator;
@@ -248,7 +248,7 @@ public class GalsaLiaView extends FrameLayout {
                     // the next pause.
                     valueAnimator.cancel();
                     valueAnimator = ValueAnimator.ofInt(0, 2);
-                    valueAnimator.setRepeatCount(-1);
+                    valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     valueAnimator.setDuration(1000);
                     valueAnimator.addUpdateListener(new BlinkUpdateListener(this, 2));
                     this.blinkAnimator = valueAnimator;
