@@ -53,7 +53,7 @@ public final class MultiClickHandler implements DialogInterface.OnClickListener 
                 // Concatenating with "" turns the Editable text into a String.
                 String str = "" + editText.getText();
                 DispatchCallback callback = new DispatchCallback((int) 3);
-                kotlin.Lazy startupConfig = App.startupConfig;
+                kotlin.Lazy startupConfig = App.lazyHandler;
                 TimerNotifier.getAppContext();
                 // substring(0, 16) below needs at least 16 Base64 characters, for example 12 bytes
                 // encode to exactly 16. Fewer bytes throw StringIndexOutOfBoundsException.

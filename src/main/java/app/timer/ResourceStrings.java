@@ -7,7 +7,7 @@ import kotlin.Lazy;
 
 public abstract class ResourceStrings {
     // Read first so that App is initialized before the strings are loaded
-    private static final Lazy startupConfig = App.startupConfig;
+    private static final Lazy lazyHandler = App.lazyHandler;
 
     /**
      * Read once, when the class is initialised, so the app context must already exist by then.

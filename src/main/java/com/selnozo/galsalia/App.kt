@@ -19,7 +19,7 @@ class App : Application() {
     companion object {
         /** The main-looper Handler, made on first use. */
         @JvmField
-        val startupConfig: Lazy<Any?> = lazy(LazyProvider(0))
+        val lazyHandler: Lazy<Any?> = lazy(LazyProvider(0))
 
         /** The PrefRepository over both DAOs, made on first use. */
         @JvmField
@@ -35,6 +35,6 @@ class App : Application() {
             get() = LazyProvider(1).invoke() as AppDatabase
 
         val handler: Handler
-            get() = startupConfig.value as Handler
+            get() = lazyHandler.value as Handler
     }
 }

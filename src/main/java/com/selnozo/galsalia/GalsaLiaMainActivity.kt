@@ -191,7 +191,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
             }
 
         private val handler: Handler
-            get() = App.startupConfig.value as Handler
+            get() = App.lazyHandler.value as Handler
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)

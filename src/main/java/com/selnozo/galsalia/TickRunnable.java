@@ -11,6 +11,6 @@ public final class TickRunnable implements Runnable {
     public final void run() {
         // Reposts itself every second, so it keeps running until removed from the handler's queue.
         this.fragment.updateBottomMargin();
-        ((Handler) App.startupConfig.getValue()).postDelayed(this, 1000L);
+        ((Handler) App.lazyHandler.getValue()).postDelayed(this, 1000L);
     }
 }
