@@ -26,9 +26,10 @@ public final class TimerTickRunnable implements Runnable {
             if (previousSecond != currentSecond) {
                 this.lastSecond = currentSecond;
                 // The notification is shown only on the first whole-second change, not on every
-                // tick.
+                // tick. It is built on the main thread, in turn with the other refreshes, so that a
+                // notification built from an older state can't replace a newer one.
                 if (this.firstRun) {
-                    TimerNotifier.showTimerNotification();
+                    TimerNotifier.runOnMainThread(TimerNotifier::showTimerNotification);
                 }
                 this.firstRun = false;
             }
