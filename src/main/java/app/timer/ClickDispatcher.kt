@@ -152,17 +152,17 @@ class ClickDispatcher(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val 
                             builder.setCancelable(true)
                         }
                         builder.create().show()
-                        // active marks that a prompt is on screen. UiRunnable action 3 returns
+                        // promptShown marks that a prompt is on screen. UiRunnable action 3 returns
                         // early while it is true.
-                        owner.active = true
+                        owner.promptShown = true
                         return@permissionDialogs
                     }
                 }
 
-                // At most one prompt is shown per click. Every path that shows none resets active
-                // to false.
+                // At most one prompt is shown per click. Every path that shows none resets
+                // promptShown to false.
                 if (owner.isRunning && owner.showPendingPrompt()) {
-                    owner.active = true
+                    owner.promptShown = true
                 } else if (owner.isRunning && !Settings.canDrawOverlays(owner.activity)
                     && TimerNotifier.getLongPref(0L, "PREF_KEY_LAST_SHOW_THANKS_DIALOG_TIME") != 0L) {
                     val packageInfo: PackageInfo = TimerNotifier.getAppContext().packageManager.getPackageInfo(TimerNotifier.getAppContext().packageName, PackageManager.GET_META_DATA)
@@ -213,18 +213,18 @@ class ClickDispatcher(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val 
 
                                 dialog.setOnDismissListener(DialogDismissListener(dismissed))
                                 dialog.show()
-                                owner.active = true
+                                owner.promptShown = true
                             } else {
-                                owner.active = false
+                                owner.promptShown = false
                             }
                         } else {
-                            owner.active = false
+                            owner.promptShown = false
                         }
                     } else {
-                        owner.active = false
+                        owner.promptShown = false
                     }
                 } else {
-                    owner.active = false
+                    owner.promptShown = false
                 }
             }
 

@@ -33,31 +33,31 @@ class TimerListObserver(
         if (timers.size == 0) return
 
         // Same timers in the same order: only keep the new list
-        if (owner.pendingTimers != null) {
-            if (timers.size == owner.pendingTimers!!.size) {
-                val changed = owner.pendingTimers!!.zip(timers)
+        if (owner.shownTimers != null) {
+            if (timers.size == owner.shownTimers!!.size) {
+                val changed = owner.shownTimers!!.zip(timers)
                     .filter { it.first.uid != it.second.uid }
                 if (changed.size == 0) {
-                    owner.pendingTimers = timers
+                    owner.shownTimers = timers
                     return
                 }
             }
         }
 
         // The list shrank and its last timer changed: move to the new last page
-        val pendingRaw = owner.pendingTimers
-        if (pendingRaw != null && pendingRaw.size != 0) {
-            if (timers.size < owner.pendingTimers!!.size) {
-                if (timers.last().uid != owner.pendingTimers!!.last().uid) {
+        val previousTimers = owner.shownTimers
+        if (previousTimers != null && previousTimers.size != 0) {
+            if (timers.size < owner.shownTimers!!.size) {
+                if (timers.last().uid != owner.shownTimers!!.last().uid) {
                     val index = timers.size - 1
                     pager.setCurrentItem(index, false)
                 }
             }
         }
 
-        owner.pendingTimers = timers
+        owner.shownTimers = timers
         owner.setTimers(timers)
-        // Leaves pendingTimers equal to the new list even if setTimers changes it.
-        owner.pendingTimers = timers
+        // Leaves shownTimers equal to the new list even if setTimers changes it.
+        owner.shownTimers = timers
     }
 }

@@ -66,7 +66,7 @@ class UiRunnable(val owner: GalsaLiaMainActivity.TimerDisplayFragment, val actio
 
         if (actionId == 3) {
             // Nothing more is shown here while another prompt is on screen.
-            if (owner.active) return
+            if (owner.promptShown) return
             if (ParrotSchedule.getStoredCount() >= ParrotSchedule.getCurrentInterval()) {
                 val parrot = TimerNotifier.pickRandomPreset() ?: return
                 val price = parrot.resolveLevel()

@@ -54,8 +54,8 @@ public final class DailySelectionLogJob extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         ArrayList timers = TimerNotifier.getDatabase().timerDao().getAll();
-        // pendingTimers must be set before paging, since the page listener reads it by index.
-        fragment.pendingTimers = timers;
+        // shownTimers must be set before paging, since the page listener reads it by index.
+        fragment.shownTimers = timers;
         fragment.setTimers(timers);
         long now = System.currentTimeMillis();
         long lastLogged = TimerNotifier.getLongPref(0L, "ldailyswefs");

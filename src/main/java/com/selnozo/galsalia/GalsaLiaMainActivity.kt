@@ -146,7 +146,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
 
         /** The timer rows the pages show, in page order. */
         @JvmField
-        var pendingTimers: List<TimerPref>? = null
+        var shownTimers: List<TimerPref>? = null
 
         @JvmField
         var titleView: TextView? = null
@@ -156,7 +156,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
         var panelExpanded = false
 
         /** True while a prompt (permission dialog, overlay sheet) is on screen. */
-        var active = false
+        var promptShown = false
 
         /** True during the short click lock after a ringing timer was switched. */
         var switchLockActive = false
@@ -521,7 +521,7 @@ class GalsaLiaMainActivity : AppCompatActivity() {
             val timerId = selectedTimerId ?: return
             val input = EditText(requireActivity())
             input.setSingleLine()
-            input.setText(pendingTimers?.firstOrNull { it.uid == timerId }?.label)
+            input.setText(shownTimers?.firstOrNull { it.uid == timerId }?.label)
             AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.timer_rename_title)
                 .setView(input)

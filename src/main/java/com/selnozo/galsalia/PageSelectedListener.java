@@ -20,11 +20,11 @@ public final class PageSelectedListener extends ViewPager2.OnPageChangeCallback 
         String label = null;
         fragment.refreshTimerUi();
         fragment.updateBottomMargin();
-        List pendingTimers = fragment.pendingTimers;
-        if (pendingTimers != null) {
-            // The index must be within pendingTimers, or get throws. A null entry leaves the label
+        List shownTimers = fragment.shownTimers;
+        if (shownTimers != null) {
+            // The index must be within shownTimers, or get throws. A null entry leaves the label
             // null.
-            TimerPref pref = (TimerPref) pendingTimers.get(index);
+            TimerPref pref = (TimerPref) shownTimers.get(index);
             if (pref != null) label = pref.label;
         }
         TextView titleView = fragment.titleView;
